@@ -85,9 +85,7 @@ public class Playlist implements Serializable {
         Random rand = new Random(System.currentTimeMillis());
         int nowid;
         if (playlist.size() > 1) {
-            // nextInt(size - 1) returns 0 to size-2, so the last index is never picked here.
-            // Example: with 4 tracks, nowid is 0, 1 or 2.
-            nowid = rand.nextInt(playlist.size() - 1);
+            nowid = rand.nextInt(playlist.size());
 
             if (nowid != selected) {
                 selected = nowid;
@@ -95,7 +93,7 @@ public class Playlist implements Serializable {
                 LogHelper.d("获取标志的id1 ", "dddddddddddddddddddd " + selected);
 
             } else {
-                selected = rand.nextInt(playlist.size() - 1);
+                selected = rand.nextInt(playlist.size());
 
                 LogHelper.d("获取标志的id2 ", "dddddddddddddddddddd " + selected);
             }

@@ -56,8 +56,10 @@ public class PlayMusic implements PlayEvent {
 		public void onPrepared(MediaPlayer mp) {
 			if (mPlaylist != null) {
 				if (mPlaylist.getSelectedTrack() == mediaPlayer.Music) {
-					if (mediaPlayer.playAfterPrepare) {
-						mediaPlayer.preparing = true;
+					mediaPlayer.preparing = true;
+					// paused while buffering: stays prepared until play() is called
+					if (!mediaPlayer.playAfterPrepare) {
+						return;
 					}
 				}
 				play();
@@ -73,6 +75,9 @@ public class PlayMusic implements PlayEvent {
 
 	@Override
 	public void play() {
+		if (mPlaylist == null) {
+			return;
+		}
 		if (!mPMListener.onTrackStart()) {
 			return;
 		}
@@ -104,9 +109,6 @@ public class PlayMusic implements PlayEvent {
 		} else {
 			db.removeHistoryMusic(music);// 删除记录
 			db.addHistoryList(music);// 更新历史列表
-		}
-		if (mPlaylist == null) {
-			return;
 		}
 		if (mCurrentMediaPlayer == null) {
 			firstPlay = true;

@@ -90,8 +90,13 @@ public class PlayerService extends Service {
         m_Notification.defaults = Notification.DEFAULT_LIGHTS;
         m_Notification.flags |= Notification.FLAG_ONGOING_EVENT;
         m_Notification.contentIntent = pt;
-        RemoteViews rView = new RemoteViews(this.getPackageName(), R.layout.view_noteview);
+        rView = new RemoteViews(this.getPackageName(), R.layout.view_noteview);
         m_Notification.contentView = rView;
+        // the notification buttons' broadcasts, registered once
+        IntentFilter filter = new IntentFilter(STATUS_BAR_COVER_CLICK_ACTION);
+        filter.addAction(ACTION_PLAY);
+        filter.addAction(ACTION_NEXT);
+        registerReceiver(onClickReceiver, filter);
 
         // A fresh player is not playing, so leftover notifications from an earlier run are
         // removed.
@@ -125,6 +130,7 @@ public class PlayerService extends Service {
         // Stops call-state callbacks, which would otherwise reach a player that has been set to
         // null.
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        unregisterReceiver(onClickReceiver);
         stopForeground(true);
         super.onDestroy();
 
@@ -241,9 +247,6 @@ public class PlayerService extends Service {
             rView.setViewVisibility(R.id.image_pause, View.GONE);
             rView.setViewVisibility(R.id.image_next, View.GONE);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(STATUS_BAR_COVER_CLICK_ACTION);
-        registerReceiver(onClickReceiver, filter);
         Intent buttonIntent = new Intent(STATUS_BAR_COVER_CLICK_ACTION);
         // Limiting the broadcast to this package keeps it from reaching receivers in other apps.
         buttonIntent.setPackage(getPackageName());
@@ -251,8 +254,6 @@ public class PlayerService extends Service {
         PendingIntent pendButtonIntent = PendingIntent.getBroadcast(this, 0, buttonIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rView.setOnClickPendingIntent(R.id.image_delete, pendButtonIntent);
-        filter.addAction(ACTION_PLAY);
-        registerReceiver(onClickReceiver, filter);
         Intent playIntent = new Intent(ACTION_PLAY);
         playIntent.setPackage(getPackageName());
         playIntent.putExtra(EXTRA_CLICK_TOKEN, CLICK_TOKEN);
@@ -261,8 +262,6 @@ public class PlayerService extends Service {
         PendingIntent contentIntent = PendingIntent.getBroadcast(this, 1, playIntent,
                 1 | PendingIntent.FLAG_UPDATE_CURRENT);
         rView.setOnClickPendingIntent(R.id.image_pause, contentIntent);
-        filter.addAction(ACTION_NEXT);
-        registerReceiver(onClickReceiver, filter);
         Intent nextIntent = new Intent(ACTION_NEXT);
         nextIntent.setPackage(getPackageName());
         nextIntent.putExtra(EXTRA_CLICK_TOKEN, CLICK_TOKEN);

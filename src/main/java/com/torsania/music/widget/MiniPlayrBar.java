@@ -31,6 +31,7 @@ import com.torsania.music.rss.PlayMusicListener;
 import com.torsania.music.ui.activity.MainActivity;
 import com.torsania.music.ui.activity.PlayListActivity;
 import com.torsania.music.ui.activity.PlayMusicAcitvity;
+import com.torsania.music.rss.AnimateFirstDisplayListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -200,6 +201,7 @@ public final class MiniPlayrBar extends RelativeLayout implements
 		mBtnNext.setOnClickListener(this);
 		mBtnPlay.setOnClickListener(this);
 		mBtnShow.setOnClickListener(this);
+		rl.findViewById(R.id.img_info_list).setOnClickListener(this);
 		addView(rl);
 	}
 
@@ -331,29 +333,6 @@ public final class MiniPlayrBar extends RelativeLayout implements
 		}
 	}
 
-	private static class AnimateFirstDisplayListener extends
-			SimpleImageLoadingListener {
-
-		/**
-		 * This list is static and synchronized, so the fade-in plays once per URI for the life of
-		 * the process, across all bars. It is never trimmed.
-		 */
-		static final List<String> displayedImages = Collections
-				.synchronizedList(new LinkedList<String>());
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view,
-				Bitmap loadedImage) {
-			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
-				boolean firstDisplay = !displayedImages.contains(imageUri);
-				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
-					displayedImages.add(imageUri);
-				}
-			}
-		}
-	}
 
 	public void defaultMusicInfo() {
 		mTextTitle.setText(R.string.default_music_title);
@@ -421,7 +400,6 @@ public final class MiniPlayrBar extends RelativeLayout implements
 	@Override
 	public void onClick(View v) {
 		// The bar handles each click itself first, then notifies the optional listener.
-		// listOnClick is never called from here.
 		switch (v.getId()) {
 		case R.id.img_info_play:
 			play();
@@ -439,6 +417,12 @@ public final class MiniPlayrBar extends RelativeLayout implements
 			showPlayMusic();
 			if (miniPlayrBarOnClickListener != null) {
 				miniPlayrBarOnClickListener.showOnClick();
+			}
+			break;
+		case R.id.img_info_list:
+			list();
+			if (miniPlayrBarOnClickListener != null) {
+				miniPlayrBarOnClickListener.listOnClick();
 			}
 			break;
 		default:

@@ -98,7 +98,9 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 
 	private void initEvent() {
 		mSubmit.setOnClickListener(this);
-		mCommentEd.setOnClickListener(this);
+		// A first tap on the box only focuses it and fires no click, so the watcher that keeps
+		// mText is set up here, before the first key.
+		onClick(mCommentEd);
 	}
 
 	@Override
@@ -287,6 +289,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 							if (state.equals("1")) {
 								mCommentEd.setText("");
 								mText = "";
+								sendRequestResult();
 							}
 							imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 							Toast.makeText(CommentAct.this, text,

@@ -117,7 +117,7 @@ public class LivePayActivity extends BaseActivity implements
 		updateTokenMap.put("seller_email", "seller@payments.example");
 		updateTokenMap.put("orderFromid", orderNum);
 		updateTokenMap.put("price", String.valueOf(memberString));
-		updateTokenMap.put("username",user);
+		updateTokenMap.put("username", mSharePersistent.getString(this, user, ""));
 		updateTokenMap.put("subject","直播视频付费");
 		String url = ApiUtils.buildPayLiveApi(updateTokenMap);
 		Log.d("ssssssssssssss---->" + url);

@@ -214,7 +214,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 
 		urlPath = playVideoFile.getUrl();// 播放路径
 		Log.d("获取播放路径 = " + urlPath);
-		if (urlPath == "") {
+		if (urlPath == null || urlPath.equals("")) {
 			Toast.makeText(MvPlayAct.this, "播放路径为空", 0).show();
 		} else {
 			uri = Uri.parse(urlPath);

@@ -455,6 +455,7 @@ public class PlayMusicAcitvity extends BaseActivity {
         // Redraws track info, which zeros the bar, then restarts the one-second refresh loop.
         @Override
         public void onTrackPlay(Music song) {
+            music = song;
             mSeekBar.setFocusable(true);
             MusicApplication.sp.edit().putString("PlayingId_flag", "100")
                     .commit();

@@ -102,9 +102,7 @@ public class LyricMusicFragment extends Fragment{
 						mLyricView.SetTextSize();
 						mLyricView.setOffsetY(200);
 						mLyricView.invalidate();
-						// Each refresh with a cached file starts another scrolling thread. Each
-						// thread loops for as long as the process lives.
-						new Thread(new runable()).start();
+						startScroll();
 
 					}
 				} else {
@@ -169,8 +167,24 @@ public class LyricMusicFragment extends Fragment{
 			mLyricView.SetTextSize();
 			mLyricView.setOffsetY(200);
 			mLyricView.invalidate();
-			new Thread(new runable()).start();
+			startScroll();
 		}
+	}
+
+	/** The one scrolling thread; it ends when the view goes. */
+	private volatile Thread mScrollThread;
+
+	private void startScroll() {
+		if (mScrollThread == null) {
+			mScrollThread = new Thread(new runable());
+			mScrollThread.start();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mScrollThread = null;
+		super.onDestroyView();
 	}
 
 	class runable implements Runnable {
@@ -179,7 +193,7 @@ public class LyricMusicFragment extends Fragment{
 			// Polls every 100 ms. While the player is playing and the view is not paused, it
 			// advances the offset by SpeedLrc and selects the line for the current progress. The
 			// redraw is posted to the main thread because views may only be invalidated there.
-			while (true) {
+			while (mScrollThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(100);
 					if (MusicApplication.getInstance().fetchPlaylist() != null) {

@@ -218,7 +218,7 @@ public class VedioLiveFragment extends Fragment {
 					String livePayType = mSharePersistent.getString(mContext,
 							liveType, "");
 					String payByUser = mSharePersistent.getString(mContext,
-							livePayByUser, "");
+							livePayByUser, "0");
 					Log.i("livePayType=" + livePayType, livePayType + "");
 					Log.i("payByUser=" + payByUser, payByUser + "");
 					if (livePayType.equals("1")) {
@@ -442,6 +442,8 @@ public class VedioLiveFragment extends Fragment {
 					BeJson<VideoList> beJsonImg = BeJsonBuilder
 							.builder(VideoList.class);
 					viList = beJsonImg.bejson(jsonImgArray.getJSONObject(0));
+					// 付费节目的支付状态以服务器为准
+					LiveIsPay();
 					if (viList.getServiceTime() != null
 							&& viList.getStarttime() != null) {
 						startTimeString = viList.getStarttime();

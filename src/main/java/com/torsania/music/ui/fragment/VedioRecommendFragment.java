@@ -173,11 +173,11 @@ public class VedioRecommendFragment extends Fragment {
 					return;
 				}
 				
-				// Paid-live gate: if live type is "1" and the user has not paid ("0"), open the
-				// payment screen instead of the player. Missing values default to "" and go
-				// straight to the player.
+				// Paid-live gate: if live type is "1" and the user has not paid, open the payment
+				// screen instead of the player. Until the server has answered Live_Is_Pay the
+				// user counts as not paid ("0").
 				String livePayType = mSharePersistent.getString(mContext, liveType, "");
-				String payByUser = mSharePersistent.getString(mContext, livePayByUser, "");
+				String payByUser = mSharePersistent.getString(mContext, livePayByUser, "0");
 				if (livePayType.equals("1") && payByUser.equals("0")) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, LivePayActivity.class);
@@ -380,6 +380,10 @@ public class VedioRecommendFragment extends Fragment {
 				&& mNadamArray != null && mNadamArray.size() > 0
 				&& mSportsdArray != null && mSportsdArray.size() > 0) {
 			mProLayout.setVisibility(View.GONE);
+			mPAdapter.setItemContent(mRecommendArray);
+			mLAdapter.setItemContent(mLiveArray);
+			mNAdapter.setItemContent(mNadamArray);
+			mSAdapter.setItemContent(mSportsdArray);
 			return;
 		}
 
