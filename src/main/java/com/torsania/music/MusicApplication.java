@@ -3,11 +3,9 @@ package com.torsania.music;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -25,7 +23,6 @@ import com.torsania.music.model.Playlist;
 import com.torsania.music.model.Rank;
 import com.torsania.music.model.Singer;
 import com.torsania.music.model.VideoList;
-import com.torsania.music.reveiver.NetStateReceiver;
 import com.torsania.music.rss.AnimateFirstDisplayListener;
 import com.torsania.music.rss.PlayEvent;
 import com.torsania.music.rss.PlayMusicListener;
@@ -51,7 +48,7 @@ public class MusicApplication extends Application {
 
 	private static MusicApplication instance;
 
-	/** 当前网络状态，由 NetStateReceiver 更新 */
+	/** 当前网络状态；启动时取一次，之后由清单中登记的 NetStateReceiver 更新 */
 	public static NetWorkState CURRENT_NET_STATE;
 	/** 切歌时是否显示缓冲对话框 */
 	public static boolean isShowDialog = true;
@@ -102,7 +99,6 @@ public class MusicApplication extends Application {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Util.setScreenSize(dm.widthPixels, dm.heightPixels);
 		CURRENT_NET_STATE = new NetWorkUtils(this).getConnectState(this);
-		registerReceiver(new NetStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityStarted(Activity activity) {

@@ -242,7 +242,7 @@ public class DownloadService extends BaseService {
 											di.setDownloadState(2);
 											LogHelper.d(TAG, "开始任务 = " +di.getName());
 											
-											List<DowningMusicItem> list = finalDb.findAllByWhere(clazz, di.getUuid() + "");//根据ID查询数据库对象;
+											List<DowningMusicItem> list = finalDb.findAllByWhere(clazz, "uuid=" + di.getUuid());//根据ID查询数据库对象;
 											
 											if (list != null && list.size() != 0) {//判断是否有对象；
 												for (int i = 0; i < list.size(); i++) {
@@ -372,9 +372,11 @@ public class DownloadService extends BaseService {
 					di.setDownloadFile(downloadFile);
 				}else if (item != null) {
 					// 12 marks an item queued while all three slots are busy; startDownloadMusic
-					// treats it like 4.
+					// treats it like 4. All slots stay busy for the rest of the loop, so its row is
+					// inserted once.
 					item.setDownloadState(12);
 					dbDatabase.insert("downloadtaskmusic", null, setDbValues(item));
+					break;
 				}
 		      }
 			}
@@ -389,7 +391,11 @@ public class DownloadService extends BaseService {
 		// Column names match the downloadtaskmusic table; note "name" lower case here but "Name"
 		// in the SQL strings.
 		ContentValues value = new ContentValues();
-		value.put("Id", di.getId());
+		// An item not read from the table has no id yet: SQLite assigns one on insert, and an
+		// update must not set the key to null.
+		if (di.getId() != null) {
+			value.put("Id", di.getId());
+		}
 		value.put("name", di.getName());
 		value.put("currentProgress", di.getCurrentProgress());
 		value.put("progressCount", di.getProgressCount());

@@ -89,7 +89,7 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
                 	startActivity(add_favlist_intent);
                 	break;  
                 case R.id.btn_music_property:/** 显示音乐属性*/
-                	showMusicProperty(music);
+                	showMusicProperty(LocalMusicDetailActivity.this, music);
                	
                 	break;
                 case R.id.delete_favlist:/** 删除本地歌曲*/
@@ -141,14 +141,15 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 		
 		SysApplication.getInstance().addActivity(this);//收集Activity
 	}
-	private void showMusicProperty(Music music){
+	/** Also shows the properties for FavListActivity and HistoryMusicActivity. */
+	static void showMusicProperty(BaseActivity activity, Music music){
 		StringBuffer str = new StringBuffer();
-		str.append(getString(R.string.song_name)).append(music.getName())
-		.append(getString(R.string.wrap_album)).append(music.getAlbum())
-		.append(getString(R.string.wrap_singer)).append(music.getAuthor())
-		.append(getString(R.string.wrap_styel)).append("mp3")
-		.append(getString(R.string.wrap_path)).append(music.getPath());
-		showAlertDialog(getString(R.string.song_property), str.toString());
+		str.append(activity.getString(R.string.song_name)).append(music.getName())
+		.append(activity.getString(R.string.wrap_album)).append(music.getAlbum())
+		.append(activity.getString(R.string.wrap_singer)).append(music.getAuthor())
+		.append(activity.getString(R.string.wrap_styel)).append("mp3")
+		.append(activity.getString(R.string.wrap_path)).append(music.getPath());
+		activity.showAlertDialog(activity.getString(R.string.song_property), str.toString());
 	}
     @Override  
     public boolean onCreateOptionsMenu(Menu menu) {  

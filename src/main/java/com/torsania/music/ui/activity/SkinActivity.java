@@ -123,7 +123,8 @@ public class SkinActivity extends BaseActivity {
 			case DOWN_FAIL:
 			case DOWN_CANCEL:
 				// Resetting the name to "skin_default_name" moves the selection mark back to
-				// position 0 on the following notifyDataSetChanged.
+				// position 0 on the following notifyDataSetChanged. A DOWN_FAIL may carry the
+				// message to show in arg1.
 				MusicApplication.saveSkinName("skin_default_name");
 				mDapter.notifyDataSetChanged();
 				// onCreateDialog returns the one cached dialog, so this closes the progress shown
@@ -131,7 +132,7 @@ public class SkinActivity extends BaseActivity {
 				onCreateDialog().dismiss();
 				Intent intent = new Intent("con");
 				sendBroadcast(intent);
-				showShortToast(R.string.down_wrong);
+				showShortToast(msg.arg1 != 0 ? msg.arg1 : R.string.down_wrong);
 				break;
 
 			}
@@ -280,7 +281,8 @@ public class SkinActivity extends BaseActivity {
 
 	/**
 	 * params[0] is the zip URL. onPreExecute shows the dialog on the UI thread, doInBackground
-	 * writes the file, and onPostExecute unpacks it on the UI thread.
+	 * writes the file and returns its path (null when there is none), and onPostExecute unpacks it
+	 * on the UI thread.
 	 */
 	class DownloadZip extends AsyncTask<String, String, String> {
 
@@ -313,7 +315,7 @@ public class SkinActivity extends BaseActivity {
 				// onPostExecute unpacks the file already on disk.
 				if (!fileZip.exists()) {
 					// The zip is written only when Util.isOnlyWifi() returns true; otherwise no
-					// file is created.
+					// file is created and the failure (with its own message) goes to mHandler.
 					if (Util.isOnlyWifi()) {
 						FileOutputStream outputStream = new FileOutputStream(file
 								+ "/" + mSkinId + ".zip");
@@ -331,15 +333,21 @@ public class SkinActivity extends BaseActivity {
 						}
 						outputStream.close();
 					} else {
-						showShortToast(R.string.only_wifi_operate);
+						mHandler.sendMessage(mHandler.obtainMessage(DOWN_FAIL,
+								R.string.only_wifi_operate, 0));
+						return null;
 					}
 				} else {
 					onCreateDialog().dismiss();
 				}
-
+				return fileZip.getPath();
 			} catch (Exception e) {
-				// Any exception, including the id check, posts DOWN_FAIL; the task always returns
-				// null, and onPostExecute still runs afterwards.
+				// Any exception, including the id check, posts DOWN_FAIL and drops a partly written
+				// zip, so that a later tap downloads it again; onPostExecute then has nothing to
+				// unpack.
+				if (isInSkinDir(mSkinId)) {
+					new File(LocalPathConfig.LOCALPATH_SKIN + mSkinId + ".zip").delete();
+				}
 				mHandler.sendMessage(mHandler.obtainMessage(DOWN_FAIL));
 			}
 			return null;
@@ -352,17 +360,20 @@ public class SkinActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (!isInSkinDir(mSkinId)) {
+			if (result == null || !isInSkinDir(mSkinId)) {
 				return;
 			}
 			mZipFilePath = LocalPathConfig.LOCALPATH_SKIN + mSkinId + ".zip";
 			mZipFolderPath = LocalPathConfig.LOCALPATH_SKIN + "/" + mSkinId;
 			// Colours are read, the dialog closed and DOWN_SUCCESS posted only when
-			// FileUtils.zipFile returns true.
+			// FileUtils.zipFile returns true; a zip that does not unpack is dropped and fails.
 			if (FileUtils.zipFile(mZipFilePath, mZipFolderPath)) {
 				readTextFile();
 				onCreateDialog().dismiss();
 				mHandler.sendMessage(mHandler.obtainMessage(DOWN_SUCCESS));
+			} else {
+				new File(mZipFilePath).delete();
+				mHandler.sendMessage(mHandler.obtainMessage(DOWN_FAIL));
 			}
 		}
 	}

@@ -220,9 +220,6 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
                 if (isDeleteMusic) {
                     LogHelper.d("删除一个下载任务", "删除一个下载任务");
                     intent.putExtra("musicdown_servicetype", 8);
-                    MusicApplication.getInstance()
-                            .setStopOrStartDownloadMusicItem(musicItem);
-                    mContext.startService(intent);
                 } else if (musicItem.getDownloadState() != 6) {
                     int code = musicItem.getDownloadState();
                     switch (code) {

@@ -190,11 +190,10 @@ public abstract class CollectFragment<T> extends Fragment {
 								((BaseActivity) getActivity()).showShortToast(R.string.cancel_faild);
 							} else {
 								((BaseActivity) getActivity()).showShortToast(R.string.cancel_success);
-								getCollect(phone);
+								dataList.clear();
+								pageIndex = 1;
 								adapter.notifyDataSetChanged();
-								if (dataList != null) {
-									dataList.clear();
-								}
+								getCollect(phone);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

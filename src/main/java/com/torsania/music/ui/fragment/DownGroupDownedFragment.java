@@ -53,6 +53,8 @@ public class DownGroupDownedFragment extends Fragment implements AdapterView.OnI
 		isSaved = true;
 		LogHelper.i("DownGroupDownedFragment", "onCreateView()");
 		View view = inflater.inflate(R.layout.activity_download_list, null);
+		// The hosting DownGroupAct shows and wires its own mini player; this copy stays hidden.
+		view.findViewById(R.id.miniPlay).setVisibility(View.GONE);
 		mactivity = (BaseActivity) getActivity();
 		db = new DbHelper(mactivity);
 		mLayout = (RelativeLayout) view.findViewById(R.id.all_listen);

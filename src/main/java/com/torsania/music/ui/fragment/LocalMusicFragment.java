@@ -121,6 +121,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 
 	private void setListener(){
 		mUserGrade.setOnClickListener(this);
+		mVipLy.setOnClickListener(this);
 		mGridView.setOnItemClickListener(mOnClickListener);
 		mNoLogin.setOnClickListener(this);
 		mLogin.setOnClickListener(this);
@@ -215,7 +216,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 			mUserGrade.setText(mSharePersistent.getString(mContext, "grade_membership", ""));
 		}
 		// Runs after every branch. The grade view always ends up visible and the name is always
-		// the stored phone, even if refreshUserInfo later changes them asynchronously.
+		// the stored phone; refreshUserInfo later fills in the grade it fetched.
 		mUserGrade.setVisibility(View.VISIBLE);
 		mUserName.setText(mSharePersistent.getString(mContext, "Phone", ""));
 	}
@@ -349,9 +350,10 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 					if(mSharePersistent.getString(mContext,"grade_membership","").equals("普通用户")){
 						mUserGrade.setVisibility(View.VISIBLE);
 						mUserName.setText(mSharePersistent.getString(mContext, "Phone", ""));
+						mUserGrade.setText(mSharePersistent.getString(mContext, "grade_membership", ""));
 					}else{
 						mUserName.setText(mSharePersistent.getString(mContext, "Phone", ""));
-						mUserGrade.setVisibility(View.GONE);
+						mUserGrade.setVisibility(View.VISIBLE);
 						mUserGrade.setText(mSharePersistent.getString(mContext, "grade_membership", ""));
 					}
 				} catch (JSONException e) {

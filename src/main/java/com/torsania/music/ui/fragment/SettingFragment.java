@@ -368,7 +368,7 @@ public class SettingFragment extends Fragment{
 					mSharePersistent.putBoolean(mContext, "Timing_Close", mTimingflag);
 					menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
 						//显示窗口
-					menuWindow.showAtLocation(rootView.findViewById(R.id.fragment_setting), 
+					menuWindow.showAtLocation((View) rootView.findViewById(R.id.fragment_setting), 
 							Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); 
 				}
 				break;

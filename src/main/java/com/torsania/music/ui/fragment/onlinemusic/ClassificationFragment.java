@@ -397,8 +397,9 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
 		intent.putExtra("sort", true);
 		switch (v.getId()) {
 		case R.id.classification_group_layout:
-			// The group tile sends no typeid even though setSingerId maps its label to "112".
 			intent.putExtra("title", mGroupText.getText().toString());
+			intent.putExtra("typeid",
+					mSingerId.get(mGroupText.getText().toString()));
 			break;
 		case R.id.classification_man_layout:
 			intent.putExtra("title", mManText.getText().toString());

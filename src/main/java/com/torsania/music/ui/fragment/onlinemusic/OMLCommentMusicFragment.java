@@ -25,7 +25,7 @@ public class OMLCommentMusicFragment extends OMLFragment<Music> {
 		mListOnlineMusic.setItemActionListener(new MusicOnActionClickListener(
 				(BaseActivity) getActivity(), dataList),
 				R.id.btn_add_playlist, R.id.btn_share, R.id.btn_collect,
-				R.id.btn_recommend, R.id.btn_down);
+				R.id.btn_recommend, R.id.btn_add, R.id.btn_down);
 	}
 
 	/**

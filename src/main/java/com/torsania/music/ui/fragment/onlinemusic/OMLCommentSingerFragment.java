@@ -1,5 +1,5 @@
 /*
- * Recommended-singers tab for OMLFragment, visible only inside its package. Rows use
+ * Recommended-singers tab for OMLFragment. Rows use
  * SingerListAdapter, a click opens SingerInfoActivity for that singer's id, and row buttons share,
  * collect, recommend or follow. Like the song tab, it hides menu_list and requests get_rec_songs.
  */
@@ -20,7 +20,7 @@ import com.torsania.music.ui.activity.SingerInfoActivity;
 import com.torsania.music.ui.adapter.SingerListAdapter;
 import com.torsania.music.util.ApiUtils;
 
-class OMLCommentSingerFragment extends OMLFragment<Singer> {
+public class OMLCommentSingerFragment extends OMLFragment<Singer> {
 
 	@Override
 	protected void onOptionsMenuCreated(Menu menu) {

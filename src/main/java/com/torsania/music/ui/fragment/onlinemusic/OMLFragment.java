@@ -65,9 +65,11 @@ public abstract class OMLFragment<T> extends Fragment {
 
     /**
      * Several tabs share an id such as "100" because each menu group is its own id space.
-     * R.string.lyric_author is put twice, and HashMap keeps the later value "105".
+     * R.string.lyric_author is both album category "122" and singer category "105", so albums
+     * (menutype 1) look in albumTabs first.
      */
     private static Map<Integer, String> tabs = new HashMap<Integer, String>();
+    private static Map<Integer, String> albumTabs = new HashMap<Integer, String>();
     static {
         tabs.put(R.string.hot_music_recommend, "1");
         tabs.put(R.string.mongol_music_recommend, "2");
@@ -82,7 +84,7 @@ public abstract class OMLFragment<T> extends Fragment {
         tabs.put(R.string.mix_album, "114");
         tabs.put(R.string.poetry, "120");
         tabs.put(R.string.hip_hop, "121");
-        tabs.put(R.string.lyric_author, "122");
+        albumTabs.put(R.string.lyric_author, "122");
         tabs.put(R.string.childrens_song, "123");
         tabs.put(R.string.original_music, "124");
         tabs.put(R.string.tongsu_music, "125");
@@ -111,9 +113,11 @@ public abstract class OMLFragment<T> extends Fragment {
      */
     public static OMLFragment<?> newInstance(int menutype, int type, int index) {
     	OMLFragment<?> fragment = null;
+        String kind = menutype == 1 && albumTabs.containsKey(type) ? albumTabs.get(type)
+                : tabs.get(type);
 
         if (menutype == 0) {
-            if (tabs.get(type).equals("5")) {
+            if (kind.equals("5")) {
                 fragment = new OMLCommentSingerFragment();
             } else {
                 fragment = new OMLCommentMusicFragment();
@@ -131,7 +135,7 @@ public abstract class OMLFragment<T> extends Fragment {
         args.putInt("index", index);
         // The server id of the tab is stored under the key "1" (MENU_KIND) and read back as
         // menukind in onCreate.
-        args.putString(MENU_KIND, tabs.get(type));
+        args.putString(MENU_KIND, kind);
         fragment.setArguments(args);
         return fragment;
     }

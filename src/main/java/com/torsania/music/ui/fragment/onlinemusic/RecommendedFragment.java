@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 import com.torsania.music.MusicApplication;
-import com.torsania.music.PlayMVAct;
 import com.torsania.music.R;
 import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
@@ -39,6 +38,7 @@ import com.torsania.music.model.VideoList;
 import com.torsania.music.rss.MusicOnActionClickListener;
 import com.torsania.music.ui.activity.AlbumInfoActivity;
 import com.torsania.music.ui.activity.MvListActivity;
+import com.torsania.music.ui.activity.MvPlayAct;
 import com.torsania.music.ui.activity.SingerInfoActivity;
 import com.torsania.music.ui.activity.onlinemusic.OMAlbumListActivity;
 import com.torsania.music.ui.activity.onlinemusic.OMMusicListActivity;
@@ -238,11 +238,11 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mHot.setItemActionListener(
 				new MusicOnActionClickListener((BaseActivity) mContext,
 						mHotArray), R.id.btn_add_playlist, R.id.btn_share,
-				R.id.btn_collect, R.id.btn_recommend, R.id.btn_down);
+				R.id.btn_collect, R.id.btn_recommend, R.id.btn_add, R.id.btn_down);
 		mNewMusic.setItemActionListener(
 				new MusicOnActionClickListener((BaseActivity) mContext,
 						mNewArray), R.id.btn_add_playlist, R.id.btn_share,
-				R.id.btn_collect, R.id.btn_recommend, R.id.btn_down);
+				R.id.btn_collect, R.id.btn_recommend, R.id.btn_add, R.id.btn_down);
 		mHot.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -295,7 +295,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent intent = new Intent();
-				intent.setClass(mContext, PlayMVAct.class);
+				intent.setClass(mContext, MvPlayAct.class);
 				Bundle b = new Bundle();
 				b.putSerializable("VideoList", mMvArray.get(position));
 				intent.putExtras(b);
