@@ -175,6 +175,7 @@ public final class ApiServer implements HttpHandler {
 		routes.put("Active_PlayerComment", p -> body(player(p.get("pid")).getJSONArray("comments")));
 		routes.put("Active_Get", this::news);
 		routes.put("Active_Vote", this::vote);
+		routes.put("get_vote_list2", this::originals);
 		routes.put("get_vote_detail2", this::originalDetail);
 		routes.put("vote_messagelist2", this::originalComments);
 		routes.put("vote_addmessage2", this::addOriginalComment);
@@ -810,6 +811,14 @@ public final class ApiServer implements HttpHandler {
 				.put("Afilepath", MEDIA + "music/mp3/o" + vid + ".mp3").put("Qwordpath", img("score", vid))
 				.put("Lwordpath", img("lyric", vid));
 		return orig("1", "", "object", o);
+	}
+
+	/** Every original work, each as get_vote_detail2 gives it. */
+	JSONObject originals(Map<String, String> p) throws JSONException {
+		JSONArray r = new JSONArray();
+		for (JSONObject o : list(arr("originals")))
+			r.put(originalDetail(Collections.singletonMap("id", o.optString("Vid"))).getJSONObject("object"));
+		return orig("1", "", "list", r);
 	}
 
 	JSONObject originalComments(Map<String, String> p) throws JSONException {

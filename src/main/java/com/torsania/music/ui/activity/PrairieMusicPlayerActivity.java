@@ -100,7 +100,6 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 		myPG = (ProgressBar) moreView.findViewById(R.id.pg);
 		TextView tv_loadmore = (TextView) moreView
 				.findViewById(R.id.loadmore_text);
-		tv_loadmore.setVisibility(View.GONE);
 		tv_loadmore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -54,6 +54,15 @@ public class PrairieMusicOriginalContentPageAdapter extends FragmentPagerAdapter
 				null;
 	}
 	
+	/**
+	 * The fragments are kept under these ids: one set per work, so that the pager shows the
+	 * tabs of the work it was last given.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return (long) Vid * CONTENT.length + position;
+	}
+
 	@Override
 	public int getCount() {
 		return CONTENT.length;
