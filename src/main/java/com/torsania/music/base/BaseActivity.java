@@ -230,6 +230,8 @@ public class BaseActivity extends SherlockFragmentActivity {
 						item.setAlbum(music.getAlbum());
 						item.setAuth(music.getAuthor());
 						item.setMusicImagePath(music.getImg());
+						item.setLyric(music.getLyric());
+						item.setLanguage(music.getLanguageid());
 						item.setDownloadState(4);
 						Intent intent = getServerIntent();
 						Bundle bundle = new Bundle();

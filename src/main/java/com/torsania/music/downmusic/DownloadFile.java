@@ -59,6 +59,7 @@ public class DownloadFile {
 			final long count = conn.getContentLength();
 			long current = 0;
 			long last = 0;
+			long reported = -1;
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
@@ -70,6 +71,7 @@ public class DownloadFile {
 					long now = System.currentTimeMillis();
 					if (now - last >= PROGRESS_INTERVAL) {
 						last = now;
+						reported = current;
 						loading(callBack, count, current);
 					}
 				}
@@ -80,7 +82,9 @@ public class DownloadFile {
 			if (stopped) {
 				return;
 			}
-			loading(callBack, count < 0 ? current : count, current);
+			if (reported != current) {
+				loading(callBack, count < 0 ? current : count, current);
+			}
 			post(new Runnable() {
 				@Override
 				public void run() {

@@ -220,9 +220,7 @@ public class PersonInformationAct extends BaseActivity implements
 			menuWindow = new SelectPicPopupWindow(PersonInformationAct.this,
 					itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(
-					LayoutInflater.from(PersonInformationAct.this).inflate(
-							R.layout.personinforlayout, null),
+			menuWindow.showAtLocation(view,
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.members_quit:

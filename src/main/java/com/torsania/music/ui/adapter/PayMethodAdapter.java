@@ -43,8 +43,9 @@ public class PayMethodAdapter extends NormalListAdapter<PayInfo> {
 		holder.mPayNameTextView.setText(payInfo.getPayname());
 		
 		// With a null icon URL the row falls back to the default drawable; otherwise the icon is
-		// fetched on a new thread per getView call.
+		// fetched on a new thread per getView call and shown in this row's image.
 		final String url = payInfo.getPayphoto();
+		final ImageView icon = holder.mHeadImageView;
 		if(url != null){
 			// load the icon off the UI thread, the handler shows it
 			new Thread(new Runnable(){
@@ -54,7 +55,7 @@ public class PayMethodAdapter extends NormalListAdapter<PayInfo> {
 					Bitmap bitmap = MusicApplication.returnBitMap(url);
 					// Message code 121 is the only one the handler acts on.
 					Message msg = handler.obtainMessage(121);
-					msg.obj = bitmap;
+					msg.obj = new Object[] { icon, bitmap };
 					msg.sendToTarget();
 				}
 			}).start();
@@ -75,10 +76,8 @@ public class PayMethodAdapter extends NormalListAdapter<PayInfo> {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 121:
-				Bitmap bitmap = (Bitmap)msg.obj;
-				// The bitmap goes into whichever row was bound last, not necessarily the row that
-				// started the load.
-				holder.mHeadImageView.setImageBitmap(bitmap);
+				Object[] iconAndBitmap = (Object[])msg.obj;
+				((ImageView)iconAndBitmap[0]).setImageBitmap((Bitmap)iconAndBitmap[1]);
 				break;
 			default:
 				break;

@@ -1,0 +1,199 @@
+package com.torsania.music.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsania.music.MusicApplication;
+import com.torsania.music.R;
+import com.torsania.music.rss.MyFunc;
+import com.torsania.music.util.SharePersistent;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+/** Register, log in, profile, log out and the membership upgrade, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MusicApplication.class)
+public class AccountTest {
+	private static final String PASS = "abc123";
+	private final SharePersistent prefs = SharePersistent.getInstance();
+	private String phone;
+
+	@Before
+	public void setUp() {
+		ApiServer.ensureStarted(Integer.getInteger("server.port", 8089));
+		phone = "139" + (10000000 + new Random().nextInt(89999999));
+	}
+
+	@Test
+	public void registerStoresTheAccountAndFillsInTheLogin() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.login_register).performClick();
+		Intent toRegister = shadowOf(login).getNextStartedActivity();
+		final RegisterActivity act = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		fillRegister(act, phone, PASS, PASS, "1234");
+		act.findViewById(R.id.register_get_verification_code).performClick();
+		act.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> act.isFinishing());
+		assertEquals(PASS, ApiServer.store().user(phone).getString("pass"));
+		shadowOf(login).receiveResult(toRegister, shadowOf(act).getResultCode(), null);
+		assertEquals(phone, text(login, R.id.login_phone));
+		assertEquals(PASS, text(login, R.id.login_password));
+	}
+
+	@Test
+	public void registerChecksShowTheirMessages() {
+		RegisterActivity act = Robolectric.setupActivity(RegisterActivity.class);
+		String[][] forms = {{"", PASS, PASS, "1"}, {"1390000", PASS, PASS, "1"}, {phone, "abc", "abc", "1"},
+				{phone, PASS, "", "1"}, {phone, PASS, "abc124", "1"}, {phone, PASS, PASS, ""}};
+		int[] messages = {R.string.not_entered_phone_num, R.string.phone_num_is_wrong, R.string.password_too_short,
+				R.string.enter_the_password_again, R.string.password_inconsistent, R.string.verification_code_is_null};
+		for (int i = 0; i < forms.length; i++) {
+			fillRegister(act, forms[i][0], forms[i][1], forms[i][2], forms[i][3]);
+			act.findViewById(R.id.btn_submit).performClick();
+			assertEquals(act.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(ApiServer.store().user(phone));
+	}
+
+	@Test
+	public void loginChecksThePasswordAndStoresTheUser() throws Exception {
+		register(phone);
+		final LoginActivity act = Robolectric.setupActivity(LoginActivity.class);
+		submitLogin(act, "abc999");
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(MyFunc.checkLogin(act));
+
+		((CheckBox) act.findViewById(R.id.login_rem_password)).setChecked(true);
+		submitLogin(act, PASS);
+		waitFor(() -> act.isFinishing());
+		assertTrue(MyFunc.checkLogin(act));
+		assertEquals(ApiServer.store().user(phone).getString("userid"), pref("UserId"));
+		assertEquals(PASS, pref("Password"));
+		assertEquals("普通用户", pref("grade_membership"));
+		assertTrue(prefs.getBoolean(act, "RemPassword", false));
+	}
+
+	@Test
+	public void profileEditIsSavedAndShownAgain() throws Exception {
+		logIn();
+		final PersonInformationAct act = Robolectric.setupActivity(PersonInformationAct.class);
+		waitFor(() -> text(act, R.id.enterContentShow).equals(phone));
+		act.findViewById(R.id.tv_editData).performClick();
+		((TextView) act.findViewById(R.id.enterContent)).setText("草原歌手");
+		act.findViewById(R.id.sexLy).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_girl).performClick();
+		act.findViewById(R.id.tv_editData).performClick();
+		waitFor(() -> act.getString(R.string.user_add_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		final PersonInformationAct again = Robolectric.setupActivity(PersonInformationAct.class);
+		waitFor(() -> text(again, R.id.enterContentShow).equals("草原歌手"));
+		assertEquals("女", text(again, R.id.sex));
+	}
+
+	@Test
+	public void logoutClearsTheLogin() throws Exception {
+		logIn();
+		PersonInformationAct act = Robolectric.setupActivity(PersonInformationAct.class);
+		act.findViewById(R.id.members_quit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MyFunc.checkLogin(act));
+		assertEquals("", pref("Phone") + pref("Password") + pref("grade_membership"));
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void upgradeReachesThePayPageAndStaysOrdinary() throws Exception {
+		logIn();
+		final UpgradeMembershipAct up = Robolectric.setupActivity(UpgradeMembershipAct.class);
+		waitFor(() -> text(up, R.id.totalMoney).equals("会员  :  6元/月"));
+		up.findViewById(R.id.add).performClick();
+		up.findViewById(R.id.add).performClick();
+		assertEquals("18.0元", text(up, R.id.membersMoney));
+		up.findViewById(R.id.submitPay).performClick();
+
+		final PayMethodAct pay = Robolectric.buildActivity(PayMethodAct.class,
+				shadowOf(up).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) pay.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Intent web = shadowOf(pay).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		String page = web.getDataString();
+		assertTrue(page, page.contains("payWap.aspx") && page.contains("price=18.0") && page.contains("buyMonth=3"));
+		assertEquals("100", ApiServer.store().user(phone).getString("memberid"));
+	}
+
+	/** Registers the phone on the server, as RegisterActivity does. */
+	private void register(String phone) throws Exception {
+		InputStream in = new URL("http://appapi.example/api/chmusic/getInfo/users.do?method=Active_UserEntry_new&phone="
+				+ phone + "&pass=" + PASS).openStream();
+		in.close();
+	}
+
+	/** Registers the phone and logs it in through LoginActivity. */
+	private void logIn() throws Exception {
+		register(phone);
+		final LoginActivity act = Robolectric.setupActivity(LoginActivity.class);
+		submitLogin(act, PASS);
+		waitFor(() -> act.isFinishing());
+	}
+
+	private void submitLogin(Activity act, String password) {
+		((TextView) act.findViewById(R.id.login_phone)).setText(phone);
+		((TextView) act.findViewById(R.id.login_password)).setText(password);
+		act.findViewById(R.id.login_submit).performClick();
+	}
+
+	private static void fillRegister(Activity act, String phone, String pass, String again, String code) {
+		((TextView) act.findViewById(R.id.et_phone)).setText(phone);
+		((TextView) act.findViewById(R.id.et_password)).setText(pass);
+		((TextView) act.findViewById(R.id.et_password_confrim)).setText(again);
+		((TextView) act.findViewById(R.id.register_verification_code)).setText(code);
+	}
+
+	private String pref(String key) {
+		return prefs.getString(RuntimeEnvironment.getApplication(), key, "");
+	}
+
+	private static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** Idles the paused main looper until the condition holds (the server answers on other threads). */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+}

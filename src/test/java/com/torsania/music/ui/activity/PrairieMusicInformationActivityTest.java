@@ -1,0 +1,48 @@
+package com.torsania.music.ui.activity;
+
+import static com.torsania.music.ui.activity.PrairieTestSupport.tap;
+import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsania.music.MusicApplication;
+import com.torsania.music.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 2: the contest news list opens a news page in a WebView. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MusicApplication.class)
+public class PrairieMusicInformationActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		PrairieTestSupport.start();
+	}
+
+	@Test
+	public void newsOpensItsPage() {
+		PrairieMusicInformationActivity news = Robolectric.buildActivity(PrairieMusicInformationActivity.class).setup().get();
+		ListView list = (ListView) news.findViewById(R.id.infor_list);
+		waitForRows(list, 3);
+		// newest first
+		tap(list, 0);
+
+		Intent intent = shadowOf(news).getNextStartedActivity();
+		PrairieMusicInformationContentActivity page = Robolectric
+				.buildActivity(PrairieMusicInformationContentActivity.class, intent).setup().get();
+		assertEquals("决赛将于七月举行", ((TextView) page.findViewById(R.id.pm_content_title)).getText().toString());
+		assertEquals("http://api.tunes.example/news/3.html",
+				shadowOf((WebView) page.findViewById(R.id.pm_content_web)).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,81 @@
+package com.torsania.music.ui.activity;
+
+import static com.torsania.music.ui.activity.PrairieTestSupport.tap;
+import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsania.music.MusicApplication;
+import com.torsania.music.R;
+import com.torsania.music.model.OriginalCommentsModel;
+import com.torsania.music.service.PlayerService;
+import com.torsania.music.util.SharePersistent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 3: the original works: play one, see its lyrics and comments, comment once logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MusicApplication.class)
+public class PrairieMusicOriginalActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		PrairieTestSupport.start();
+	}
+
+	@Test
+	public void worksPlayAndShowLyricsAndComments() {
+		Robolectric.buildService(PlayerService.class).create();
+		PrairieMusicOriginalActivity works = Robolectric.buildActivity(PrairieMusicOriginalActivity.class).setup().get();
+		ListView list = (ListView) works.findViewById(R.id.original_list);
+		waitForRows(list, 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("草原恋", ((TextView) row.findViewById(R.id.works_name)).getText().toString());
+		row.findViewById(R.id.play_btn).performClick();
+		assertEquals("草原恋", MusicApplication.getInstance().fetchPlaylist().getSelectedTrack().getName());
+
+		tap(list, 0);
+		ViewPager pager = (ViewPager) works.findViewById(R.id.original_pager);
+		pager.setCurrentItem(1);
+		TextView lyric = (TextView) tab(works, 1).findViewById(R.id.original_content_lyricinfo);
+		PrairieTestSupport.waitFor(() -> lyric.getVisibility() == View.VISIBLE);
+		assertEquals("草原恋\n绿草连着天边\n白云追着马群", lyric.getText().toString());
+
+		pager.setCurrentItem(2);
+		View comments = tab(works, 2);
+		ListView commentList = (ListView) comments.findViewById(R.id.list);
+		waitForRows(commentList, 1);
+		assertEquals("旋律很美", ((OriginalCommentsModel) commentList.getAdapter().getItem(0)).getMessagecontent());
+
+		// not logged in: the login screen opens and nothing is posted
+		((EditText) comments.findViewById(R.id.et_comdesc)).setText("第一次听");
+		comments.findViewById(R.id.bt_announce).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(works).getNextStartedActivity().getComponent().getClassName());
+
+		SharePersistent.getInstance().putString(works, "Phone", "13900000113");
+		SharePersistent.getInstance().putString(works, "user_logflag", "y");
+		comments.findViewById(R.id.bt_announce).performClick();
+		// the list is reloaded, newest first
+		PrairieTestSupport.waitFor(() -> commentList.getAdapter().getItem(0) != null
+				&& "第一次听".equals(((OriginalCommentsModel) commentList.getAdapter().getItem(0)).getMessagecontent()));
+	}
+
+	/** The view of tab i of the first work, once the pager has laid it out. */
+	private static View tab(PrairieMusicOriginalActivity works, int i) {
+		String tag = "android:switcher:" + R.id.original_pager + ":" + (3 + i);
+		PrairieTestSupport.waitFor(() -> works.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return works.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+}

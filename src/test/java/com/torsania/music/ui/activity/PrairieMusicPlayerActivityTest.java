@@ -1,0 +1,79 @@
+package com.torsania.music.ui.activity;
+
+import static com.torsania.music.ui.activity.PrairieTestSupport.tap;
+import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torsania.music.MusicApplication;
+import com.torsania.music.R;
+import com.torsania.music.model.Match_singer;
+import com.torsania.music.model.Music;
+import com.torsania.music.model.PrairieMusicInformationModel;
+import com.torsania.music.service.PlayerService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 1: the contest players, one player's songs (tap plays), lyrics (tap opens them) and comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MusicApplication.class)
+public class PrairieMusicPlayerActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		PrairieTestSupport.start();
+	}
+
+	@Test
+	public void playersLeadToSongsLyricsAndComments() {
+		Robolectric.buildService(PlayerService.class).create();
+		PrairieMusicPlayerActivity players = Robolectric.buildActivity(PrairieMusicPlayerActivity.class).setup().get();
+		ListView list = (ListView) players.findViewById(R.id.player_list);
+		waitForRows(list, 3);
+		// the catalog's players, most votes first
+		assertEquals("娜仁", ((PrairieMusicInformationModel) list.getAdapter().getItem(0)).getS_name());
+		tap(list, 0);
+
+		Intent intent = shadowOf(players).getNextStartedActivity();
+		assertEquals(36, intent.getIntExtra("starnum", 0));
+		PrairieMusicPlayerContentActivity player = Robolectric
+				.buildActivity(PrairieMusicPlayerContentActivity.class, intent).setup().get();
+		assertEquals("娜仁", ((TextView) player.findViewById(R.id.tv_mc_song_name)).getText().toString());
+
+		ListView songs = tabList(player, 0, R.id.lv_song);
+		waitForRows(songs, 2);
+		tap(songs, 0);
+		Music playing = MusicApplication.getInstance().fetchPlaylist().getSelectedTrack();
+		assertEquals("辽阔的草原", playing.getName());
+
+		ListView lyrics = tabList(player, 1, R.id.lv_song);
+		waitForRows(lyrics, 1);
+		tap(lyrics, 0);
+		Intent lyric = shadowOf(player).getNextStartedActivity();
+		PrairieMusicPlayerLyricsInfoActivity lyricScreen = Robolectric
+				.buildActivity(PrairieMusicPlayerLyricsInfoActivity.class, lyric).setup().get();
+		assertEquals("辽阔的草原\n无边的绿浪",
+				((TextView) lyricScreen.findViewById(R.id.lyrics_info_detail)).getText().toString());
+
+		ListView comments = tabList(player, 2, R.id.list);
+		waitForRows(comments, 1);
+		assertEquals("唱得真好！", ((Match_singer) comments.getAdapter().getItem(0)).getSub());
+	}
+
+	/** Shows tab i of the player's pager and returns the list in it. */
+	static ListView tabList(PrairieMusicPlayerContentActivity player, int i, int listId) {
+		((ViewPager) player.findViewById(R.id.pager)).setCurrentItem(i);
+		return (ListView) player.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView().findViewById(listId);
+	}
+}
