@@ -102,6 +102,7 @@ public class DownloadServiceTest {
 				"TTCY_Player/Song/" + song.getId() + "@" + song.getName() + ".mp3");
 		assertTrue(file.length() > 0);
 		assertEquals(file.getAbsolutePath(), db.getDownList(5).get(0).getPath());
+		assertEquals(song.getLyric(), db.getDownList(5).get(0).getLyric());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView tiles = (GridView) main.findViewById(R.id.LocalM_Gv);
@@ -112,6 +113,20 @@ public class DownloadServiceTest {
 		ListView downed = (ListView) act.findViewById(R.id.download_list);
 		assertEquals(1, downed.getAdapter().getCount());
 		assertEquals(song.getName(), text(downed.getAdapter().getView(0, null, downed), R.id.music_title));
+	}
+
+	@Test
+	public void serviceAsksTheServerAgainAndRefusesAnOrdinaryUser() throws Exception {
+		logIn();
+		DowningMusicItem item = new DowningMusicItem();
+		item.setMusicId(97);
+		item.setName("e");
+		item.setDownloadUrl("http://www.music-site.example/media/music/mp3/1.mp3");
+		item.setDownloadState(4);
+		app.startService(new Intent(app, DownloadService.class).putExtra("musicdown_servicetype", 99)
+				.putExtra("downloadurl", item));
+		waitFor(() -> runServiceCommands() && app.getString(R.string.downmax).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!new File(Environment.getExternalStorageDirectory(), "TTCY_Player/Song/97@e.mp3").exists());
 	}
 
 	@Test
@@ -142,6 +157,7 @@ public class DownloadServiceTest {
 		final DbHelper db = new DbHelper(app);
 		waitFor(() -> db.getDownList(5).size() == 1 && list.getAdapter().getCount() == 0);
 		assertEquals("a", db.getDownList(5).get(0).getName());
+		assertEquals(url + "a.lrc", db.getDownList(5).get(0).getLyric());
 		slow.stop(0);
 	}
 
@@ -200,6 +216,7 @@ public class DownloadServiceTest {
 		music.setId(id);
 		music.setName(name);
 		music.setPath(path + name + ".mp3");
+		music.setLyric(path + name + ".lrc");
 		return music;
 	}
 

@@ -81,7 +81,6 @@ public class FavListActivityTest {
 			listView.performItemClick(row(listView, 0), 0, 0);
 			assertEquals(activity.getString(added), ShadowToast.getTextOfLatestToast());
 		}
-		Robolectric.buildActivity(FavListActivity.class).setup();
 		assertEquals(1, new DbHelper(lists).getFavListMusic(new DbHelper(lists).getFavList().get(0).getId()).size());
 	}
 

@@ -8,21 +8,37 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
+import com.torsania.music.config.LocalPathConfig;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.Playlist;
 import com.torsania.music.rss.PlayEvent;
+import com.torsania.music.util.SharePersistent;
+import com.torsania.music.widget.MLyricView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Playback: a song list plays, the mini player bar, the now-playing screen, the queue, lyrics, notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +127,142 @@ public class PlaybackTest {
 		assertEquals(PlayMusicAcitvity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
 		album.findViewById(R.id.img_info_list).performClick();
 		assertEquals(PlayListActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nowPlayingScreenSeeksSkipsCyclesModesAndOffersItsMenu() {
+		album.findViewById(R.id.all_play).performClick();
+		PlayerHost.run(0);
+		PlayMusicAcitvity screen = Robolectric.buildActivity(PlayMusicAcitvity.class).setup().get();
+		PlayerHost.run(0);
+		PlayEvent player = MainActivity.getPlayEvent();
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpagerLayout)).getAdapter().getCount());
+		assertEquals(song(0).getName(), ((TextView) screen.findViewById(R.id.txt_name)).getText().toString());
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.music_play_pro);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 250000, true);
+		PlayerHost.run(0);
+		assertEquals(PlayerHost.SONG_MS / 2, player.getPro());
+
+		screen.findViewById(R.id.img_info_nextBut2).performClick();
+		PlayerHost.run(0);
+		assertEquals(1, player.getPlaylist().getSelectedIndex());
+		screen.findViewById(R.id.img_info_pre2).performClick();
+		PlayerHost.run(0);
+		assertEquals(0, player.getPlaylist().getSelectedIndex());
+
+		View mode = screen.findViewById(R.id.music_playstyle_set);
+		mode.performClick(); // repeat one
+		PlayerHost.run(PlayerHost.SONG_MS + 500);
+		assertEquals(0, player.getPlaylist().getSelectedIndex());
+		assertTrue(player.isPlaying());
+		mode.performClick(); // shuffle
+		mode.performClick(); // in order
+		PlayerHost.run(PlayerHost.SONG_MS);
+		assertEquals(1, player.getPlaylist().getSelectedIndex());
+		assertTrue(player.isPlaying());
+
+		screen.findViewById(R.id.player_menu_btn).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.play_menu_lay).getVisibility());
+		screen.findViewById(R.id.btn_comment).performClick();
+		Intent comment = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CommentAct.class.getName(), comment.getComponent().getClassName());
+		assertEquals(song(1).getName(), ((Music) comment.getParcelableExtra("COMMENT")).getName());
+		screen.findViewById(R.id.btn_share).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(song(1).getName(), share.getStringExtra(Intent.EXTRA_SUBJECT));
+		SharePersistent.getInstance().putString(screen, "Phone", "13900000115");
+		SharePersistent.getInstance().putString(screen, "user_logflag", "y");
+		screen.findViewById(R.id.btn_collect).performClick();
+		assertEquals(song(1).getName(), new DbHelper(screen).getCollectMusic("13900000115").get(0).getName());
+		waitFor(() -> screen.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void queueScreenPlaysRemovesAndClears() {
+		album.findViewById(R.id.all_play).performClick();
+		PlayerHost.run(0);
+		PlayListActivity queue = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+		ListView rows = (ListView) queue.findViewById(R.id.list_play);
+		assertEquals(3, rows.getAdapter().getCount());
+		tap(rows, 2);
+		PlayerHost.run(0);
+		assertEquals(song(2).getName(), MainActivity.getPlayEvent().getPlaylist().getSelectedTrack().getName());
+
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.online_m_list_item_del).performClick();
+		PlayerHost.run(0);
+		assertEquals(names(List.of(song(0), song(1))), names(MusicApplication.getInstance().fetchPlaylist().getPlaylist()));
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(song(0).getName(), MainActivity.getPlayEvent().getPlaylist().getSelectedTrack().getName());
+		assertTrue(MainActivity.getPlayEvent().isPlaying());
+		assertEquals(2, new DbHelper(queue).getPlayList(DbHelper.FLAG_PLAY_LIST).size());
+
+		shadowOf(queue).clickMenuItem(R.id.menu_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PlayerHost.run(0);
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals(null, MusicApplication.getInstance().fetchPlaylist());
+		assertFalse(MainActivity.getPlayEvent().isPlaying());
+		assertEquals(0, new DbHelper(queue).getPlayList(DbHelper.FLAG_PLAY_LIST).size());
+		assertEquals(queue.getString(R.string.default_music_title),
+				((TextView) queue.findViewById(R.id.music_title)).getText().toString());
+	}
+
+	@Test
+	public void lyricOfThePlayingSongIsFetchedAndScrolls() throws Exception {
+		tap(list, 0);
+		PlayerHost.run(0);
+		PlayMusicAcitvity screen = Robolectric.buildActivity(PlayMusicAcitvity.class).setup().get();
+		PlayerHost.run(0);
+		screen.findViewById(R.id.img).performClick();
+		CLyricActivity lyric = Robolectric.buildActivity(CLyricActivity.class, shadowOf(screen).getNextStartedActivity())
+				.setup().get();
+		MLyricView view = (MLyricView) lyric.findViewById(R.id.music_lrc_tv_touch);
+		File lrc = new File(LocalPathConfig.LOCALPATH_LYRIC + song(0).getId() + ".lrc");
+		waitFor(() -> lrc.length() > 0 && view.SelectIndex(1600) == 2);
+		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").startsWith("[00:00.50]" + song(0).getName()));
+		PlayerHost.run(1600);
+		float top = view.getOffsetY();
+		waitFor(() -> view.getOffsetY() < top);
+	}
+
+	@Test
+	public void notificationButtonsAndPhoneCallsDriveThePlayer() {
+		album.findViewById(R.id.all_play).performClick();
+		PlayerHost.run(0);
+		PlayEvent player = MainActivity.getPlayEvent();
+		Notification note = shadowOf((NotificationManager) album.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		View bar = note.contentView.apply(album, new FrameLayout(album));
+		assertEquals(song(0).getName(), ((TextView) bar.findViewById(R.id.note_player_name)).getText().toString());
+		bar.findViewById(R.id.image_pause).performClick();
+		PlayerHost.run(0);
+		assertFalse(player.isPlaying());
+		bar.findViewById(R.id.image_pause).performClick();
+		PlayerHost.run(0);
+		assertTrue(player.isPlaying());
+		bar.findViewById(R.id.image_next).performClick();
+		PlayerHost.run(0);
+		assertEquals(1, player.getPlaylist().getSelectedIndex());
+
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) album.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		PlayerHost.run(0);
+		assertFalse(player.isPlaying());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		PlayerHost.run(0);
+		assertTrue(player.isPlaying());
+	}
+
+	/** Runs the main looper until cond holds (a background request has answered). */
+	private static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			PlayerHost.run(0);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }

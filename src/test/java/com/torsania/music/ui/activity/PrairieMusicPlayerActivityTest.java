@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,11 @@ public class PrairieMusicPlayerActivityTest {
 		waitForRows(list, 3);
 		// the catalog's players, most votes first
 		assertEquals("娜仁", ((PrairieMusicInformationModel) list.getAdapter().getItem(0)).getS_name());
+		// "load more" asks for the next 10; the catalog has no more, so the footer goes
+		View more = list.getAdapter().getView(3, null, list);
+		more.findViewById(R.id.loadmore_text).performClick();
+		PrairieTestSupport.waitFor(() -> more.getVisibility() == View.GONE);
+		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
 		tap(list, 0);
 
 		Intent intent = shadowOf(players).getNextStartedActivity();
