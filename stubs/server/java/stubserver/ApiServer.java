@@ -716,12 +716,13 @@ public final class ApiServer implements HttpHandler {
 		return a.length() == 0 ? new JSONObject().put("msg", "暂无数据") : body(a);
 	}
 
-	/** get_rec_songs: ids 1 hot, 2 new, 3 recommended, 4 collected songs; 5 recommended singers. */
+	/** get_rec_songs (OMLFragment's tabs): ids 1 hot songs, 2 Mongolian, 3 Chinese, 4 all recommended; 5 recommended singers. */
 	JSONObject recSongs(Map<String, String> p) throws JSONException {
 		String ids = p.get("ids");
 		if ("5".equals(ids))
 			return old(list(arr("singers")), "2", "2", p);
-		return old(list(arr("songs")), "2".equals(ids) ? "5" : "3".equals(ids) ? "2" : "4".equals(ids) ? "3" : "1", "1", p);
+		List<JSONObject> l = "2".equals(ids) ? songsIn("lang", "1001") : "3".equals(ids) ? songsIn("lang", "1000") : list(arr("songs"));
+		return old(l, "1".equals(ids) ? "1" : "2", "1", p);
 	}
 
 	JSONObject feedback(Map<String, String> p) throws JSONException {

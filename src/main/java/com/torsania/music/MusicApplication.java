@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -223,6 +224,19 @@ public class MusicApplication extends Application {
 
 	public static void saveTabColorB(String b) {
 		sp.edit().putString("tab_color_b", b).commit();
+	}
+
+	/**
+	 * 皮肤的标签文字颜色（saveTabColorR/G/B 存的 R,G,B）；没有存过时为 tab_text_color
+	 */
+	public static int getTabColor() {
+		try {
+			return Color.rgb(Integer.parseInt(sp.getString("tab_color_r", "").trim()),
+					Integer.parseInt(sp.getString("tab_color_g", "").trim()),
+					Integer.parseInt(sp.getString("tab_color_b", "").trim()));
+		} catch (NumberFormatException e) {
+			return instance.getResources().getColor(R.color.tab_text_color);
+		}
 	}
 
 	// 下载状态

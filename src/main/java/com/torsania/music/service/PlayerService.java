@@ -22,6 +22,7 @@ import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.config.LocalPathConfig;
 import com.torsania.music.model.Music;
+import com.torsania.music.model.Playlist;
 import com.torsania.music.rss.MyFunc;
 import com.torsania.music.rss.PlayEvent;
 import com.torsania.music.rss.PlayMusic;
@@ -80,6 +81,11 @@ public class PlayerService extends Service {
         mPlayer.setListener(mLocalPMListener);
         // The application keeps the same player instance that this service drives.
         MusicApplication.getInstance().setPlayMusic(mPlayer);
+        // 恢复上次保存的播放列表 (onDestroy saves it; the first play resumes at the saved position)
+        Object saved = MyFunc.openObject(LocalPathConfig.LOCALPATH_CACHE + "playerInfo.dat");
+        if (saved instanceof Playlist) {
+            mPlayer.openPlaylist((Playlist) saved);
+        }
 
         // Watch for phone call activity...
         mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -334,6 +340,10 @@ public class PlayerService extends Service {
         @Override
         public void onTrackPause() {
             MusicApplication.isShowDialog = false;
+            // a pause made in the app also turns the notification's button to play
+            isFlag = false;
+            rView.setImageViewResource(R.id.image_pause, R.drawable.image_play);
+            nm.notify(0, m_Notification);
             if (mRemotePMListener != null) {
                 mRemotePMListener.onTrackPause();
                 // The activity's player is paused only when a remote listener is attached.

@@ -12,7 +12,9 @@ package com.torsania.music.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
@@ -40,8 +42,8 @@ public class SkinUtil {
 
 	// 主页面标签界面的切换
 	public static void setTab(ContentFragment context) {
-		// Only acts on the default skin, where it marks the "my music" tab white and the other
-		// three tab_text_color; for other skins the tab texts keep their current colors.
+		// Marks the "my music" tab white and the other three tab_text_color; for other skins it
+		// selects "my music" in the skin's look.
 		if (MusicApplication.getSkinName().equals("skin_default_name")) {
 			
 			context.mTextMymusic
@@ -52,14 +54,16 @@ public class SkinUtil {
 					.getColor(R.color.tab_text_color));
 			context.mTextVedio.setTextColor(mContext.getResources()
 					.getColor(R.color.tab_text_color));
+		} else {
+			setTabMymusic(context);
 		}
 	}
 
 	// 主界面我的音乐
 	public static void setTabMymusic(ContentFragment context) {
-		// The four tab methods share one rule on the default skin: the chosen tab's text turns
-		// white and the other three turn tab_text_color, so exactly one tab looks selected after
-		// each call.
+		// The four tab methods share one rule: the chosen tab's text turns white and the other
+		// three turn tab_text_color (a skin's own colour, see setSkinTab), so exactly one tab looks
+		// selected after each call.
 		if (MusicApplication.getSkinName().equals("skin_default_name")) {
 			context.mTextMymusic
 					.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -73,7 +77,7 @@ public class SkinUtil {
 		} else {
 			Bitmap mymusic = BitmapFactory.decodeFile(LocalPathConfig.LOCALPATH_SKIN
 					+ MusicApplication.getSkinName() + "/" + "tab_mymusic_press.png");
-
+			setSkinTab(context, context.mTextMymusic, mymusic);
 		}
 	}
 
@@ -93,13 +97,13 @@ public class SkinUtil {
 		} else {
 			Bitmap online = BitmapFactory.decodeFile(LocalPathConfig.LOCALPATH_SKIN
 					+ MusicApplication.getSkinName() + "/" + "tab_mymusic.png");
-
+			setSkinTab(context, context.mTextOnline, online);
 		}
 	}
 
 	// 主界面设置
 	public static void setTabSetting(ContentFragment context) {
-		// Default skin only: the setting tab turns white and the rest turn tab_text_color.
+		// The setting tab turns white and the rest turn tab_text_color.
 		if (MusicApplication.getSkinName().equals("skin_default_name")) {
 			context.mTextMymusic
 					.setTextColor(mContext.getResources().getColor( R.color.tab_text_color));
@@ -109,12 +113,15 @@ public class SkinUtil {
 					R.color.tab_text_color));
 			context.mTextSetting.setTextColor(mContext.getResources().getColor(
 					R.color.white));
+		} else {
+			setSkinTab(context, context.mTextSetting, BitmapFactory.decodeFile(LocalPathConfig.LOCALPATH_SKIN
+					+ MusicApplication.getSkinName() + "/" + "tab_mymusic.png"));
 		}
 	}
 
 	// 主页面Vedio
 	public static void setTabVedio(ContentFragment context) {
-		// Default skin only: the Vedio tab turns white and the rest turn tab_text_color.
+		// The Vedio tab turns white and the rest turn tab_text_color.
 		if (MusicApplication.getSkinName().equals("skin_default_name")) {
 			context.mTextMymusic
 					.setTextColor(mContext.getResources().getColor(
@@ -125,7 +132,19 @@ public class SkinUtil {
 			context.mTextSetting.setTextColor(mContext.getResources().getColor(
 					R.color.tab_text_color));
 			context.mTextVedio.setTextColor(mContext.getResources().getColor(R.color.white));
+		} else {
+			setSkinTab(context, context.mTextVedio, BitmapFactory.decodeFile(LocalPathConfig.LOCALPATH_SKIN
+					+ MusicApplication.getSkinName() + "/" + "tab_mymusic.png"));
 		}
+	}
+
+	// 皮肤的标签: 选中的白色, 其余用皮肤的文字颜色 (tab_text_color.txt), 我的音乐标签用皮肤的标签图
+	private static void setSkinTab(ContentFragment context, TextView chosen, Bitmap mymusic) {
+		for (TextView tab : new TextView[] { context.mTextMymusic, context.mTextOnline,
+				context.mTextVedio, context.mTextSetting }) {
+			tab.setTextColor(tab == chosen ? Color.WHITE : MusicApplication.getTabColor());
+		}
+		context.mTextMymusic.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), mymusic));
 	}
 
 	// 个人信息界面背景
@@ -317,6 +336,7 @@ public class SkinUtil {
 		if (MusicApplication.getSkinName().equals("skin_default_name")) {
 			context.mlayout
 					.setBackgroundResource(R.drawable.content_classify_bg);
+			context.mTextMymusic.setBackgroundDrawable(null);
 		} else {
 			BitmapDrawable btm = new BitmapDrawable(MusicApplication.getInstance()
 					.getResources(), BitmapFactory

@@ -1,6 +1,7 @@
 package com.torsania.music.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +127,7 @@ public class DownloadServiceTest {
 		app.startService(new Intent(app, DownloadService.class).putExtra("musicdown_servicetype", 99)
 				.putExtra("downloadurl", item));
 		waitFor(() -> runServiceCommands() && app.getString(R.string.downmax).equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!new File(Environment.getExternalStorageDirectory(), "TTCY_Player/Song/97@e.mp3").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "TTCY_Player/Song/97@e.mp3").exists());
 	}
 
 	@Test
@@ -151,7 +152,7 @@ public class DownloadServiceTest {
 		assertEquals(2, a.getDownloadState());
 		tap(list, "b", R.id.delete_movie);
 		assertEquals(1, MusicApplication.getInstance().getDownloadItems().size());
-		assertTrue(!new File(b.getFilePath()).exists());
+		assertFalse(new File(b.getFilePath()).exists());
 
 		release.countDown();
 		final DbHelper db = new DbHelper(app);
@@ -193,7 +194,7 @@ public class DownloadServiceTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delete_music).performClick();
 		assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(!new File(c.getPath()).exists());
+		assertFalse(new File(c.getPath()).exists());
 	}
 
 	/** A finished download: its file on the card and its row in tb_down_list. The player is running. */

@@ -55,6 +55,7 @@ public class ContentFragment extends Fragment {
 		initFragment();
 		initView(view);
 		SkinUtil.setTab(mInstance);
+		SkinUtil.setTabBg(mInstance);
 		// The "con" broadcast reapplies the settings-tab skin and the tab background.
 		IntentFilter counterActionFilter = new IntentFilter("con");
 		// Registered on the activity context every time the view is created. The shown code never

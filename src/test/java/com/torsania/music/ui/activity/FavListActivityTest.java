@@ -1,6 +1,7 @@
 package com.torsania.music.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.torsania.music.R;
 import com.torsania.music.db.DbHelper;
+import com.torsania.music.model.FavList;
 import com.torsania.music.model.Music;
 
 import java.util.ArrayList;
@@ -82,6 +84,21 @@ public class FavListActivityTest {
 			assertEquals(activity.getString(added), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(1, new DbHelper(lists).getFavListMusic(new DbHelper(lists).getFavList().get(0).getId()).size());
+	}
+
+	@Test
+	public void aSongListNeedsANameNotTakenYet() {
+		CreateOrUpdateFavListActivity edit = Robolectric.buildActivity(CreateOrUpdateFavListActivity.class).setup().get();
+		shadowOf(edit).clickMenuItem(R.id.add);
+		assertEquals(edit.getString(R.string.please_enter_the_content), ShadowToast.getTextOfLatestToast());
+		FavList taken = new FavList();
+		taken.setName("Mine");
+		new DbHelper(edit).createFavList(taken);
+		((EditText) edit.findViewById(R.id.et_name)).setText("Mine");
+		shadowOf(edit).clickMenuItem(R.id.add);
+		assertEquals(edit.getString(R.string.fans_is_presence), ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertEquals(1, new DbHelper(edit).getFavListCount());
 	}
 
 	/** Runs CreateOrUpdateFavListActivity as started by the list screen and hands its result back. */

@@ -30,6 +30,7 @@ import com.torsania.music.db.DbHelper;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.Playlist;
 import com.torsania.music.rss.PlayEvent;
+import com.torsania.music.service.PlayerService;
 import com.torsania.music.util.SharePersistent;
 import com.torsania.music.widget.MLyricView;
 
@@ -54,13 +55,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplication.class)
 public class PlaybackTest {
+	private PlayerService service;
 	private AlbumInfoActivity album;
 	private ListView list;
 
 	/** An album's songs on show, the player running. */
 	@Before
 	public void openAlbum() {
-		PlayerHost.start();
+		service = PlayerHost.start();
 		album = Robolectric.buildActivity(AlbumInfoActivity.class, new Intent().putExtra("album_id", "101")).setup().get();
 		list = (ListView) album.findViewById(R.id.list_online_music);
 		waitForRows(list, 3);
@@ -100,6 +102,10 @@ public class PlaybackTest {
 		assertEquals(names(List.of(song(0), song(1), song(2))), names(queue.getPlaylist()));
 		assertEquals(names(queue.getPlaylist()), names(new DbHelper(album).getPlayList(DbHelper.FLAG_PLAY_LIST)));
 		assertTrue(player.isPlaying());
+		service.onDestroy(); // the next start has the same queue
+		PlayerHost.start();
+		new File(LocalPathConfig.LOCALPATH_CACHE, "playerInfo.dat").delete();
+		assertEquals(names(queue.getPlaylist()), names(MusicApplication.getInstance().fetchPlaylist().getPlaylist()));
 	}
 
 	@Test
@@ -127,6 +133,18 @@ public class PlaybackTest {
 		assertEquals(PlayMusicAcitvity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
 		album.findViewById(R.id.img_info_list).performClick();
 		assertEquals(PlayListActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pausedWhileLoadingPlaysWhenPlayIsPressed() {
+		album.findViewById(R.id.all_play).performClick();
+		PlayEvent player = MainActivity.getPlayEvent();
+		player.pause(); // before the song has loaded
+		PlayerHost.run(0);
+		assertFalse(player.isPlaying());
+		album.findViewById(R.id.img_info_play).performClick();
+		PlayerHost.run(0);
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
@@ -242,6 +260,10 @@ public class PlaybackTest {
 		bar.findViewById(R.id.image_next).performClick();
 		PlayerHost.run(0);
 		assertEquals(1, player.getPlaylist().getSelectedIndex());
+		album.findViewById(R.id.img_info_play).performClick(); // paused in the app, played from the notification
+		bar.findViewById(R.id.image_pause).performClick();
+		PlayerHost.run(0);
+		assertTrue(player.isPlaying());
 
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) album.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);

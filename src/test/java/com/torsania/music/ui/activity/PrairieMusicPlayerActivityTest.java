@@ -45,6 +45,7 @@ public class PrairieMusicPlayerActivityTest {
 		assertEquals("娜仁", ((PrairieMusicInformationModel) list.getAdapter().getItem(0)).getS_name());
 		// "load more" asks for the next 10; the catalog has no more, so the footer goes
 		View more = list.getAdapter().getView(3, null, list);
+		assertEquals(View.VISIBLE, more.findViewById(R.id.loadmore_text).getVisibility());
 		more.findViewById(R.id.loadmore_text).performClick();
 		PrairieTestSupport.waitFor(() -> more.getVisibility() == View.GONE);
 		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
