@@ -131,6 +131,7 @@ public class VideoView extends FrameLayout {
 		removeViews(1, getChildCount() - 1);
 		addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 		addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		bottom.setMediaPlayer(this);
 	}
 
 	/**

@@ -49,6 +49,7 @@ import com.torsania.music.model.CommentInfo;
 import com.torsania.music.model.VideoList;
 import com.torsania.music.rss.AnimateFirstDisplayListener;
 import com.torsania.music.rss.MyFunc;
+import com.torsania.music.rss.PlayEvent;
 import com.torsania.music.rss.ShareManager;
 import com.torsania.music.util.ApiUtils;
 import com.torsania.music.util.LogHelper;
@@ -435,9 +436,9 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 
 			/** 播放mv，主播放控制停止播放 */
 
-			if (MusicApplication.getInstance().getPlayEventInterface()
-					.isPlaying()) {
-				MusicApplication.getInstance().getPlayEventInterface().stop();
+			PlayEvent music = MusicApplication.getInstance().getPlayEventInterface();
+			if (music != null && music.isPlaying()) {
+				music.stop();
 			}
 
 			break;
@@ -568,13 +569,13 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 			mSpeedImageView.setImageResource(R.drawable.mv_progress_head);
 		}
 		int progress = mSpeed * 1000;
-		mVideoView.seekTo(progress);
 		mVideo_start_length = mVideo_current_length + progress;// 获得视频快进或者快退的位置
 		if (mVideo_start_length >= mVideo_total_length) {// 快进最大值判断
 			mVideo_start_length = mVideo_total_length;
 		} else if (mVideo_start_length <= 0) {
 			mVideo_start_length = 0;
 		}
+		mVideoView.seekTo(mVideo_start_length);
 		String start_length = length2time(mVideo_start_length);// 转换视频当前时间
 
 		mSpeedTextView.setText(start_length);

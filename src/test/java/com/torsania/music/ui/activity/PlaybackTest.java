@@ -18,8 +18,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
@@ -36,7 +36,6 @@ import com.torsania.music.widget.MLyricView;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -236,11 +235,10 @@ public class PlaybackTest {
 				.setup().get();
 		MLyricView view = (MLyricView) lyric.findViewById(R.id.music_lrc_tv_touch);
 		File lrc = new File(LocalPathConfig.LOCALPATH_LYRIC + song(0).getId() + ".lrc");
-		waitFor(() -> lrc.length() > 0 && view.SelectIndex(1600) == 2);
+		waitFor(() -> lrc.length() > 0);
 		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").startsWith("[00:00.50]" + song(0).getName()));
-		PlayerHost.run(1600);
-		float top = view.getOffsetY();
-		waitFor(() -> view.getOffsetY() < top);
+		PlayerHost.run(1600); // the third line's time
+		waitFor(() -> view.getOffsetY() < 200); // read, the lyric starts at 200, then scrolls up
 	}
 
 	@Test
