@@ -599,6 +599,9 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 		if (mVideoView != null) {
 			mVideoView.stopPlayback();
 		}
+		if (isFinishing()) {// 位置只留给旋转后重建的界面，下一个视频从头播放
+			mCurrent = 0;
+		}
 	}
 
 	@Override
