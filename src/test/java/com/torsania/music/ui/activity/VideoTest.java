@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -66,7 +67,7 @@ public class VideoTest {
 		assertEquals("赛马决赛", text(grid(R.id.vedio_recommend_nadam_grid_id), 0, R.id.vedio_nadam_item_text));
 		assertEquals("射箭比赛", text(grid(R.id.vedio_recommend_sports_grid_id), 0, R.id.vedio_nadam_item_text));
 		waitFor(() -> main.findViewById(R.id.ad_fragment_text) != null);
-		assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.ad_viewpager)).getAdapter().getCount());
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.ad_viewpager)).getAdapter().getCount());
 		int before = clicks("2003");
 		tap(popular, 0);
 		assertEquals("雨后MV", played().getName());
