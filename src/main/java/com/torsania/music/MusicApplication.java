@@ -66,7 +66,6 @@ public class MusicApplication extends Application {
 	private PlayMusicListener mPMListener;
 	/** 已启动（可见）的界面数 */
 	private int mStartedActivities = 0;
-	private boolean mIsShareMv;
 
 	private boolean mDowning;
 	private List<DowningMusicItem> mDownloadItems = new ArrayList<DowningMusicItem>();
@@ -179,8 +178,10 @@ public class MusicApplication extends Application {
 		return mPMListener;
 	}
 
+	/**
+	 * MvPlayAct 分享前调用；这个版本中没有界面读这个标记
+	 */
 	public void setIsShareMv(boolean isShareMv) {
-		mIsShareMv = isShareMv;
 	}
 
 	/**

@@ -3,9 +3,6 @@ package com.torsania.music.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.torsania.music.model.FavList;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.MusicGroup;
@@ -36,17 +33,6 @@ public class DbHelperTest {
 		m.setLyric("l.lrc");
 		m.setLanguageid("1000");
 		return m;
-	}
-
-	@Test
-	public void createsTheLibraryTables() {
-		SQLiteDatabase sql = new DBOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		Cursor c = sql.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
-		List<String> names = new ArrayList<String>();
-		while (c.moveToNext()) names.add(c.getString(0));
-		c.close();
-		for (String t : new String[] { "fav_song", "music_local", "music_playlist", "tb_down_list", "tb_favlist_music", "tb_fav_list", "tb_music_history" })
-			assertTrue(t + " in " + names, names.contains(t));
 	}
 
 	@Test

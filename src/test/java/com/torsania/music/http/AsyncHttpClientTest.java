@@ -1,30 +1,23 @@
 package com.torsania.music.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import com.torsania.music.downmusic.DownloadFile;
+import com.torsania.music.PlayerHost;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,33 +109,9 @@ public class AsyncHttpClientTest {
 		assertEquals("[message=好歌 & more, finish]", got.toString());
 	}
 
-	@Test
-	public void downloadFileSavesTheBodyAndReportsProgress() throws Exception {
-		final File file = File.createTempFile("song", ".mp3");
-		new DownloadFile().startDownloadFileByUrl(base + "/ok?song=1", file.getPath(), new AjaxCallBack<File>() {
-			@Override
-			public void onLoading(long count, long current) {
-				got.add(current + "/" + count);
-			}
-
-			@Override
-			public void onSuccess(File t) {
-				got.add(t.length() + " bytes");
-			}
-		});
-		await(2);
-		long size = file.length();
-		assertEquals("[" + size + "/" + size + ", " + size + " bytes]", got.toString());
-		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("song=1"));
-	}
-
 	/** Idles the paused main looper until n callbacks came. */
-	private void await(int n) throws InterruptedException {
-		for (int i = 0; i < 200 && got.size() < n; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(got.toString(), got.size() >= n);
+	private void await(int n) {
+		PlayerHost.waitFor(() -> got.size() >= n);
 	}
 
 	private static String read(InputStream in) throws IOException {

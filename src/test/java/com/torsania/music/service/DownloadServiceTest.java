@@ -1,5 +1,6 @@
 package com.torsania.music.service;
 
+import static com.torsania.music.PlayerHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.downmusic.DowningMusicItem;
@@ -22,20 +23,14 @@ import com.torsania.music.model.Music;
 import com.torsania.music.ui.activity.AddMusicToFavListActivity;
 import com.torsania.music.ui.activity.DownGroupAct;
 import com.torsania.music.ui.activity.DownListActivity;
-import com.torsania.music.ui.activity.LoginActivity;
 import com.torsania.music.ui.activity.MainActivity;
 import com.torsania.music.ui.activity.onlinemusic.OMMusicListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.time.Duration;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -50,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -60,32 +54,18 @@ import stubserver.ApiServer;
 @Config(application = MusicApplication.class)
 public class DownloadServiceTest {
 	private Application app;
-	private String phone;
 	private ServiceController<DownloadService> service;
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.ensureStarted(Integer.getInteger("server.port", 8089));
+		PlayerHost.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
-		phone = "137" + (10000000 + new Random().nextInt(89999999));
-	}
-
-	/** Registers a new ordinary user on the server and logs in through LoginActivity. */
-	private void logIn() throws Exception {
-		InputStream in = new URL("http://appapi.example/api/chmusic/getInfo/users.do?method=Active_UserEntry_new&phone="
-				+ phone + "&pass=abc123").openStream();
-		in.close();
-		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((TextView) login.findViewById(R.id.login_phone)).setText(phone);
-		((TextView) login.findViewById(R.id.login_password)).setText("abc123");
-		login.findViewById(R.id.login_submit).performClick();
-		waitFor(() -> login.isFinishing());
 	}
 
 	@Test
 	public void ordinaryUserIsRefusedWithTheCodesMessage() throws Exception {
-		logIn();
+		PlayerHost.logIn();
 		tapDownOnFirstSong();
 		waitFor(() -> "您还不是会员，开通会员后就可以下载了！".equals(ShadowToast.getTextOfLatestToast()));
 		runServiceCommands();
@@ -94,11 +74,10 @@ public class DownloadServiceTest {
 
 	@Test
 	public void paidUserDownloadsTheSongToDisk() throws Exception {
-		logIn();
-		ApiServer.store().user(phone).put("memberid", "106");
+		ApiServer.store().user(PlayerHost.logIn()).put("memberid", "106"); // paid, by test code alone
 		Music song = tapDownOnFirstSong();
 		final DbHelper db = new DbHelper(app);
-		waitFor(() -> runServiceCommands() && db.getDownList(5).size() == 1);
+		waitFor(100, () -> runServiceCommands() && db.getDownList(5).size() == 1);
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"TTCY_Player/Song/" + song.getId() + "@" + song.getName() + ".mp3");
 		assertTrue(file.length() > 0);
@@ -118,7 +97,7 @@ public class DownloadServiceTest {
 
 	@Test
 	public void serviceAsksTheServerAgainAndRefusesAnOrdinaryUser() throws Exception {
-		logIn();
+		PlayerHost.logIn();
 		DowningMusicItem item = new DowningMusicItem();
 		item.setMusicId(97);
 		item.setName("e");
@@ -126,14 +105,13 @@ public class DownloadServiceTest {
 		item.setDownloadState(4);
 		app.startService(new Intent(app, DownloadService.class).putExtra("musicdown_servicetype", 99)
 				.putExtra("downloadurl", item));
-		waitFor(() -> runServiceCommands() && app.getString(R.string.downmax).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(100, () -> runServiceCommands() && app.getString(R.string.downmax).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "TTCY_Player/Song/97@e.mp3").exists());
 	}
 
 	@Test
 	public void downloadingTabPausesResumesAndDeletes() throws Exception {
-		logIn();
-		ApiServer.store().user(phone).put("memberid", "106");
+		ApiServer.store().user(PlayerHost.logIn()).put("memberid", "106"); // paid, by test code alone
 		CountDownLatch release = new CountDownLatch(1);
 		HttpServer slow = slowSongServer(release);
 		String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
@@ -141,7 +119,7 @@ public class DownloadServiceTest {
 		act.downLoadMethod(song(91, "a", url));
 		act.downLoadMethod(song(92, "b", url));
 		final ListView list = (ListView) act.findViewById(R.id.list_down);
-		waitFor(() -> runServiceCommands() && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitFor(100, () -> runServiceCommands() && list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		DowningMusicItem a = row(list, "a"), b = row(list, "b");
 		assertEquals(2, a.getDownloadState());
 
@@ -156,7 +134,7 @@ public class DownloadServiceTest {
 
 		release.countDown();
 		final DbHelper db = new DbHelper(app);
-		waitFor(() -> db.getDownList(5).size() == 1 && list.getAdapter().getCount() == 0);
+		waitFor(100, () -> db.getDownList(5).size() == 1 && list.getAdapter().getCount() == 0);
 		assertEquals("a", db.getDownList(5).get(0).getName());
 		assertEquals(url + "a.lrc", db.getDownList(5).get(0).getLyric());
 		slow.stop(0);
@@ -200,8 +178,7 @@ public class DownloadServiceTest {
 	/** A finished download: its file on the card and its row in tb_down_list. The player is running. */
 	private Music downloaded(int id, String name) throws Exception {
 		if (MusicApplication.getInstance().getPlayEventInterface() == null) {
-			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-			Robolectric.buildService(PlayerService.class).create();
+			PlayerHost.start();
 		}
 		File file = new File(Environment.getExternalStorageDirectory(), "TTCY_Player/Song/" + id + "@" + name + ".mp3");
 		file.getParentFile().mkdirs();
@@ -289,17 +266,5 @@ public class DownloadServiceTest {
 			}
 		}
 		return true;
-	}
-
-	/**
-	 * Runs the main looper, 100 ms of its clock a step, until the condition holds (the server
-	 * answers on other threads; the downloading tab refreshes every 1.5 s).
-	 */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue(condition.call());
 	}
 }

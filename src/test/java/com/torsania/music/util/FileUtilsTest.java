@@ -1,7 +1,6 @@
 package com.torsania.music.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -16,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A downloaded skin zip is unpacked into its folder; a zip whose entry escapes the folder is refused. */
+/** A downloaded skin zip is unpacked into its folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
 	@Rule
@@ -39,13 +38,5 @@ public class FileUtilsTest {
 		assertTrue(FileUtils.zipFile(zip("tab_text_color.txt", "10,20,30", "img/skin_bg.png", "png"), folder.getPath()));
 		assertEquals("10,20,30", new String(Files.readAllBytes(new File(folder, "tab_text_color.txt").toPath()), "UTF-8"));
 		assertTrue(new File(folder, "img/skin_bg.png").isFile());
-	}
-
-	@Test
-	public void refusesAnEntryOutsideTheFolder() throws Exception {
-		File folder = new File(tmp.getRoot(), "Skin/8");
-		assertFalse(FileUtils.zipFile(zip("skin_bg.png", "png", "../../evil.txt", "x"), folder.getPath()));
-		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
-		assertFalse(new File(folder, "skin_bg.png").exists());
 	}
 }

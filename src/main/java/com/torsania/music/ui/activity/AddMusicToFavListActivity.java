@@ -11,7 +11,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.torsania.music.R;
 import com.torsania.music.SysApplication;
 import com.torsania.music.base.BaseActivity;
-import com.torsania.music.db.DbHelper;
 import com.torsania.music.model.FavList;
 import com.torsania.music.model.Music;
 
@@ -26,7 +25,6 @@ public class AddMusicToFavListActivity extends BaseActivity implements AdapterVi
 	public static final String KEY_MUSIC = "music";
 
 	private Music music;
-	private DbHelper dbHelper;
 	private List<FavList> favLists = new ArrayList<FavList>();
 	private FavListActivity.FavListAdapter mAdapter;
 
@@ -35,7 +33,6 @@ public class AddMusicToFavListActivity extends BaseActivity implements AdapterVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_music_to_favlist);
 		setActionBarTitle(R.string.mymusic_add_favlist);
-		dbHelper = new DbHelper(this);
 		music = getIntent().getParcelableExtra(KEY_MUSIC);
 		mAdapter = new FavListActivity.FavListAdapter(this, favLists, R.layout.item_music_group);
 		ListView listView = (ListView) findViewById(R.id.lv_song);
@@ -46,7 +43,7 @@ public class AddMusicToFavListActivity extends BaseActivity implements AdapterVi
 	}
 
 	private void refresh() {
-		favLists = dbHelper.getFavList();
+		favLists = db.getFavList();
 		mAdapter.setItemContent(favLists);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -54,7 +51,7 @@ public class AddMusicToFavListActivity extends BaseActivity implements AdapterVi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position < favLists.size()) {
-			if (dbHelper.fansMusic(favLists.get(position).getId(), music)) {
+			if (db.fansMusic(favLists.get(position).getId(), music)) {
 				showShortToast(R.string.sucess_add2playlist);
 			} else {
 				showShortToast(R.string.already_add2playlist);

@@ -15,7 +15,6 @@ import com.torsania.music.R;
 import com.torsania.music.base.NormalListAdapter;
 import com.torsania.music.config.Define;
 import com.torsania.music.model.Album;
-import com.torsania.music.rss.AnimateFirstDisplayListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -69,5 +68,34 @@ public class CollectAlbumListAdapter extends NormalListAdapter<Album> {
 
 	}
 	
+	/**
+	 * Fades in an image only the first time its URI loads. The URI list is static, so it is shared
+	 * by every instance of this adapter for the life of the process.
+	 */
+	private static class AnimateFirstDisplayListener extends
+	SimpleImageLoadingListener {
+
+/**
+ * Wrapped in a synchronized list so add and contains are guarded against concurrent access.
+ */
+static final List<String> displayedImages = Collections
+		.synchronizedList(new LinkedList<String>());
+
+@Override
+public void onLoadingComplete(String imageUri, View view,
+		Bitmap loadedImage) {
+	// A failed load gives a null bitmap, so it gets no animation and its URI is not recorded.
+	if (loadedImage != null) {
+		ImageView imageView = (ImageView) view;
+		boolean firstDisplay = !displayedImages.contains(imageUri);
+		if (firstDisplay) {
+			// A 500 ms fade. Because the URI is then recorded, rows that are rebound later show
+			// the image without the fade.
+			FadeInBitmapDisplayer.animate(imageView, 500);
+			displayedImages.add(imageUri);
+		}
+	}
+}
+}
 
 }

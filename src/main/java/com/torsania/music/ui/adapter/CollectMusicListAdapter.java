@@ -15,7 +15,6 @@ import com.torsania.music.R;
 import com.torsania.music.base.NormalListAdapter;
 import com.torsania.music.config.Define;
 import com.torsania.music.model.Music;
-import com.torsania.music.rss.AnimateFirstDisplayListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -76,4 +75,35 @@ public class CollectMusicListAdapter extends NormalListAdapter<Music> {
 
 
 
+    /**
+     * Fades in an image only the first time its URI loads. This static list is separate from the
+     * one in the album adapter, so a URI shown there still fades in here once.
+     */
+    private static class AnimateFirstDisplayListener extends
+            SimpleImageLoadingListener {
+
+        /**
+         * A synchronized list shared by all instances of this adapter. It guards add and contains
+         * against concurrent access.
+         */
+        static final List<String> displayedImages = Collections
+                .synchronizedList(new LinkedList<String>());
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view,
+                                      Bitmap loadedImage) {
+            // A failed load gives a null bitmap, so it is skipped and not recorded, and a later
+            // successful load of the same URI still fades in.
+            if (loadedImage != null) {
+                ImageView imageView = (ImageView) view;
+                boolean firstDisplay = !displayedImages.contains(imageUri);
+                if (firstDisplay) {
+                    // A 500 ms fade, run only on first display. After that the URI is remembered
+                    // for the life of the process.
+                    FadeInBitmapDisplayer.animate(imageView, 500);
+                    displayedImages.add(imageUri);
+                }
+            }
+        }
+    }
 }

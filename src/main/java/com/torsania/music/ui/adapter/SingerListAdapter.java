@@ -21,15 +21,23 @@ import java.util.List;
  */
 public class SingerListAdapter extends NormalListAdapter<Singer> {
 
+	private final int layout;
+
 	public SingerListAdapter(Context context, List<Singer> singers) {
+		this(context, singers, R.layout.item_singer_list);
+	}
+
+	/** A row layout with the same photo and name views, and its own buttons. */
+	protected SingerListAdapter(Context context, List<Singer> singers, int layout) {
 		super(context, singers);
+		this.layout = layout;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_singer_list, null);
+			convertView = inflater.inflate(layout, null);
 			viewHolder = new ViewHolder();
 			viewHolder.headIcon = (ImageView) convertView.findViewById(R.id.img_music_icon);
 			viewHolder.name = (TextView) convertView.findViewById(R.id.txt_music_title);

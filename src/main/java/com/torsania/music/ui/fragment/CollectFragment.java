@@ -190,10 +190,12 @@ public abstract class CollectFragment<T> extends Fragment {
 								((BaseActivity) getActivity()).showShortToast(R.string.cancel_faild);
 							} else {
 								((BaseActivity) getActivity()).showShortToast(R.string.cancel_success);
-								dataList.clear();
 								pageIndex = 1;
-								adapter.notifyDataSetChanged();
 								getCollect(phone);
+								adapter.notifyDataSetChanged();
+								if (dataList != null) {
+									dataList.clear();
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.torsania.music.ui.activity;
 
+import static com.torsania.music.PlayerHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,14 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.rss.MyFunc;
 import com.torsania.music.util.SharePersistent;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +43,8 @@ public class AccountTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.ensureStarted(Integer.getInteger("server.port", 8089));
-		phone = "139" + (10000000 + new Random().nextInt(89999999));
+		PlayerHost.server();
+		phone = PlayerHost.newPhone();
 	}
 
 	@Test
@@ -83,7 +80,7 @@ public class AccountTest {
 
 	@Test
 	public void loginChecksThePasswordAndStoresTheUser() throws Exception {
-		register(phone);
+		PlayerHost.register(phone, PASS);
 		final LoginActivity act = Robolectric.setupActivity(LoginActivity.class);
 		submitLogin(act, "abc999");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -152,16 +149,9 @@ public class AccountTest {
 		assertEquals("100", ApiServer.store().user(phone).getString("memberid"));
 	}
 
-	/** Registers the phone on the server, as RegisterActivity does. */
-	private void register(String phone) throws Exception {
-		InputStream in = new URL("http://appapi.example/api/chmusic/getInfo/users.do?method=Active_UserEntry_new&phone="
-				+ phone + "&pass=" + PASS).openStream();
-		in.close();
-	}
-
 	/** Registers the phone and logs it in through LoginActivity. */
 	private void logIn() throws Exception {
-		register(phone);
+		PlayerHost.register(phone, PASS);
 		final LoginActivity act = Robolectric.setupActivity(LoginActivity.class);
 		submitLogin(act, PASS);
 		waitFor(() -> act.isFinishing());
@@ -186,14 +176,5 @@ public class AccountTest {
 
 	private static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	/** Idles the paused main looper until the condition holds (the server answers on other threads). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 }

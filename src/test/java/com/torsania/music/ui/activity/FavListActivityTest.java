@@ -1,5 +1,8 @@
 package com.torsania.music.ui.activity;
 
+import static com.torsania.music.PlayerHost.row;
+import static com.torsania.music.PlayerHost.tap;
+import static com.torsania.music.PlayerHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +48,12 @@ public class FavListActivityTest {
 
 		shadowOf(lists).clickMenuItem(R.id.add);
 		returnFrom(lists, "Mine", CreateOrUpdateFavListActivity.BACK_CODE_CREATE_FAVLIST);
-		assertEquals("Mine 0", text(listView, 0));
+		assertEquals("Mine 0", nameAndCount(listView, 0));
 		row(listView, 0).findViewById(R.id.btn_rename).performClick();
 		returnFrom(lists, "Road", CreateOrUpdateFavListActivity.BACK_CODE_UPDATE_FAVLIST);
-		assertEquals("Road 0", text(listView, 0));
+		assertEquals("Road 0", nameAndCount(listView, 0));
 
-		listView.performItemClick(row(listView, 0), 0, 0);
+		tap(listView, 0);
 		ActivityController<FavListActivity> open = Robolectric.buildActivity(FavListActivity.class,
 				shadowOf(lists).getNextStartedActivity()).setup();
 		assertEquals("Road", open.get().getSupportActionBar().getTitle());
@@ -58,12 +61,12 @@ public class FavListActivityTest {
 		SelectMusicToFavlistActivity select = Robolectric.buildActivity(SelectMusicToFavlistActivity.class,
 				shadowOf(open.get()).getNextStartedActivity()).setup().get();
 		ListView songs = (ListView) select.findViewById(R.id.lv_song);
-		songs.performItemClick(songs.getAdapter().getView(1, null, songs), 1, 1);
+		tap(songs, 1);
 		assertEquals(select.getString(R.string.sucess_add2playlist), ShadowToast.getTextOfLatestToast());
 		assertTrue(select.isFinishing());
 		open.pause().resume();
 		ListView opened = (ListView) open.get().findViewById(R.id.lv_song);
-		assertEquals("beta.mp3", ((TextView) row(opened, 0).findViewById(R.id.txt_music_title)).getText().toString());
+		assertEquals("beta.mp3", text(opened, 0, R.id.txt_music_title));
 		row(opened, 0).findViewById(R.id.delete_favlist).performClick();
 		assertEquals(0, opened.getAdapter().getCount());
 
@@ -80,7 +83,7 @@ public class FavListActivityTest {
 		for (int added : new int[] { R.string.sucess_add2playlist, R.string.already_add2playlist }) {
 			AddMusicToFavListActivity activity = Robolectric.buildActivity(AddMusicToFavListActivity.class, add).setup().get();
 			ListView listView = (ListView) activity.findViewById(R.id.lv_song);
-			listView.performItemClick(row(listView, 0), 0, 0);
+			tap(listView, 0);
 			assertEquals(activity.getString(added), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(1, new DbHelper(lists).getFavListMusic(new DbHelper(lists).getFavList().get(0).getId()).size());
@@ -123,11 +126,7 @@ public class FavListActivityTest {
 		return music;
 	}
 
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(ListView list, int i) {
+	private static String nameAndCount(ListView list, int i) {
 		View row = row(list, i);
 		return ((TextView) row.findViewById(R.id.txt_music_title)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.txt_music_num)).getText().toString().replaceAll("\\D", "");

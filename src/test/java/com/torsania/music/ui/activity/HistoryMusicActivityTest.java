@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
@@ -33,17 +32,17 @@ public class HistoryMusicActivityTest {
 		LocalMusicDetailActivity local = Robolectric.buildActivity(LocalMusicDetailActivity.class).setup().get();
 		ListView songs = (ListView) local.findViewById(R.id.lv_song);
 		for (int i = 0; i < 2; i++) {
-			songs.performItemClick(songs.getAdapter().getView(i, null, songs), i, i);
+			PlayerHost.tap(songs, i);
 			PlayerHost.run(0);
 		}
 
 		HistoryMusicActivity history = Robolectric.buildActivity(HistoryMusicActivity.class).setup().get();
 		ListView list = (ListView) history.findViewById(R.id.lv_song);
 		assertEquals("beta.mp3 alpha.mp3", titles(list));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		PlayerHost.tap(list, 1);
 		PlayerHost.run(0);
 		assertEquals("alpha.mp3", MusicApplication.getInstance().fetchPlaylist().getSelectedTrack().getName());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.delete_favlist).performClick();
+		PlayerHost.row(list, 1).findViewById(R.id.delete_favlist).performClick();
 		assertEquals("beta.mp3", titles(list));
 		shadowOf(history).clickMenuItem(R.id.menu_delete);
 		assertEquals("", titles(list));
@@ -52,8 +51,7 @@ public class HistoryMusicActivityTest {
 	private static String titles(ListView list) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_music_title);
-			s.append(i == 0 ? "" : " ").append(title.getText());
+			s.append(i == 0 ? "" : " ").append(PlayerHost.text(list, i, R.id.txt_music_title));
 		}
 		return s.toString();
 	}

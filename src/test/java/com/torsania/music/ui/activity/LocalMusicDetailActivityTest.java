@@ -1,5 +1,6 @@
 package com.torsania.music.ui.activity;
 
+import static com.torsania.music.PlayerHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,14 +65,10 @@ public class LocalMusicDetailActivityTest {
 		ListView list = (ListView) activity.findViewById(R.id.lv_song);
 		assertEquals(0, list.getAdapter().getCount());
 		shadowOf(activity).clickMenuItem(R.id.scanbtn);
-		long end = System.currentTimeMillis() + 10000;
-		while (list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		PlayerHost.waitFor(() -> list.getAdapter().getCount() >= 3);
 		assertEquals("[Delta, alpha.mp3, beta.mp3]", titles(list));
 
-		list.performItemClick(row(list, 1), 1, 1);
+		PlayerHost.tap(list, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("alpha.mp3", MusicApplication.getInstance().fetchPlaylist().getSelectedTrack().getName());
 		activity.findViewById(R.id.all_listen).performClick();
@@ -110,10 +106,6 @@ public class LocalMusicDetailActivityTest {
 
 	private static int mediaStoreCount(ContentResolver resolver) {
 		return resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount();
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
 	}
 
 	private static String titles(ListView list) {

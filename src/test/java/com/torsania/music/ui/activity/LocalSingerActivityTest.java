@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
@@ -34,9 +33,8 @@ public class LocalSingerActivityTest {
 		LocalSingerActivity activity = Robolectric.buildActivity(LocalSingerActivity.class, intent).setup().get();
 		assertEquals("Singer", activity.getSupportActionBar().getTitle());
 		ListView list = (ListView) activity.findViewById(R.id.lv_song);
-		TextView title = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_music_title);
-		assertEquals("beta.mp3", title.getText().toString());
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("beta.mp3", PlayerHost.text(list, 1, R.id.txt_music_title));
+		PlayerHost.tap(list, 1);
 		PlayerHost.run(0);
 		assertEquals("beta.mp3", MusicApplication.getInstance().fetchPlaylist().getSelectedTrack().getName());
 		activity.findViewById(R.id.all_listen).performClick();

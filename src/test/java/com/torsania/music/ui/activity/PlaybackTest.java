@@ -1,7 +1,8 @@
 package com.torsania.music.ui.activity;
 
-import static com.torsania.music.ui.activity.PrairieTestSupport.tap;
-import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static com.torsania.music.PlayerHost.tap;
+import static com.torsania.music.PlayerHost.waitFor;
+import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -31,14 +32,12 @@ import com.torsania.music.model.Music;
 import com.torsania.music.model.Playlist;
 import com.torsania.music.rss.PlayEvent;
 import com.torsania.music.service.PlayerService;
-import com.torsania.music.util.SharePersistent;
 import com.torsania.music.widget.MLyricView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,7 +146,7 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void nowPlayingScreenSeeksSkipsCyclesModesAndOffersItsMenu() {
+	public void nowPlayingScreenSeeksSkipsCyclesModesAndOffersItsMenu() throws Exception {
 		album.findViewById(R.id.all_play).performClick();
 		PlayerHost.run(0);
 		PlayMusicAcitvity screen = Robolectric.buildActivity(PlayMusicAcitvity.class).setup().get();
@@ -187,10 +186,9 @@ public class PlaybackTest {
 		screen.findViewById(R.id.btn_share).performClick();
 		Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(song(1).getName(), share.getStringExtra(Intent.EXTRA_SUBJECT));
-		SharePersistent.getInstance().putString(screen, "Phone", "13900000115");
-		SharePersistent.getInstance().putString(screen, "user_logflag", "y");
+		String phone = PlayerHost.logIn();
 		screen.findViewById(R.id.btn_collect).performClick();
-		assertEquals(song(1).getName(), new DbHelper(screen).getCollectMusic("13900000115").get(0).getName());
+		assertEquals(song(1).getName(), new DbHelper(screen).getCollectMusic(phone).get(0).getName());
 		waitFor(() -> screen.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -270,19 +268,5 @@ public class PlaybackTest {
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		PlayerHost.run(0);
 		assertTrue(player.isPlaying());
-	}
-
-	/** Runs the main looper until cond holds (a background request has answered). */
-	private static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			PlayerHost.run(0);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.torsania.music.ui.activity;
 
-import static com.torsania.music.ui.activity.PrairieTestSupport.tap;
-import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static com.torsania.music.PlayerHost.tap;
+import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +25,9 @@ import org.robolectric.annotation.Config;
 @Config(application = MusicApplication.class)
 public class PrairieMusicInformationActivityTest {
 
-	@BeforeClass
-	public static void server() {
-		PrairieTestSupport.start();
-	}
-
 	@Test
 	public void newsOpensItsPage() {
+		PlayerHost.server();
 		PrairieMusicInformationActivity news = Robolectric.buildActivity(PrairieMusicInformationActivity.class).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.infor_list);
 		waitForRows(list, 3);

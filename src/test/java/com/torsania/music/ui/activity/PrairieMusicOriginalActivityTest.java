@@ -1,7 +1,8 @@
 package com.torsania.music.ui.activity;
 
-import static com.torsania.music.ui.activity.PrairieTestSupport.tap;
-import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static com.torsania.music.PlayerHost.tap;
+import static com.torsania.music.PlayerHost.waitFor;
+import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.model.OriginalCommentsModel;
-import com.torsania.music.service.PlayerService;
-import com.torsania.music.util.SharePersistent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +28,9 @@ import org.robolectric.annotation.Config;
 @Config(application = MusicApplication.class)
 public class PrairieMusicOriginalActivityTest {
 
-	@BeforeClass
-	public static void server() {
-		PrairieTestSupport.start();
-	}
-
 	@Test
-	public void worksPlayAndShowLyricsAndComments() {
-		Robolectric.buildService(PlayerService.class).create();
+	public void worksPlayAndShowLyricsAndComments() throws Exception {
+		PlayerHost.start();
 		PrairieMusicOriginalActivity works = Robolectric.buildActivity(PrairieMusicOriginalActivity.class).setup().get();
 		ListView list = (ListView) works.findViewById(R.id.original_list);
 		waitForRows(list, 2);
@@ -49,7 +43,7 @@ public class PrairieMusicOriginalActivityTest {
 		ViewPager pager = (ViewPager) works.findViewById(R.id.original_pager);
 		pager.setCurrentItem(1);
 		TextView lyric = (TextView) tab(works, 1).findViewById(R.id.original_content_lyricinfo);
-		PrairieTestSupport.waitFor(() -> lyric.getVisibility() == View.VISIBLE);
+		waitFor(() -> lyric.getVisibility() == View.VISIBLE);
 		assertEquals("草原恋\n绿草连着天边\n白云追着马群", lyric.getText().toString());
 
 		pager.setCurrentItem(2);
@@ -64,18 +58,17 @@ public class PrairieMusicOriginalActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(works).getNextStartedActivity().getComponent().getClassName());
 
-		SharePersistent.getInstance().putString(works, "Phone", "13900000113");
-		SharePersistent.getInstance().putString(works, "user_logflag", "y");
+		PlayerHost.logIn();
 		comments.findViewById(R.id.bt_announce).performClick();
 		// the list is reloaded, newest first
-		PrairieTestSupport.waitFor(() -> commentList.getAdapter().getItem(0) != null
+		waitFor(() -> commentList.getAdapter().getItem(0) != null
 				&& "第一次听".equals(((OriginalCommentsModel) commentList.getAdapter().getItem(0)).getMessagecontent()));
 	}
 
 	/** The view of tab i of the first work, once the pager has laid it out. */
 	private static View tab(PrairieMusicOriginalActivity works, int i) {
 		String tag = "android:switcher:" + R.id.original_pager + ":" + (3 + i);
-		PrairieTestSupport.waitFor(() -> works.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		waitFor(() -> works.getSupportFragmentManager().findFragmentByTag(tag) != null);
 		return works.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 }

@@ -1,7 +1,8 @@
 package com.torsania.music.ui.activity;
 
-import static com.torsania.music.ui.activity.PrairieTestSupport.tap;
-import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static com.torsania.music.PlayerHost.tap;
+import static com.torsania.music.PlayerHost.waitFor;
+import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.model.Match_singer;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.PrairieMusicInformationModel;
-import com.torsania.music.service.PlayerService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +30,9 @@ import org.robolectric.annotation.Config;
 @Config(application = MusicApplication.class)
 public class PrairieMusicPlayerActivityTest {
 
-	@BeforeClass
-	public static void server() {
-		PrairieTestSupport.start();
-	}
-
 	@Test
 	public void playersLeadToSongsLyricsAndComments() {
-		Robolectric.buildService(PlayerService.class).create();
+		PlayerHost.start();
 		PrairieMusicPlayerActivity players = Robolectric.buildActivity(PrairieMusicPlayerActivity.class).setup().get();
 		ListView list = (ListView) players.findViewById(R.id.player_list);
 		waitForRows(list, 3);
@@ -47,7 +42,7 @@ public class PrairieMusicPlayerActivityTest {
 		View more = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, more.findViewById(R.id.loadmore_text).getVisibility());
 		more.findViewById(R.id.loadmore_text).performClick();
-		PrairieTestSupport.waitFor(() -> more.getVisibility() == View.GONE);
+		waitFor(() -> more.getVisibility() == View.GONE);
 		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
 		tap(list, 0);
 

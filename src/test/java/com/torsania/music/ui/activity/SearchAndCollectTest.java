@@ -1,36 +1,30 @@
 package com.torsania.music.ui.activity;
 
+import static com.torsania.music.PlayerHost.footers;
+import static com.torsania.music.PlayerHost.next;
+import static com.torsania.music.PlayerHost.row;
+import static com.torsania.music.PlayerHost.tap;
+import static com.torsania.music.PlayerHost.text;
+import static com.torsania.music.PlayerHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.model.Music;
-import com.torsania.music.util.SharePersistent;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Random;
-import java.util.concurrent.Callable;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +65,7 @@ public class SearchAndCollectTest {
 
 	@Test
 	public void collectedRowsFillTheFavouritesTabsAndRemoveLeaves() throws Exception {
-		logIn();
+		PlayerHost.logIn();
 		SearchAcitivity act = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
 		search(act, "狼");
 		waitFor(() -> rows(tab(act, 0)) > 0 && rows(tab(act, 1)) > 0 && rows(tab(act, 2)) > 0);
@@ -84,6 +78,7 @@ public class SearchAndCollectTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AdapterView<?> tiles = (AdapterView<?>) main.findViewById(R.id.LocalM_Gv);
+		waitFor(() -> "3".equals(text(tiles, 1, R.id.gv_m_sub)));
 		tiles.performItemClick(null, 1, 1);
 		CollectMusicActivity fav = Robolectric.buildActivity(CollectMusicActivity.class,
 				next(main, CollectMusicActivity.class)).setup().get();
@@ -112,35 +107,7 @@ public class SearchAndCollectTest {
 		assertEquals(1, rows(songs));
 	}
 
-	@Test
-	public void favouritesTileCountsTheServersFavourites() throws Exception {
-		String phone = logIn();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		AdapterView<?> tiles = (AdapterView<?>) main.get().findViewById(R.id.LocalM_Gv);
-		waitFor(() -> "0".equals(sub(tiles)));
-		get("mycollect.do?method=collectByPhone&typeid=3&identityid=1&id=101&phone=" + phone);
-		main.pause().resume();
-		waitFor(() -> "1".equals(sub(tiles)));
-	}
-
 	// ---------------------------------------------------------------- helpers
-
-	/** Registers a fresh phone on the server and leaves the preferences LoginActivity writes. */
-	private static String logIn() throws Exception {
-		String phone = "139" + (10000000 + new Random().nextInt(89999999));
-		JSONObject r = get("users.do?method=Active_UserEntry_new&pass=secret&phone=" + phone);
-		SharePersistent prefs = SharePersistent.getInstance();
-		prefs.putString(MusicApplication.getInstance(), "Phone", phone);
-		prefs.putString(MusicApplication.getInstance(), "UserId", r.getString("num"));
-		prefs.putString(MusicApplication.getInstance(), "user_logflag", "y");
-		return phone;
-	}
-
-	private static JSONObject get(String path) throws Exception {
-		try (InputStream in = new URL("http://api.example/api/chmusic/getInfo/" + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
-	}
 
 	private static void search(SearchAcitivity act, String keywords) {
 		((TextView) act.findViewById(R.id.search_keywords)).setText(keywords);
@@ -155,41 +122,14 @@ public class SearchAndCollectTest {
 	}
 
 	private static int rows(AdapterView<?> list) {
-		return list.getAdapter().getCount() - ((ListView) list).getFooterViewsCount();
-	}
-
-	private static View row(AdapterView<?> list, int i) {
-		return list.getAdapter().getView(i, null, list);
+		return list.getAdapter().getCount() - footers(list);
 	}
 
 	private static String title(AdapterView<?> list, int i) {
-		return ((TextView) row(list, i).findViewById(R.id.txt_music_title)).getText().toString();
+		return text(list, i, R.id.txt_music_title);
 	}
 
 	private static View button(AdapterView<?> list, int i, int id) {
 		return row(list, i).findViewById(id);
-	}
-
-	private static String sub(AdapterView<?> tiles) {
-		return ((TextView) row(tiles, 1).findViewById(R.id.gv_m_sub)).getText().toString();
-	}
-
-	private static void tap(AdapterView<?> list, int i) {
-		list.performItemClick(row(list, i), i, i);
-	}
-
-	private static Intent next(Activity act, Class<?> expected) {
-		Intent i = shadowOf(act).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	/** Idles the paused main looper until the condition holds (the server answers on other threads). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 }

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.util.SharePersistent;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ApiServer;
-
 /** The settings screens that nothing in this version opens, started by intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplication.class)
@@ -29,16 +26,12 @@ public class SettingScreensTest {
 	private final SharePersistent prefs = SharePersistent.getInstance();
 
 	@Test
-	public void aboutShowsTheVersionChecksForUpdatesAndOpensItsRows() throws Exception {
-		ApiServer.ensureStarted(Integer.getInteger("server.port", 8089));
+	public void aboutShowsTheVersionChecksForUpdatesAndOpensItsRows() {
+		PlayerHost.server();
 		SettingAboutActivity about = Robolectric.setupActivity(SettingAboutActivity.class);
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.APK_Version_Number)).getText().toString());
 		about.findViewById(R.id.refresh).performClick();
-		for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		PlayerHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		int[] rows = {R.id.help, R.id.feedback, R.id.contact};
 		Class<?>[] screens = {SettingHelpActivity.class, SettingFeedbackActivity.class, SettingContactActivity.class};
 		for (int i = 0; i < rows.length; i++) {

@@ -1,5 +1,6 @@
 package com.torsania.music.ui.activity;
 
+import static com.torsania.music.PlayerHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.config.LocalPathConfig;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.ApiServer;
-
 /** Skins: the server's list, a downloaded skin re-skinning the home tabs and settings, and the default restoring them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplication.class)
 public class SkinActivityTest {
 	@Test
 	public void downloadedSkinRecoloursTheTabsAndTheDefaultRestoresThem() throws Exception {
-		ApiServer.ensureStarted(Integer.getInteger("server.port", 8089));
+		PlayerHost.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.setting_layout).performClick();
 		idle();
@@ -63,14 +61,6 @@ public class SkinActivityTest {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(condition.call());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

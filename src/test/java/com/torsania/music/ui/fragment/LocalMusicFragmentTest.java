@@ -3,7 +3,6 @@ package com.torsania.music.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ import stubserver.ApiServer;
 public class LocalMusicFragmentTest {
 
 	@Test
-	public void headerAndTilesForANewUserThenLoggedIn() {
+	public void headerAndTilesForANewUserThenLoggedIn() throws Exception {
 		PlayerHost.start();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
@@ -59,26 +58,19 @@ public class LocalMusicFragmentTest {
 		Class<?>[] screens = { LocalMusicDetailActivity.class, LoginActivity.class, FavListActivity.class,
 				DownGroupAct.class, HistoryMusicActivity.class };
 		for (int i = 0; i < 5; i++) {
-			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			PlayerHost.tap(grid, i);
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 
-		String phone = "139" + String.valueOf(System.nanoTime() % 100000000 + 100000000).substring(1);
+		String phone = PlayerHost.logIn();
 		ApiServer.store().marks.add(phone + "|1|1|1");
-		SharePersistent prefs = SharePersistent.getInstance();
-		prefs.putString(main, "Phone", phone);
-		prefs.putString(main, "user_logflag", "y");
-		prefs.putString(main, "grade_membership", "普通用户");
+		SharePersistent.getInstance().putString(main, "grade_membership", "普通用户");
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.local_music_login).getVisibility());
 		assertEquals(phone, ((TextView) main.findViewById(R.id.local_music_user_name)).getText().toString());
 		assertEquals("普通用户", ((TextView) main.findViewById(R.id.local_music_user_grade)).getText().toString());
-		long end = System.currentTimeMillis() + 10000;
-		while (!subs(grid).startsWith("1 1 ") && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("1 1 1 0首 1", subs(grid));
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		PlayerHost.waitFor(() -> subs(grid).equals("1 1 1 0首 1"));
+		PlayerHost.tap(grid, 1);
 		assertEquals(CollectMusicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 

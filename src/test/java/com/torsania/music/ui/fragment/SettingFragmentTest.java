@@ -1,5 +1,6 @@
 package com.torsania.music.ui.fragment;
 
+import static com.torsania.music.PlayerHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.config.LocalPathConfig;
 import com.torsania.music.ui.activity.LoginActivity;
@@ -30,7 +32,6 @@ import com.torsania.music.util.SharePersistent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class SettingFragmentTest {
 
 	/** Starts the app and taps the settings tab. */
 	private void openSettings() {
-		ApiServer.ensureStarted(Integer.getInteger("server.port", 8089));
+		PlayerHost.server();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.setting_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -62,15 +63,6 @@ public class SettingFragmentTest {
 	private Intent tap(int id) {
 		main.findViewById(id).performClick();
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	@Test
-	public void wifiOnlySwitchIsSavedForThePlayer() {
-		openSettings();
-		tap(R.id.networkc_listen_song_switch);
-		assertTrue(prefs.getBoolean(main, "Network_Song", false));
-		tap(R.id.networkc_listen_song_switch);
-		assertFalse(prefs.getBoolean(main, "Network_Song", true));
 	}
 
 	@Test
@@ -145,8 +137,12 @@ public class SettingFragmentTest {
 	}
 
 	@Test
-	public void rowsOpenTheirScreensAndLinks() {
+	public void rowsSaveOpenTheirScreensAndLinksAndExit() {
 		openSettings();
+		tap(R.id.networkc_listen_song_switch); // wifi only, read by the player
+		assertTrue(prefs.getBoolean(main, "Network_Song", false));
+		tap(R.id.networkc_listen_song_switch);
+		assertFalse(prefs.getBoolean(main, "Network_Song", true));
 		assertScreen(SettingHelpActivity.class, tap(R.id.about));
 		assertScreen(SettingContactActivity.class, tap(R.id.contact));
 		assertScreen(LoginActivity.class, tap(R.id.setting_member));
@@ -160,6 +156,8 @@ public class SettingFragmentTest {
 		assertEquals("http://downloads.example/phone_down/MO_MusicPlayer.apk", tap(R.id.btn_moapk).getDataString());
 		assertEquals("http://downloads.example/phone_down/Logo.apk", tap(R.id.btn_personapk).getDataString());
 		assertEquals("http://downloads.example/phone_down/HomePageAct.apk", tap(R.id.btn_actapk).getDataString());
+		tap(R.id.exit_login);
+		assertTrue(main.isFinishing());
 	}
 
 	/** The screen a row opens is started with that intent and comes up. */
@@ -191,20 +189,5 @@ public class SettingFragmentTest {
 		} finally {
 			version.put("version", newest);
 		}
-	}
-
-	@Test
-	public void exitClosesTheApp() {
-		openSettings();
-		tap(R.id.exit_login);
-		assertTrue(main.isFinishing());
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 }

@@ -1,5 +1,12 @@
 package com.torsania.music.ui.fragment.onlinemusic;
 
+import static com.torsania.music.PlayerHost.footers;
+import static com.torsania.music.PlayerHost.next;
+import static com.torsania.music.PlayerHost.row;
+import static com.torsania.music.PlayerHost.tap;
+import static com.torsania.music.PlayerHost.text;
+import static com.torsania.music.PlayerHost.waitFor;
+import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +37,8 @@ import com.torsania.music.ui.activity.onlinemusic.OMAlbumListActivity;
 import com.torsania.music.ui.activity.onlinemusic.OMLRankActivity;
 import com.torsania.music.ui.activity.onlinemusic.OMMusicListActivity;
 import com.torsania.music.ui.activity.onlinemusic.OMSingerListActivity;
-import com.torsania.music.util.SharePersistent;
 
 import java.util.Arrays;
-import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,7 +167,7 @@ public class OnlineMusicTest {
 
 		TextView fans = (TextView) act.findViewById(R.id.tv_collect);
 		int before = Integer.parseInt(fans.getText().toString());
-		login();
+		PlayerHost.logIn();
 		act.findViewById(R.id.btn_collect).performClick();
 		waitFor(() -> fans.getText().toString().equals(String.valueOf(before + 1)));
 	}
@@ -221,7 +225,7 @@ public class OnlineMusicTest {
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(act).getNextStartedActivity().getAction());
 		row.findViewById(R.id.btn_add_playlist).performClick();
 		assertEquals("雨后", ((Music) next(act, AddMusicToFavListActivity.class).getParcelableExtra("music")).getName());
-		String phone = login();
+		String phone = PlayerHost.logIn();
 		row.findViewById(R.id.btn_collect).performClick();
 		row.findViewById(R.id.btn_recommend).performClick();
 		waitFor(() -> ApiServer.store().marks.contains(phone + "|1|1008|2"));
@@ -266,57 +270,11 @@ public class OnlineMusicTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Logs a fresh phone number in, as LoginActivity leaves it in the preferences. */
-	static String login() {
-		String phone = "137" + (10000000 + new Random().nextInt(89999999));
-		SharePersistent prefs = SharePersistent.getInstance();
-		prefs.putString(MusicApplication.getInstance(), "Phone", phone);
-		prefs.putString(MusicApplication.getInstance(), "user_logflag", "y");
-		return phone;
-	}
-
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-
 	static AdapterView<?> list(Activity act, int id) {
 		return (AdapterView<?>) act.findViewById(id);
-	}
-
-	static View row(AdapterView<?> list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(AdapterView<?> list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
-	}
-
-	static void tap(AdapterView<?> list, int i) {
-		list.performItemClick(row(list, i), i, i);
-	}
-
-	static Intent next(Activity act, Class<?> expected) {
-		Intent i = shadowOf(act).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static void waitForRows(AdapterView<?> list, int n) throws Exception {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - footers(list) >= n);
-	}
-
-	static int footers(AdapterView<?> list) {
-		return list instanceof android.widget.ListView ? ((android.widget.ListView) list).getFooterViewsCount() : 0;
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 }
