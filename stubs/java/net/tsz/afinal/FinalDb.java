@@ -53,11 +53,18 @@ public class FinalDb {
 		return find(clazz, strWhere);
 	}
 
-	private <T> List<T> find(Class<T> clazz, String where) {
+	/**
+	 * The same, with the condition's {@code ?} placeholders bound to {@code args}.
+	 */
+	public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere, String... args) {
+		return find(clazz, strWhere, args);
+	}
+
+	private <T> List<T> find(Class<T> clazz, String where, String... args) {
 		List<Field> fields = columns(clazz);
 		String table = createTable(clazz, fields);
 		List<T> list = new ArrayList<T>();
-		Cursor cursor = db.rawQuery("SELECT * FROM " + table + (where == null ? "" : " WHERE " + where), null);
+		Cursor cursor = db.rawQuery("SELECT * FROM " + table + (where == null ? "" : " WHERE " + where), args);
 		try {
 			Constructor<T> constructor = clazz.getDeclaredConstructor();
 			constructor.setAccessible(true);

@@ -88,7 +88,7 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 				return;
 			}
 			Log.i("ssss=" + phone, phone);
-			mActivity.downLoadMethod(music);
+			getMemberid(phone, music);
 			break;
 		case R.id.btn_add:
 			mActivity.addMusic2PlayList(music);
@@ -176,8 +176,8 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 		}
 	};
 
-	// 获取是否是会员
-	public static int getMemberid(String userPhone) {
+	// 获取是否是会员，按这次的回复决定是否下载这首歌
+	public static void getMemberid(String userPhone, final Music song) {
 		ApiBuildMap map = new ApiBuildMap("Return_Memberid");
 		map.put("username", userPhone);
 		String url = ApiUtils.buildApi(map,
@@ -195,6 +195,30 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 				} catch (JSONException e) {
 					e.printStackTrace();
 					mActivity.showShortToast(R.string.server_error_try_later);
+					return;
+				}
+				mem = memberid;
+				if (mem == 106) { // 106 是会员
+					DowningMusicItem item = new DowningMusicItem();
+					item.setMusicId(song.getId());
+					item.setDownloadUrl(song.getPath());
+					item.setName(song.getName());
+					item.setAlbum(song.getAlbum());
+					item.setAuth(song.getAuthor());
+					item.setMusicImagePath(song.getImg());
+					item.setLyric(song.getLyric());
+					item.setLanguage(song.getLanguageid());
+
+					item.setDownloadState(4);
+					Intent i = mActivity.getServerIntent();
+					Bundle bundle = new Bundle();
+					bundle.putInt("musicdown_servicetype", 99);
+					bundle.putSerializable("downloadurl", item);
+					i.putExtras(bundle);
+					mActivity.startService(i);
+					mActivity.showShortToast("加载中...");
+				} else {
+					mActivity.showShortToast("您还不是会员，开通会员后就可以下载了！");
 				}
 			}
 
@@ -203,7 +227,6 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 				super.onFailure(error, content);
 			}
 		});
-		return memberid;
 	}
 
 	public static void songMycollect(String phone, String typeid, int musicid) {

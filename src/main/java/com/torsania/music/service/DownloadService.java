@@ -242,7 +242,7 @@ public class DownloadService extends BaseService {
 											di.setDownloadState(2);
 											LogHelper.d(TAG, "开始任务 = " +di.getName());
 											
-											List<DowningMusicItem> list = finalDb.findAllByWhere(clazz, di.getUuid() + "");//根据ID查询数据库对象;
+											List<DowningMusicItem> list = finalDb.findAllByWhere(clazz, "uuid=?", di.getUuid() + "");//根据ID查询数据库对象;
 											
 											if (list != null && list.size() != 0) {//判断是否有对象；
 												for (int i = 0; i < list.size(); i++) {

@@ -31,6 +31,7 @@ import com.torsania.music.rss.PlayMusicListener;
 import com.torsania.music.ui.activity.MainActivity;
 import com.torsania.music.ui.activity.PlayListActivity;
 import com.torsania.music.ui.activity.PlayMusicAcitvity;
+import com.torsania.music.rss.AnimateFirstDisplayListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -332,29 +333,6 @@ public final class MiniPlayrBar extends RelativeLayout implements
 		}
 	}
 
-	private static class AnimateFirstDisplayListener extends
-			SimpleImageLoadingListener {
-
-		/**
-		 * This list is static and synchronized, so the fade-in plays once per URI for the life of
-		 * the process, across all bars. It is never trimmed.
-		 */
-		static final List<String> displayedImages = Collections
-				.synchronizedList(new LinkedList<String>());
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view,
-				Bitmap loadedImage) {
-			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
-				boolean firstDisplay = !displayedImages.contains(imageUri);
-				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
-					displayedImages.add(imageUri);
-				}
-			}
-		}
-	}
 
 	public void defaultMusicInfo() {
 		mTextTitle.setText(R.string.default_music_title);

@@ -15,6 +15,7 @@ import com.torsania.music.R;
 import com.torsania.music.base.NormalListAdapter;
 import com.torsania.music.config.Define;
 import com.torsania.music.model.Album;
+import com.torsania.music.rss.AnimateFirstDisplayListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -69,29 +70,6 @@ public class OnlineAlbumListAdapter extends NormalListAdapter<Album> {
 	
 	
 	
-	 private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
-
-	        /**
-	         * Static and synchronized: URIs fade in only the first time per process and are never
-	         * removed, so this grows with each distinct image.
-	         */
-	        static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
-
-	        @Override
-	        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-	            // Only successful loads animate; a null bitmap is ignored.
-	            if (loadedImage != null) {
-	                ImageView imageView = (ImageView) view;
-	                boolean firstDisplay = !displayedImages.contains(imageUri);
-	                if (firstDisplay) {
-	                    // 500 ms fade, then the URI is recorded so later displays show
-	                    // immediately.
-	                    FadeInBitmapDisplayer.animate(imageView, 500);
-	                    displayedImages.add(imageUri);
-	                }
-	            }
-	        }
-	    }
 
 
 }
