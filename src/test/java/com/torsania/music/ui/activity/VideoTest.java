@@ -1,7 +1,7 @@
 package com.torsania.music.ui.activity;
 
-import static com.torsania.music.ui.activity.PrairieTestSupport.waitFor;
-import static com.torsania.music.ui.activity.PrairieTestSupport.waitForRows;
+import static com.torsania.music.PlayerHost.waitFor;
+import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torsania.music.MusicApplication;
+import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.VideoList;
@@ -54,7 +55,7 @@ public class VideoTest {
 
 	@Before
 	public void setUp() {
-		PrairieTestSupport.start();
+		PlayerHost.server();
 	}
 
 	@Test
