@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +50,6 @@ import stubserver.ApiServer;
 
 /** Downloading a song behind the membership check, and the downloads screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class DownloadServiceTest {
 	private Application app;
 	private ServiceController<DownloadService> service;

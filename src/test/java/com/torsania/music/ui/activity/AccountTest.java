@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.rss.MyFunc;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +33,6 @@ import stubserver.ApiServer;
 
 /** Register, log in, profile, log out and the membership upgrade, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class AccountTest {
 	private static final String PASS = "abc123";
 	private final SharePersistent prefs = SharePersistent.getInstance();

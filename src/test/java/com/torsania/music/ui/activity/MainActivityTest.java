@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.model.Music;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The start: the home screen's four pages, and the player PlayerService makes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class MainActivityTest {
 
 	@Test

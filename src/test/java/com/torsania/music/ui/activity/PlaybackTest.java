@@ -44,14 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Playback: a song list plays, the mini player bar, the now-playing screen, the queue, lyrics, notification. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class PlaybackTest {
 	private PlayerService service;
 	private AlbumInfoActivity album;

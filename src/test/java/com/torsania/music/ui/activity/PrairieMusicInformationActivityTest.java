@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 
@@ -18,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 2: the contest news list opens a news page in a WebView. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class PrairieMusicInformationActivityTest {
 
 	@Test

@@ -21,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 3: the original works: play one, see its lyrics and comments, comment once logged in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class PrairieMusicOriginalActivityTest {
 
 	@Test

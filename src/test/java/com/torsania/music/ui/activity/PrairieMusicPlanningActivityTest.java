@@ -3,18 +3,15 @@ package com.torsania.music.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 4: the planning page shows its title on the skin's background. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class PrairieMusicPlanningActivityTest {
 
 	@Test

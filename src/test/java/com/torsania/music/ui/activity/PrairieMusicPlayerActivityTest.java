@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 1: the contest players, one player's songs (tap plays), lyrics (tap opens them) and comments. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class PrairieMusicPlayerActivityTest {
 
 	@Test

@@ -25,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Search (songs, singers, albums) and the favourites of a new user, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class SearchAndCollectTest {
 
 	@Before

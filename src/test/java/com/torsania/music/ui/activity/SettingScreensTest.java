@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.util.SharePersistent;
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings screens that nothing in this version opens, started by intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class SettingScreensTest {
 	private final SharePersistent prefs = SharePersistent.getInstance();
 

@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Skins: the server's list, a downloaded skin re-skinning the home tabs and settings, and the default restoring them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class SkinActivityTest {
 	@Test
 	public void downloadedSkinRecoloursTheTabsAndTheDefaultRestoresThem() throws Exception {

@@ -41,14 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
 /** The video tab, the MV player, song comments and the live-pay screens, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class VideoTest {
 	private final SharePersistent prefs = SharePersistent.getInstance();
 	private MainActivity main;

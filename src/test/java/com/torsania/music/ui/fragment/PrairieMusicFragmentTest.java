@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.ui.activity.PrairieMusicInformationActivity;
 import com.torsania.music.ui.activity.PrairieMusicOriginalActivity;
@@ -17,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 5: hosted, the contest page's four buttons open the four contest screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class PrairieMusicFragmentTest {
 
 	@Test

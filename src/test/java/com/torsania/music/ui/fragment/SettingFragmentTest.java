@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ import stubserver.ApiServer;
 
 /** The settings tab (page 3 of the home screen): each row, as a user taps it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class SettingFragmentTest {
 	private final SharePersistent prefs = SharePersistent.getInstance();
 	private MainActivity main;

@@ -45,14 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
 /** The online tab and the screens it opens, against the replacement server's shipped catalog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicApplication.class)
 public class OnlineMusicTest {
 
 	@Before
