@@ -8,7 +8,6 @@ import static com.torsania.music.PlayerHost.text;
 import static com.torsania.music.PlayerHost.waitFor;
 import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -226,8 +225,8 @@ public class OnlineMusicTest {
 		String phone = PlayerHost.logIn();
 		row.findViewById(R.id.btn_collect).performClick();
 		row.findViewById(R.id.btn_recommend).performClick();
-		waitFor(() -> ApiServer.store().marks.contains(phone + "|1|1008|2"));
-		assertTrue(ApiServer.store().marks.contains(phone + "|1|1008|1"));
+		waitFor(() -> ApiServer.store().marks.contains(phone + "|1|1008|2")
+				&& ApiServer.store().marks.contains(phone + "|1|1008|1"));
 
 		main.findViewById(R.id.recomment_singer_more).performClick();
 		OMSingerListActivity singers = open(OMSingerListActivity.class, next(main, OMSingerListActivity.class));
