@@ -23,6 +23,10 @@ public class SMSSDK {
 		handlers.add(handler);
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	/** Asks for a code to be sent to {@code phone}. */
 	public static void getVerificationCode(String country, String phone) {
 		complete(EVENT_GET_VERIFICATION_CODE, country, phone);

@@ -58,6 +58,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private Boolean mIsSubmit = false;
 
+	private EventHandler eh;
+
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -99,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initView();
 
 		// 注册一个事件回调监听，用于处理发送验证码操作成功与失败的结果
-		EventHandler eh = new EventHandler() {
+		eh = new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
@@ -254,6 +256,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		SMSSDK.unregisterEventHandler(eh);
+		super.onDestroy();
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +50,8 @@ public class AccountTest {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		login.findViewById(R.id.login_register).performClick();
 		Intent toRegister = shadowOf(login).getNextStartedActivity();
-		final RegisterActivity act = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+		ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup();
+		final RegisterActivity act = first.get();
 		fillRegister(act, phone, PASS, PASS, "1234");
 		act.findViewById(R.id.register_get_verification_code).performClick();
 		act.findViewById(R.id.btn_submit).performClick();
@@ -58,6 +60,22 @@ public class AccountTest {
 		shadowOf(login).receiveResult(toRegister, shadowOf(act).getResultCode(), null);
 		assertEquals(phone, text(login, R.id.login_phone));
 		assertEquals(PASS, text(login, R.id.login_password));
+
+		// the finished screen is destroyed; a second registration hears nothing from it
+		first.pause().stop().destroy();
+		ShadowToast.reset();
+		String second = PlayerHost.newPhone();
+		final RegisterActivity next = Robolectric.setupActivity(RegisterActivity.class);
+		fillRegister(next, second, PASS, PASS, "1234");
+		next.findViewById(R.id.register_get_verification_code).performClick();
+		next.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> next.isFinishing());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast(act.getString(R.string.verification_code_send)));
+		assertEquals(act.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(PASS, ApiServer.store().user(second).getString("pass"));
 	}
 
 	@Test
