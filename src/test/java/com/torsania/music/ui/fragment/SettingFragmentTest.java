@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -104,17 +105,31 @@ public class SettingFragmentTest {
 	}
 
 	@Test
-	public void languageIsSavedAndRestartsTheMainScreen() {
+	public void languageRowRestartsTheMainScreenInThatLanguage() {
 		openSettings();
-		Intent toLanguage = tap(R.id.language_change);
-		SettingLanguageChangeActivity lang = Robolectric.buildActivity(SettingLanguageChangeActivity.class, toLanguage)
-				.setup().get();
-		lang.findViewById(R.id.english_language).performClick();
-		assertEquals("en", prefs.getString(main, "language_type", "ch"));
-		assertEquals("en", lang.getResources().getConfiguration().locale.getLanguage());
-		Intent restart = shadowOf(lang).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
+		int[] rows = {R.id.english_language, R.id.mongolia_language, R.id.chinese_language};
+		String[] codes = {"en", "sl", "ch"};
+		String[] texts = {"My Music|Online|Videos|Settings|Local Music", "Миний хөгжим|Онлайн хөгжим|Видео|Тохиргоо|Утсан дахь дуу",
+				"我的音乐|在线音乐|视频|设置|本地音乐"};
+		for (int i = 0; i < rows.length; i++) {
+			SettingLanguageChangeActivity lang = Robolectric.buildActivity(SettingLanguageChangeActivity.class,
+					tap(R.id.language_change)).setup().get();
+			lang.findViewById(rows[i]).performClick();
+			assertEquals(codes[i], prefs.getString(lang, "language_type", "ch"));
+			Intent restart = shadowOf(lang).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
+			main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			GridView tiles = (GridView) main.findViewById(R.id.LocalM_Gv);
+			String shown = "";
+			for (int id : new int[] {R.id.tab_local_text, R.id.tab_online_text, R.id.tab_vedio_text, R.id.tab_setting_text})
+				shown += ((TextView) main.findViewById(id)).getText() + "|";
+			shown += ((TextView) tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.gv_m_title)).getText();
+			assertEquals(texts[i], shown);
+			main.findViewById(R.id.setting_layout).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
