@@ -116,16 +116,14 @@ public class SettingFragmentTest {
 					tap(R.id.language_change)).setup().get();
 			lang.findViewById(rows[i]).performClick();
 			assertEquals(codes[i], prefs.getString(lang, "language_type", "ch"));
-			Intent restart = shadowOf(lang).getNextStartedActivity();
-			assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+			Intent restart = PlayerHost.next(lang, MainActivity.class);
 			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
 			main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
-			GridView tiles = (GridView) main.findViewById(R.id.LocalM_Gv);
 			String shown = "";
 			for (int id : new int[] {R.id.tab_local_text, R.id.tab_online_text, R.id.tab_vedio_text, R.id.tab_setting_text})
 				shown += ((TextView) main.findViewById(id)).getText() + "|";
-			shown += ((TextView) tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.gv_m_title)).getText();
+			shown += PlayerHost.text((GridView) main.findViewById(R.id.LocalM_Gv), 0, R.id.gv_m_title);
 			assertEquals(texts[i], shown);
 			main.findViewById(R.id.setting_layout).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
