@@ -210,6 +210,9 @@ public class PlayMusic implements PlayEvent {
 
 	@Override
 	public void next() {
+		if (mPlaylist == null) {
+			return;
+		}
 		mPlaylist.selectNext();
 		play();
 	}
@@ -240,6 +243,9 @@ public class PlayMusic implements PlayEvent {
 
 	@Override
 	public void skipTo(int index) {
+		if (mPlaylist == null) {
+			return;
+		}
 		mPlaylist.select(index);
 		play();
 
@@ -247,6 +253,9 @@ public class PlayMusic implements PlayEvent {
 
 	@Override
 	public void skipTo(int index, boolean isplay) {
+		if (mPlaylist == null) {
+			return;
+		}
 		mPlaylist.select(index);
 		cleanUp();
 		play();

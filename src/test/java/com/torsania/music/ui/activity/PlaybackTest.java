@@ -218,6 +218,11 @@ public class PlaybackTest {
 		assertEquals(0, new DbHelper(queue).getPlayList(DbHelper.FLAG_PLAY_LIST).size());
 		assertEquals(queue.getString(R.string.default_music_title),
 				((TextView) queue.findViewById(R.id.music_title)).getText().toString());
+		// the notification is still there; its next button finds no queue
+		Notification note = shadowOf((NotificationManager) queue.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		note.contentView.apply(queue, new FrameLayout(queue)).findViewById(R.id.image_next).performClick();
+		PlayerHost.run(0);
+		assertEquals(null, MusicApplication.getInstance().fetchPlaylist());
 	}
 
 	@Test
