@@ -215,10 +215,11 @@ public class DownloadService extends BaseService {
 						file = fileUtils.createSDFile("/TTCY_Player/Song/" + fileName + ".mp3");
 					} catch (IOException e) {
 						LogHelper.e(TAG, "startDownloadMusic :" + e.getMessage());
+						// No file for this item: it is marked failed (5) and the loop goes on.
+						di.setDownloadState(5);
+						continue;
 					}
 					
-					// If createSDFile threw, file is still null or from an earlier pass and this
-					// line fails or reuses that path.
 					di.setFilePath(file.getAbsolutePath());
 					LogHelper.e(TAG, "startDownloadMusic :" + di.getFilePath());
 					
@@ -246,10 +247,8 @@ public class DownloadService extends BaseService {
 											
 											if (list != null && list.size() != 0) {//判断是否有对象；
 												for (int i = 0; i < list.size(); i++) {
-													// Compares boxed Long uuids with ==, which only
-													// matches for the same object or small cached
-													// values; the name check is the usual match.
-													if (list.get(i).getUuid() == di.getUuid() || list.get(i).getName().equals(di.getName())) {
+													// Matches the row by uuid value, or else by name.
+													if (di.getUuid().equals(list.get(i).getUuid()) || list.get(i).getName().equals(di.getName())) {
 														String sql;
 														Object[] args = new Object[]{di.getMusicId(), di.getName(), di.getCurrentProgress(),
 																di.getProgressCount(), di.getPercentage(), di.getFilePath(), di.getDownloadUrl(),
@@ -373,9 +372,11 @@ public class DownloadService extends BaseService {
 				}else if (item != null) {
 					// 12 marks an item queued while all three slots are busy; startDownloadMusic
 					// treats it like 4. All slots stay busy for the rest of the loop, so its row is
-					// inserted once.
+					// written once: updated when the item already has one, inserted otherwise.
 					item.setDownloadState(12);
-					dbDatabase.insert("downloadtaskmusic", null, setDbValues(item));
+					if (dbDatabase.update("downloadtaskmusic", setDbValues(item), "Name=?", new String[]{item.getName()}) == 0) {
+						dbDatabase.insert("downloadtaskmusic", null, setDbValues(item));
+					}
 					break;
 				}
 		      }

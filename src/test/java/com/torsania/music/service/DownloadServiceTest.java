@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpServer;
 
+import net.tsz.afinal.FinalDb;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +141,46 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void aResumedSongWaitingForASlotKeepsOneTaskRow() throws Exception {
+		ApiServer.store().user(PlayerHost.logIn()).put("memberid", "106"); // paid, by test code alone
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer slow = slowSongServer(release);
+		String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+		DownGroupAct act = Robolectric.buildActivity(DownGroupAct.class).setup().get();
+		for (int id = 81; id <= 84; id++) {
+			act.downLoadMethod(song(id, "s" + id, url));
+		}
+		final ListView list = (ListView) act.findViewById(R.id.list_down);
+		waitFor(100, () -> runServiceCommands() && list.getAdapter() != null && list.getAdapter().getCount() == 4
+				&& state(list, 12) != null && state(list, 2) != null); // three run, one waits
+		DowningMusicItem first = state(list, 2);
+		tap(list, first.getName(), R.id.stop_download_bt); // paused: the waiting one starts
+		tap(list, first.getName(), R.id.stop_download_bt); // resumed: it waits for a slot
+		assertEquals(12, first.getDownloadState());
+		assertEquals(1, FinalDb.create(app, "ttcy_smh_db.db")
+				.findAllByWhere(DowningMusicItem.class, "Name=?", first.getName()).size());
+
+		release.countDown();
+		final DbHelper db = new DbHelper(app);
+		waitFor(100, () -> db.getDownList(5).size() == 4);
+		slow.stop(0);
+	}
+
+	@Test
+	public void aSongWhoseFileCannotBeMadeIsMarkedFailed() throws Exception {
+		ApiServer.store().user(PlayerHost.logIn()).put("memberid", "106"); // paid, by test code alone
+		// a medley's title, over the card's 255 bytes for a file name
+		String name = "草原组曲：辽阔的草原、美丽的草原我的家、天堂、鸿雁、敖包相会、吉祥三宝、蒙古人、"
+				+ "父亲的草原母亲的河、雕花的马鞍、牧民新歌、赞歌、草原之夜、我和草原有个约定、呼伦贝尔大草原、小白马（现场版）";
+		DownGroupAct act = Robolectric.buildActivity(DownGroupAct.class).setup().get();
+		act.downLoadMethod(song(85, name, "http://www.music-site.example/media/music/mp3/"));
+		final ListView list = (ListView) act.findViewById(R.id.list_down);
+		waitFor(100, () -> runServiceCommands() && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(5, row(list, name).getDownloadState());
+		assertEquals("下载失败", text(list.getAdapter().getView(0, null, list), R.id.current_progress));
+	}
+
+	@Test
 	public void downloadedTabPlaysAddsToASongListAndDeletes() throws Exception {
 		Music c = downloaded(93, "c");
 		downloaded(94, "d");
@@ -205,6 +247,17 @@ public class DownloadServiceTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	/** The first downloading item shown in that state, or null. */
+	private static DowningMusicItem state(ListView list, int state) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			DowningMusicItem item = (DowningMusicItem) list.getAdapter().getItem(i);
+			if (item.getDownloadState() == state) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	/** Taps a button in the downloading row of that name, and hands the command to the service. */
