@@ -61,7 +61,7 @@ public class DBOpenHelper extends SQLiteOpenHelper implements DBName {
 				+ "path VARCHAR,"
 				+ "lyric VARCHAR,"
 				+ "languageid VARCHAR,"
-				+ "f_id INTEGER DEFAULE (0) ,"
+				+ "f_id INTEGER DEFAULT (0) ,"
 				+ "addtime DATETIME DEFAULT (datetime('now','localtime'))"
 				+ ");"); // music_local
 

@@ -336,11 +336,13 @@ public class DbHelper implements DBName {
 	 */
 	public boolean removeFansMusic(int fid, Music music) {
 		// Returns true only when exactly one row was deleted, so a song stored twice reports
-		// false.
+		// false. As in fansMusic, a song with id 0 is found by path.
 		boolean res = false;
 		SQLiteDatabase db = getDb();
-		if (db.delete(DBName.TABLE_FAVLIST_MUSIC, "fid = ? and sid = ?",
-				new String[] { fid + "", music.getId() + "" }) == 1) {
+		if (db.delete(DBName.TABLE_FAVLIST_MUSIC,
+				music.getId() != 0 ? "fid = ? and sid = ?" : "fid = ? and path = ?",
+				new String[] { fid + "",
+						music.getId() != 0 ? music.getId() + "" : music.getPath() }) == 1) {
 			res = true;
 		}
 		db.close();
@@ -422,9 +424,12 @@ public class DbHelper implements DBName {
 
 		for (Music song : songList) {
 			ContentValues values = new SongBuilder().deconstruct(song);
-			// A song with id 0 is always inserted; other songs are upserted by sid.
+			// A song with id 0 is upserted by path; other songs are upserted by sid.
 			if (song.getId() == 0) {
-				db.insert(TABLE_MUSIC_LOCAL_SONG, null, values);
+				if (db.update(TABLE_MUSIC_LOCAL_SONG, values, "path=?",
+						new String[] { song.getPath() }) == 0) {
+					db.insert(TABLE_MUSIC_LOCAL_SONG, null, values);
+				}
 			} else {
 				int row_count = db.update(TABLE_MUSIC_LOCAL_SONG, values,
 						"sid=?", new String[] { song.getId() + "" });

@@ -65,6 +65,21 @@ public class DbHelperTest {
 	}
 
 	@Test
+	public void aSongListLosesOnlyTheLocalSongRemoved() {
+		FavList list = new FavList();
+		list.setName("Mine");
+		db.createFavList(list);
+		int fid = db.getFavList().get(0).getId();
+		// two songs of the device's folder, which have no id
+		db.fansMusic(fid, song(0, "b", "S1", "/f1"));
+		db.fansMusic(fid, song(0, "c", "S1", "/f1"));
+		assertTrue(db.removeFansMusic(fid, song(0, "b", "S1", "/f1")));
+		List<Music> left = db.getFavListMusic(fid);
+		assertEquals(1, left.size());
+		assertEquals("c", left.get(0).getName());
+	}
+
+	@Test
 	public void historyIsNewestFirstWithoutRepeats() {
 		db.addHistoryList(song(1, "x", "S", "/f"));
 		db.addHistoryList(song(2, "y", "S", "/f"));
