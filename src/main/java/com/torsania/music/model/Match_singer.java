@@ -120,9 +120,9 @@ public class Match_singer implements Serializable,Parcelable {
 		dest.writeString(area);
 		dest.writeString(sub);
 		dest.writeString(imgSrc);
-		// writeInt unboxes the Integer.
-		dest.writeInt(imgInt);
-		dest.writeInt(Num);
+		// writeValue keeps a null Integer as null.
+		dest.writeValue(imgInt);
+		dest.writeValue(Num);
 	}
 	
 	public static final Parcelable.Creator<Match_singer> CREATOR = new Creator<Match_singer>() {
@@ -149,7 +149,7 @@ public class Match_singer implements Serializable,Parcelable {
 		area=in.readString();
 		sub=in.readString();
 		imgSrc=in.readString();
-		imgInt=in.readInt();
-		Num=in.readInt();
+		imgInt=(Integer) in.readValue(Integer.class.getClassLoader());
+		Num=(Integer) in.readValue(Integer.class.getClassLoader());
 	}
 }

@@ -97,8 +97,8 @@ public class Playlist implements Serializable {
 
                 LogHelper.d("获取标志的id2 ", "dddddddddddddddddddd " + selected);
             }
-        } else {
-            // With one track this always gives 0.
+        } else if (!isEmpty()) {
+            // With one track this always gives 0; an empty list leaves selected unchanged.
             selected = rand.nextInt(playlist.size());
         }
     }
@@ -117,7 +117,7 @@ public class Playlist implements Serializable {
                 // nowid is at most size-2, so nowid + 1 stays within range.
                 selected = nowid + 1;
             }
-        } else {
+        } else if (!isEmpty()) {
             selected = rand.nextInt(playlist.size());
         }
     }
@@ -150,7 +150,8 @@ public class Playlist implements Serializable {
 
     public void remove(Music music) {
         if (playlist != null) {
-            playlist.remove(music);
+            // By index, so selected is kept on the same track as remove(int) does.
+            remove(playlist.indexOf(music));
         }
     }
 
