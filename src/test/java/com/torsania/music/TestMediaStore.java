@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -13,10 +16,13 @@ import org.robolectric.Robolectric;
  * with {@link #install()} and puts songs in through the content resolver, as a media scanner would.
  */
 public class TestMediaStore extends ContentProvider {
+	/** The cursors the store has handed out since install, so a test can see that each was closed. */
+	public static final List<Cursor> QUERIED = new ArrayList<Cursor>();
 	private SQLiteDatabase db;
 
 	/** Registers a fresh, empty store for the authority "media". */
 	public static void install() {
+		QUERIED.clear();
 		Robolectric.buildContentProvider(TestMediaStore.class).create("media");
 	}
 
@@ -29,7 +35,9 @@ public class TestMediaStore extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		return db.query("audio", projection, selection, args, null, null, sortOrder);
+		Cursor cursor = db.query("audio", projection, selection, args, null, null, sortOrder);
+		QUERIED.add(cursor);
+		return cursor;
 	}
 
 	@Override

@@ -164,6 +164,9 @@ public class MyFunc {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return musics;
     }
     /**

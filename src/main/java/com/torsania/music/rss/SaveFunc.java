@@ -18,8 +18,7 @@ public class SaveFunc {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
-				MyFunc.saveToFile(Environment.getExternalStorageDirectory().getPath()+ "OnlineMusic/", "OnlineMusic.xml", saveStr);
-			    isok = true;
+				isok = MyFunc.saveToFile(Environment.getExternalStorageDirectory().getPath()+ "/OnlineMusic/", "OnlineMusic.xml", saveStr);
 			} catch (Exception e) {
 
 			}
@@ -39,8 +38,7 @@ public class SaveFunc {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
-				MyFunc.saveToFile(Environment.getExternalStorageDirectory().getPath()+ "OnlineMusic/temNews/", "OnlineMusic.xml", saveStr);
-			    isok = true;
+				isok = MyFunc.saveToFile(Environment.getExternalStorageDirectory().getPath()+ "/OnlineMusic/temNews/", "OnlineMusic.xml", saveStr);
 			} catch (Exception e) {
 
 			}

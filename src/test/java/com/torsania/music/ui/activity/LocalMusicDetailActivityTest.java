@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -67,6 +68,9 @@ public class LocalMusicDetailActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.scanbtn);
 		PlayerHost.waitFor(() -> list.getAdapter().getCount() >= 3);
 		assertEquals("[Delta, alpha.mp3, beta.mp3]", titles(list));
+		for (Cursor queried : TestMediaStore.QUERIED) {
+			assertTrue(queried.isClosed()); // the scan leaves no media-store cursor open
+		}
 
 		PlayerHost.tap(list, 1);
 		shadowOf(Looper.getMainLooper()).idle();
