@@ -96,6 +96,12 @@ public class PlayerHost {
 		}
 	}
 
+	/** Runs the main looper until every request sent so far is answered and its answer handled. */
+	public static void replies() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("AsyncHttpClient")));
+		run(0);
+	}
+
 	/** Runs the main looper until the list shows at least n data rows (footers aside). */
 	public static void waitForRows(AdapterView<?> list, int n) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - footers(list) >= n);

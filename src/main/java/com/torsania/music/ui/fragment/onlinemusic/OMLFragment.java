@@ -269,6 +269,7 @@ public abstract class OMLFragment<T> extends Fragment {
                 // Changing the sort restarts from page 0 on an empty list, so the new order is not
                 // mixed with old rows.
                 dataList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 0;
                 loadData();
             }
@@ -300,7 +301,7 @@ public abstract class OMLFragment<T> extends Fragment {
                 // A response carrying "msg" is treated as having no more data: only a toast is
                 // shown and the list is left as it is.
                 if (response.has("msg")) {
-                    Toast.makeText(getActivity(), R.string.nodata, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mListOnlineMusic.getContext(), R.string.nodata, Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         BeJson<T> musicBeJson = (BeJson<T>) BeJsonBuilder.builder(clazz);

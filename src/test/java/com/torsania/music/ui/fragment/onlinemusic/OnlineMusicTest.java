@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -263,6 +264,23 @@ public class OnlineMusicTest {
 		assertEquals("林晓雨", text(singers, 0, R.id.txt_music_title));
 		tap(singers, 0);
 		assertEquals("4", next(act, SingerInfoActivity.class).getStringExtra("singer_id"));
+	}
+
+	@Test
+	public void sortedListDropsItsOldRowsAndMoreAnswersAfterLeaving() throws Exception {
+		OnlineMusicDetailModel model = new OnlineMusicDetailModel("歌手", 2, Arrays.asList(R.string.female_singer));
+		ActivityController<OnlineMusicDetailActivity> screen = Robolectric.buildActivity(OnlineMusicDetailActivity.class,
+				new Intent().putExtra("key_online_music", model)).setup();
+		AdapterView<?> singers = list(screen.get(), R.id.list_online_music);
+		waitForRows(singers, 2);
+		shadowOf(screen.get()).clickMenuItem(R.id.sort_type4);
+		// until the new order comes, the list view lays out and hands touches to no old row
+		assertEquals(singers.getAdapter().getCount(), singers.getCount());
+		waitForRows(singers, 2);
+		// "load more" past the end answers "no data", after the user has left
+		screen.get().findViewById(R.id.loadmore_text).performClick();
+		screen.pause().stop().destroy();
+		PlayerHost.replies();
 	}
 
 	// ---------------------------------------------------------------- helpers
