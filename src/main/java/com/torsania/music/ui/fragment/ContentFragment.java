@@ -58,7 +58,7 @@ public class ContentFragment extends Fragment {
 		SkinUtil.setTabBg(mInstance);
 		// The "con" broadcast reapplies the settings-tab skin and the tab background.
 		IntentFilter counterActionFilter = new IntentFilter("con");
-		// Registered on the activity context every time the view is created. The shown code never
+		// Registered on the activity context every time the view is created; onDestroyView
 		// unregisters it.
 		mContext.registerReceiver(receiver, counterActionFilter);
 		return view;
@@ -69,6 +69,7 @@ public class ContentFragment extends Fragment {
 	 * indexes and onPageSelected depend on it.
 	 */
 	private void initFragment() {
+		fragmentsList.clear();
 		Fragment locamusicfragment = new LocalMusicFragment();
 		Fragment onlinemusicFragment = new OnlineMusicFragment();
 		vedioFragment = new VedioFragment();
@@ -176,6 +177,12 @@ public class ContentFragment extends Fragment {
 			SkinUtil.setTabBg(mInstance);
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {

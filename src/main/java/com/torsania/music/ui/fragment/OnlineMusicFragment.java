@@ -111,6 +111,12 @@ public class OnlineMusicFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		context.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}

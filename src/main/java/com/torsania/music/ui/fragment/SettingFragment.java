@@ -431,6 +431,12 @@ public class SettingFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 	
 	/**
 	 * 定时关闭类 开启定时器

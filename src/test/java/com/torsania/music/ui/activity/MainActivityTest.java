@@ -2,6 +2,9 @@ package com.torsania.music.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: the home screen's four pages, and the player PlayerService makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +56,21 @@ public class MainActivityTest {
 		PlayerHost.run(0);
 		assertTrue(MainActivity.getPlayEvent().isPlaying());
 		assertEquals("草原之夜", ((TextView) main.findViewById(R.id.music_title)).getText().toString());
+	}
+
+	@Test
+	public void pagesThatComeAndGoKeepOneSkinReceiverEachAndLeaveNoneBehind() {
+		PlayerHost.start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vPager);
+		pager.setCurrentItem(3); // settings: my music and online drop their views
+		PlayerHost.run(1000);
+		pager.setCurrentItem(0); // they come back, settings drops its view
+		PlayerHost.run(1000);
+		Intent skin = new Intent("con");
+		// the tab bar and the online page
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(skin).size());
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(skin).size());
 	}
 }
