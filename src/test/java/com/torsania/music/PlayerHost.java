@@ -102,6 +102,14 @@ public class PlayerHost {
 		run(0);
 	}
 
+	/** Takes the steps while the server holds its answers (a slow network), then lets them come: replies(). */
+	public static void answersLate(Runnable steps) {
+		synchronized (ApiServer.store()) {
+			steps.run();
+		}
+		replies();
+	}
+
 	/** Runs the main looper until the list shows at least n data rows (footers aside). */
 	public static void waitForRows(AdapterView<?> list, int n) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - footers(list) >= n);

@@ -110,7 +110,9 @@ public class CollectAlbumFragment extends CollectFragment<Album> {
 			
 			@Override
 			public void onSuccess(JSONObject response) {
-			    
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if (response.getString("state").equals("1")) {
 						((BaseActivity)getActivity()).showShortToast(R.string.operation_success);

@@ -145,8 +145,10 @@ public abstract class CollectFragment<T> extends Fragment {
 								if (mMoreView != null) {
 									mMoreView.setVisibility(View.GONE);
 								}
-								((BaseActivity) getActivity())
-										.showShortToast(R.string.nodata);
+								if (getActivity() != null) {
+									((BaseActivity) getActivity())
+											.showShortToast(R.string.nodata);
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -156,7 +158,9 @@ public abstract class CollectFragment<T> extends Fragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						flag_loadmore = true;
-						((BaseActivity) getActivity()).showShortToast(content);
+						if (getActivity() != null) {
+							((BaseActivity) getActivity()).showShortToast(content);
+						}
 						super.onFailure(error, content);
 					}
 
@@ -184,6 +188,9 @@ public abstract class CollectFragment<T> extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						((BaseActivity) getActivity()).dismissLoadingDialog();
 						try {
 							if (response.getString("state").equals("0")) {
@@ -192,10 +199,10 @@ public abstract class CollectFragment<T> extends Fragment {
 								((BaseActivity) getActivity()).showShortToast(R.string.cancel_success);
 								pageIndex = 1;
 								getCollect(phone);
-								adapter.notifyDataSetChanged();
 								if (dataList != null) {
 									dataList.clear();
 								}
+								adapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

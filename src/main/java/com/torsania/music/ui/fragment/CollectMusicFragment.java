@@ -144,6 +144,9 @@ public class CollectMusicFragment extends CollectFragment<Music> implements
 
 			@Override
 			public void onSuccess(JSONObject response) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if (response.getString("state").equals("1")) {
 						((BaseActivity) getActivity()).showShortToast(R.string.operation_success);

@@ -152,6 +152,9 @@ public class CollectSingerFragment extends CollectFragment<Singer> {
 
 			@Override
 			public void onSuccess(JSONObject response) {
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					// A state of "1" means success; any other value shows the failure toast. A
 					// missing "state" key throws JSONException and shows the server-error toast.

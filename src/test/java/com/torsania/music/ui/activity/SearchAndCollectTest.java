@@ -20,12 +20,17 @@ import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
 import com.torsania.music.model.Music;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
 
 /** Search (songs, singers, albums) and the favourites of a new user, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,25 @@ public class SearchAndCollectTest {
 		waitFor(() -> rows(singers) == 0 && ShadowToast.shownToastCount() == 2);
 		assertTrue(ShadowToast.showedToast(fav.getString(R.string.cancel_success)));
 		assertEquals(1, rows(songs));
+	}
+
+	@Test
+	public void favouritesLeftBeforeTheirAnswersCloseQuietly() throws Exception {
+		String phone = PlayerHost.logIn();
+		// nothing collected yet: each tab's "no data" comes after the user has left
+		PlayerHost.answersLate(() -> Robolectric.buildActivity(CollectMusicActivity.class).setup().pause().stop().destroy());
+
+		ApiServer.store().marks.addAll(List.of(phone + "|1|1008|1", phone + "|2|1|1", phone + "|3|104|1"));
+		ActivityController<CollectMusicActivity> fav = Robolectric.buildActivity(CollectMusicActivity.class).setup();
+		List<AdapterView<?>> tabs = List.of(tab(fav.get(), 0), tab(fav.get(), 1), tab(fav.get(), 2));
+		waitFor(() -> tabs.stream().allMatch(t -> rows(t) == 1));
+		// recommending each and removing the song, then leaving before the answers
+		for (AdapterView<?> t : tabs) {
+			button(t, 0, R.id.btn_recommend).performClick();
+		}
+		button(tabs.get(0), 0, R.id.btn_delete_collect).performClick();
+		fav.pause().stop().destroy();
+		PlayerHost.replies();
 	}
 
 	// ---------------------------------------------------------------- helpers
