@@ -150,8 +150,8 @@ public class PrairieMusicOriginalContentCommentsFragment extends Fragment
 			// flag_loadmore blocks a second request while one is pending. hidePro sets it back
 			// when the request finishes.
 			if (flag_loadmore) {
-				flag_loadmore = false;
 				if (MusicApplication.CURRENT_NET_STATE != NetWorkState.NONE) {
+					flag_loadmore = false;
 					tv_loadmore.setText(R.string.loadMoreing);
 					pageIndex++;
 					loadData(String.valueOf(Vid));

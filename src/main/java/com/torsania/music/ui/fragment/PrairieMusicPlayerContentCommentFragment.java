@@ -94,6 +94,8 @@ public class PrairieMusicPlayerContentCommentFragment extends Fragment{
 
 				try {
 					JSONArray jsonObjs = ApiUtils.getBody(response);
+					// The answer holds every comment, so it replaces what an earlier view loaded.
+					list.clear();
 					// Any missing key throws JSONException and stops the loop, keeping only the
 					// entries added before it.
 					for(int i = 0; i < jsonObjs.length(); i++){
@@ -105,8 +107,7 @@ public class PrairieMusicPlayerContentCommentFragment extends Fragment{
 						singer.setSub(jsonObj.getString("commentDetail"));
 						singer.setS_name(jsonObj.getString("commentUser"));
 						
-						// Each call appends, so reloading without clearing the list would
-						// duplicate comments.
+						// Each call appends to the list cleared above.
 						list.add(singer);
 						mAdapter.setItemContent(list);
 						mAdapter.notifyDataSetChanged();

@@ -68,6 +68,11 @@ public class PrairieMusicPlayerActivityTest {
 		ListView comments = tabList(player, 2, R.id.list);
 		waitForRows(comments, 1);
 		assertEquals("唱得真好！", ((Match_singer) comments.getAdapter().getItem(0)).getSub());
+		// paged away and back, the comments load again and show once
+		tabList(player, 0, R.id.lv_song);
+		comments = tabList(player, 2, R.id.list);
+		PlayerHost.replies();
+		assertEquals(1, comments.getAdapter().getCount());
 	}
 
 	/** Shows tab i of the player's pager and returns the list in it. */
