@@ -95,7 +95,7 @@ public class LyricMusicFragment extends Fragment{
 					// A cached file is read directly. Otherwise it is downloaded first, and
 					// reading happens in onPostExecute on the main thread after the file exists.
 					if (!fileLrc.exists()) {
-						new DownloadLrc().execute(mMusic.getLyric());
+						new DownloadLrc().execute(mMusic.getLyric(), String.valueOf(mMusic.getId()));
 					}else{
 						mPath = LocalPathConfig.LOCALPATH_LYRIC+ mMusic.getId() + ".lrc";
 						mLyricView.read(mPath);
@@ -128,21 +128,22 @@ public class LyricMusicFragment extends Fragment{
 
 		@Override
 		protected String doInBackground(String... params) {
+			FileOutputStream f = null;
 			try {
 				URL u = new URL(params[0]);
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
 				c.connect();
-				FileOutputStream f = null;
 				File file = new File(LocalPathConfig.LOCALPATH_LYRIC + "/");
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File fileLrc = new File(file.toString() + "/" + mMusic.getId() + ".lrc");
+				// Named by the track asked for (params[1]), which may no longer be the current one.
+				File fileLrc = new File(file.toString() + "/" + params[1] + ".lrc");
 				// Checked again because the file may have appeared since refresh checked. An
 				// existing file is never overwritten.
 				if (!fileLrc.exists()) {
-					f = new FileOutputStream(file + "/" + mMusic.getId()+ ".lrc");
+					f = new FileOutputStream(file + "/" + params[1] + ".lrc");
 					InputStream in = c.getInputStream();
 					byte[] buffer = new byte[1024];
 					int len1 = 0;
@@ -154,6 +155,10 @@ public class LyricMusicFragment extends Fragment{
 				}
 			} catch (Exception e) {
 				e.getMessage();
+				// A broken download leaves no partial file, so the next refresh fetches it again.
+				if (f != null) {
+					new File(LocalPathConfig.LOCALPATH_LYRIC + "/" + params[1] + ".lrc").delete();
+				}
 			}
 			return null;
 		}

@@ -107,7 +107,7 @@ public class PlayMusicFragment extends Fragment {
 			if (music.getImg() != null && !music.getImg().equals("")) {
 				setImageSrc(music);
 			} else {
-				mImg.setBackgroundResource(R.drawable.singer);
+				mImg.setImageResource(R.drawable.singer);
 			}
 		}
 	}

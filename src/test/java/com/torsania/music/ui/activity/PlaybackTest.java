@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,6 +237,34 @@ public class PlaybackTest {
 		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").startsWith("[00:00.50]" + song(0).getName()));
 		PlayerHost.run(1600); // the third line's time
 		waitFor(() -> view.getOffsetY() < 200); // read, the lyric starts at 200, then scrolls up
+	}
+
+	@Test
+	public void nextSongWithNeitherCoverNorLyricKeepsNothingOfTheLast() throws Exception {
+		List<Runnable> connecting = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(connecting::add); // lyric downloads connect when let go
+		File lrc = new File(LocalPathConfig.LOCALPATH_LYRIC + song(0).getId() + ".lrc");
+		lrc.delete();
+		Music local = new Music();
+		local.setId(62);
+		local.setName("beta.mp3");
+		local.setPath("/sdcard/Music/beta.mp3");
+		MainActivity.getPlayEvent().openPlaylist(new Playlist(new ArrayList<Music>(List.of(song(0), local)), Playlist.FLAG_SONG_REMOTE));
+		MainActivity.getPlayEvent().skipTo(0);
+		PlayerHost.run(0);
+		PlayMusicAcitvity screen = Robolectric.buildActivity(PlayMusicAcitvity.class).setup().get();
+		ImageView cover = (ImageView) screen.findViewById(R.id.img);
+		waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.singer); // the album's
+		cover.performClick();
+		Robolectric.buildActivity(CLyricActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+
+		screen.findViewById(R.id.img_info_nextBut2).performClick(); // while the first lyric still connects
+		PlayerHost.run(0);
+		connecting.forEach(Runnable::run);
+		PlayerHost.run(0);
+		assertEquals(R.drawable.singer, shadowOf(cover.getDrawable()).getCreatedFromResId());
+		assertTrue(new String(Files.readAllBytes(lrc.toPath()), "UTF-8").startsWith("[00:00.50]" + song(0).getName()));
+		assertFalse(new File(LocalPathConfig.LOCALPATH_LYRIC + local.getId() + ".lrc").exists());
 	}
 
 	@Test
