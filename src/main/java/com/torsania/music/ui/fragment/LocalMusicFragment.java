@@ -340,9 +340,9 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 					List<UpGrade> array = new ArrayList<UpGrade>();
 					BeJson<UpGrade> beJson = BeJsonBuilder.builder(UpGrade.class);
 					array.addAll(beJson.bejsonArray(jsonArray));
-					// Only the Chinese name is stored. For other languages the previously stored
-					// grade is reused below.
-					if(mLan.equals("ch")){
+					// Only the Chinese name is stored. For other languages, or an answer without
+					// the user, the previously stored grade is reused below.
+					if(mLan.equals("ch") && array.size() > 0){
 						mSharePersistent.putString(mContext, "grade_membership", array.get(0).getCh_Name());
 					}
 					// The literal is compared against the stored grade name, so it only matches

@@ -20,13 +20,13 @@ import com.torsania.music.util.ApiUtils;
 public class SearchAlbumFragment extends SearchFragment<Album> {
 
 	/**
-	 * Static, so the last context passed to newInstance is shared by every instance.
+	 * The context passed to newInstance: the search screen this page belongs to.
 	 */
-	private static Context mContext;
+	private Context mContext;
 
 	public static SearchAlbumFragment newInstance(Context context) {
 		final SearchAlbumFragment f = new SearchAlbumFragment();
-		mContext = context;
+		f.mContext = context;
 		return f;
 	}
 

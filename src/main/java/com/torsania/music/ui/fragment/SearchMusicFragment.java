@@ -19,14 +19,14 @@ public class SearchMusicFragment extends SearchFragment<Music> {
 
 	
 	/**
-	 * Static, so every instance shares the context passed to the most recent newInstance call.
+	 * The context passed to newInstance: the search screen this page belongs to.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	
 	public static SearchMusicFragment newInstance(Context context) {
 
 		SearchMusicFragment f = new SearchMusicFragment();
-		mContext = context;
+		f.mContext = context;
 		return f;
 	}
 	

@@ -21,14 +21,14 @@ import com.torsania.music.util.ApiUtils;
 public class SearchSingerFragment extends SearchFragment<Singer> {
 
 	/**
-	 * Static, so every instance shares the context passed to the most recent newInstance call.
+	 * The context passed to newInstance: the search screen this page belongs to.
 	 */
-	private static Context mContext;
+	private Context mContext;
 
 	public static SearchSingerFragment newInstance(Context context) {
 
 		SearchSingerFragment f = new SearchSingerFragment();
-		mContext = context;
+		f.mContext = context;
 		return f;
 	}
 

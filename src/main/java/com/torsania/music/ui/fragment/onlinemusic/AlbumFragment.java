@@ -251,7 +251,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 						// but the list stays hidden behind the progress layout.
 						if(response.has("msg"))
 						{
-							Toast.makeText(getActivity(), R.string.nodata, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, R.string.nodata, Toast.LENGTH_SHORT).show();
 						}else{
 							JSONArray jsonObjs=ApiUtils.getBody(response);
 							BeJson<Album> beJson =BeJsonBuilder.builder(Album.class);
@@ -287,7 +287,7 @@ public class AlbumFragment extends Fragment implements AdapterView.OnItemClickLi
 						String responseBody, Bundle b) {
 					super.handleFailureMessage(e, responseBody, b);
 					Toast.makeText(context,
-							getString(R.string.connect_to_server),
+							R.string.connect_to_server,
 							Toast.LENGTH_SHORT).show();
 					myProLay.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);

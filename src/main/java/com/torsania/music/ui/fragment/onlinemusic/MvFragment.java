@@ -161,7 +161,7 @@ public class MvFragment extends Fragment {
 					super.handleFailureMessage(e, responseBody, bundle);
 					// Only transport failures show a toast; onFailure adds nothing beyond the
 					// superclass.
-					Toast.makeText(mContext, getString(R.string.connect_to_server),
+					Toast.makeText(mContext, R.string.connect_to_server,
 							Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -247,7 +247,7 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 						// A "msg" key in the response is treated as "no data": a toast is shown,
 						// but the progress layout is left visible and the list stays hidden.
 						if(response.has("msg")) {
-							Toast.makeText(getActivity(), R.string.nodata, Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, R.string.nodata, Toast.LENGTH_SHORT).show();
 						}else {
 							jsonObjs = ApiUtils.getBody(response);
 							BeJson<Singer> beJson = BeJsonBuilder
@@ -286,7 +286,7 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 				protected void handleFailureMessage(Throwable e,
 						String responseBody, Bundle bundle) {
 					super.handleFailureMessage(e, responseBody, bundle);
-					Toast.makeText(context, getString(R.string.connect_to_server), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.connect_to_server, Toast.LENGTH_SHORT).show();
 					// On a network failure the progress layout is kept visible and only its
 					// spinner is hidden, so the area stays in place and the toast explains why it
 					// is empty.
