@@ -47,6 +47,17 @@ public class PlayerHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
 	}
 
+	/** Runs the steps with the network gone (every request fails to connect), then brings it back. */
+	public static void offline(Runnable steps) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The server, and PlayerService created, so that a player exists. */
 	public static PlayerService start() {
 		server();

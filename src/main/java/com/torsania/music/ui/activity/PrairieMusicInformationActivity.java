@@ -96,7 +96,7 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
 			
 			@Override
 			public void onClick(View v) {
-				// Only onSuccess sets this back to true, and only for a load-more response.
+				// Every answer sets this back to true, a failed request too.
 				if(flagLoadMore) {
 					flagLoadMore=false;
 					loadmore();
@@ -166,6 +166,7 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
 								viewMore.setVisibility(View.GONE);
 							}
 						}else if(flag.equals("refresh")){
+							flagLoadMore = true;
 							listView.setVisibility(View.VISIBLE);
 							rLayoutPG.setVisibility(View.GONE);
 						}
@@ -173,6 +174,18 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				protected void handleFailureMessage(Throwable e, String responseBody, Bundle b) {
+					super.handleFailureMessage(e, responseBody, b);
+					// 失败时收起进度条，加载更多可以再点
+					flagLoadMore = true;
+					((TextView) viewMore.findViewById(R.id.loadmore_text)).setText(R.string.loadmore);
+					mPG.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
+					rLayoutPG.setVisibility(View.GONE);
+					showShortToast(R.string.connect_to_server);
 				}
 
 				@Override

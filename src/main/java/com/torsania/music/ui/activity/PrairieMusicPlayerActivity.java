@@ -181,6 +181,7 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 							moreView.setVisibility(View.GONE);
 						}
 					} else if (flag.equals("refresh")) {
+						flagLoadMore = true;
 						listView.setVisibility(View.VISIBLE);
 						rLayoutPG.setVisibility(View.GONE);
 					}
@@ -189,6 +190,18 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			protected void handleFailureMessage(Throwable e, String responseBody, Bundle b) {
+				super.handleFailureMessage(e, responseBody, b);
+				// 失败时收起进度条，加载更多可以再点
+				flagLoadMore = true;
+				((TextView) moreView.findViewById(R.id.loadmore_text)).setText(R.string.loadmore);
+				myPG.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
+				rLayoutPG.setVisibility(View.GONE);
+				showShortToast(R.string.connect_to_server);
 			}
 
 			@Override
@@ -226,6 +239,10 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 			String name = v.getClass().getName();
 		}
 
+		// 点击“加载更多”底部栏时没有对应的数据项
+		if (position >= myList.size()) {
+			return;
+		}
 		int starNum = myList.get(position).getNum();
 
 		// 界面跳转，并带参数过去

@@ -4,6 +4,7 @@ import static com.torsania.music.PlayerHost.tap;
 import static com.torsania.music.PlayerHost.waitFor;
 import static com.torsania.music.PlayerHost.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the contest players, one player's songs (tap plays), lyrics (tap opens them) and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,26 @@ public class PrairieMusicPlayerActivityTest {
 		ListView comments = tabList(player, 2, R.id.list);
 		waitForRows(comments, 1);
 		assertEquals("唱得真好！", ((Match_singer) comments.getAdapter().getItem(0)).getSub());
+	}
+
+	@Test
+	public void aFailedLoadCanBeRetriedAndTheFooterIsNoPlayer() {
+		PlayerHost.server();
+		PrairieMusicPlayerActivity[] screen = new PrairieMusicPlayerActivity[1];
+		PlayerHost.offline(() -> {
+			screen[0] = Robolectric.buildActivity(PrairieMusicPlayerActivity.class).setup().get();
+			waitFor(() -> screen[0].findViewById(R.id.player_list).getVisibility() == View.VISIBLE);
+		});
+		PrairieMusicPlayerActivity players = screen[0];
+		ListView list = (ListView) players.findViewById(R.id.player_list);
+		assertEquals(players.getString(R.string.connect_to_server), ShadowToast.getTextOfLatestToast());
+		View more = list.getAdapter().getView(0, null, list);
+		more.findViewById(R.id.loadmore_text).performClick();
+		waitForRows(list, 3);
+		more.findViewById(R.id.loadmore_text).performClick(); // and again: no more players, the footer goes
+		waitFor(() -> more.getVisibility() == View.GONE);
+		tap(list, 3); // the footer row: no player
+		assertNull(shadowOf(players).getNextStartedActivity());
 	}
 
 	/** Shows tab i of the player's pager and returns the list in it. */
