@@ -130,6 +130,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 	private ImageView mSpeedImageView;
 	private int mSpeed = 0;
 	private long mVideo_start_length = 0;
+	private long mVideo_current_length = -1;// 本次滑动开始时视频的位置
 	private List<CommentInfo> mList;
 	private static String userId = "UserId";
 	private boolean isComments;
@@ -485,6 +486,8 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 	private void endGesture() {
 		mVolume = -1;
 		mBrightness = -1f;
+		mSpeed = 0;
+		mVideo_current_length = -1;
 		// 隐藏
 		/** 保证消失定时器控制正确 */
 		mDismissHandler.removeMessages(0);
@@ -558,7 +561,9 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 	private void onVideoSpeed(float distanceX) {
 		long mVideo_total_length = mVideoView.getDuration();// 获得视频当前总长度
 		length2time(mVideo_total_length);
-		long mVideo_current_length = mVideoView.getCurrentPosition();// 获得视频当前位置
+		if (mVideo_current_length < 0) {// 滑动开始时获得视频当前位置
+			mVideo_current_length = mVideoView.getCurrentPosition();
+		}
 
 		mSpeedLayout.setVisibility(View.VISIBLE);
 		if (distanceX > 0) {
@@ -709,7 +714,8 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 			public void onSuccess(JSONObject response) {
 				try {
 					// 发送返回成功
-					if (response.getString("msg").equals("ok")) {
+					String msg = response.getString("msg");
+					if (msg.equals("ok")) {
 						mEdTextContent.setText("");
 						mText = "";
 						sendRequestResult();// 发送一个获取评论列表，并提示
@@ -718,7 +724,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 					containRly.removeAllViews();
 					containRly.addView(childViewLayout);
 					isComments = false;
-					Toast.makeText(MvPlayAct.this, "评论成功", 0).show();
+					Toast.makeText(MvPlayAct.this, msg.equals("ok") ? "评论成功" : msg, 0).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -794,8 +800,10 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			String name = mList.get(position).getUserName()
-					.replace(mList.get(position).getUserName().substring(3, 7),"xxxx");
+			String name = mList.get(position).getUserName();
+			if (name != null && name.length() >= 7) {
+				name = name.replace(name.substring(3, 7), "xxxx");
+			}
 			viewHolder.mFansName.setText(name);
 			viewHolder.mCommentAddTime.setText(mList.get(position).getAddtime());
 			viewHolder.mCommentContent

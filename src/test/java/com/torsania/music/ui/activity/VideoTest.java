@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,14 +116,17 @@ public class VideoTest {
 	}
 
 	@Test
-	public void mvPlayerPlaysAndTakesComments() {
+	public void mvPlayerPlaysAndTakesComments() throws Exception {
 		login();
 		openVideoTab();
 		AdapterView<?> popular = grid(R.id.vedio_recommend_popularity_grid_id);
 		waitFor(() -> popular.getAdapter().getCount() == 3);
 		tap(popular, 1);
-		ActivityController<MvPlayAct> controller = Robolectric.buildActivity(MvPlayAct.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		Intent play = shadowOf(main).getNextStartedActivity();
+		String id = ((VideoList) play.getSerializableExtra("VideoList")).getId();
+		ApiServer.store().comments.put(id, new JSONArray().put(new JSONObject().put("username", "牧民")
+				.put("addtime", "2016-01-01").put("content", "好听")));
+		ActivityController<MvPlayAct> controller = Robolectric.buildActivity(MvPlayAct.class, play).setup();
 		MvPlayAct mv = controller.get();
 		VideoView video = (VideoView) mv.findViewById(R.id.buffer_window);
 		assertEquals("赞歌MV", ((TextView) mv.findViewById(R.id.tv_MvTitle)).getText().toString());
@@ -138,12 +143,19 @@ public class VideoTest {
 		Intent share = shadowOf(mv).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("赞歌MV", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
+		ListView comments = ((PullDownView) mv.findViewById(R.id.mv_commentlist_id)).getListView();
+		waitFor(() -> comments.getCount() > 1);
+		assertEquals("牧民", text(comments, 0, R.id.mv_comment_title)); // a short name is shown as it is
+		mv.findViewById(R.id.edCommentContent_Mv).performClick();
+		((EditText) mv.findViewById(R.id.commentContent)).setText(" ");
+		mv.findViewById(R.id.sendComment).performClick();
+		waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast())); // the server's refusal
+
 		mv.findViewById(R.id.edCommentContent_Mv).performClick();
 		String text = "现场版真好 " + new Random().nextInt(1000);
 		((EditText) mv.findViewById(R.id.commentContent)).setText(text);
 		mv.findViewById(R.id.sendComment).performClick();
-		ListView comments = ((PullDownView) mv.findViewById(R.id.mv_commentlist_id)).getListView();
-		waitFor(() -> comments.getCount() > 1 && text.equals(text(comments, 0, R.id.mv_comment_content)));
+		waitFor(() -> text.equals(text(comments, 0, R.id.mv_comment_content)));
 
 		button(bar, "全屏").performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mv.getRequestedOrientation());
@@ -152,6 +164,13 @@ public class VideoTest {
 		VideoView full = (VideoView) mv.findViewById(R.id.buffer_window);
 		waitFor(full::isPlaying);
 		assertEquals(View.GONE, button((ViewGroup) full.getChildAt(2), "全屏").getVisibility());
+		// a swipe to the right moves a second on per step from where it began, a later swipe left one back
+		((ViewGroup) full.getChildAt(2)).getChildAt(0).performClick();
+		long at = full.getCurrentPosition();
+		swipe(mv, 3, 40);
+		assertEquals(at + 3000, full.getCurrentPosition());
+		swipe(mv, 1, -40);
+		assertEquals(at + 2000, full.getCurrentPosition());
 		((ViewGroup) full.getChildAt(1)).getChildAt(0).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, mv.getRequestedOrientation());
 	}
@@ -219,6 +238,18 @@ public class VideoTest {
 		prefs.putString(MusicApplication.getInstance(), "UserId", id);
 		prefs.putString(MusicApplication.getInstance(), "user_logflag", "y");
 		return id;
+	}
+
+	/** A sideways swipe across the middle of the screen: steps moves of dx pixels, then the finger lifts. */
+	private static void swipe(MvPlayAct act, int steps, int dx) {
+		float x = act.getWindowManager().getDefaultDisplay().getWidth() / 2f - steps * dx / 2f, y = 100;
+		long t = SystemClock.uptimeMillis();
+		act.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
+			act.onTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + i * dx, y, 0));
+		}
+		act.onTouchEvent(MotionEvent.obtain(t, t + 20 * steps, MotionEvent.ACTION_UP, x + steps * dx, y, 0));
+		PlayerHost.run(0);
 	}
 
 	private VideoList played() {
