@@ -142,7 +142,7 @@ public class PlayerHost {
 		return String.format("139%08d", RANDOM.nextInt(100000000));
 	}
 
-	/** Registers the phone on the replacement server, as RegisterActivity does; returns the answer. */
+	/** Registers the phone on the replacement server with the fields RegisterActivity sends; returns the answer. */
 	public static JSONObject register(String phone, String pass) throws Exception {
 		try (InputStream in = new URL("http://appapi.example/api/chmusic/getInfo/users.do?method=Active_UserEntry_new&phone="
 				+ phone + "&pass=" + pass).openStream()) {

@@ -25,6 +25,7 @@ import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.config.UrlConfig;
 import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.RequestParams;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.UpGrade;
@@ -110,10 +111,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void login(final String phone, final String password) {
 		showLoadingDialog(R.string.account_logining);
 		ApiBuildMap map = new ApiBuildMap("Active_UserLogin");
-		map.put("phone", phone);
-		map.put("pass", password);
+		// 手机号和密码放在 POST 表单里，不进 URL
+		RequestParams params = new RequestParams();
+		params.put("phone", phone);
+		params.put("pass", password);
 		String url = ApiUtils.buildApi(map, UrlConfig.USERS_PATH);
-		MusicApplication.getInstance().getHttpClient().get(url, new JosnHttpResponseHandlerDe() {
+		MusicApplication.getInstance().getHttpClient().post(url, params, new JosnHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				dismissLoadingDialog();

@@ -20,6 +20,7 @@ import com.torsania.music.SysApplication;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
 import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.RequestParams;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.util.ApiUtils;
 import com.torsania.music.util.SharePersistent;
@@ -207,15 +208,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String phone_imei = phoneMgr.getDeviceId();
 
 		ApiBuildMap map = new ApiBuildMap("Active_UserEntry_new");
-		map.put("phone", phone);
-		map.put("pass", password);
-		map.put("imei", phone_imei);
+		// 手机号、密码和设备号放在 POST 表单里，不进 URL
+		RequestParams params = new RequestParams();
+		params.put("phone", phone);
+		params.put("pass", password);
+		params.put("imei", phone_imei);
 		map.put("language_type", mLan);
 
 		String url = ApiUtils.buildApi(map,
 				"http://appapi.example/api/chmusic/getInfo/users.do?");
 
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.post(url, params, new JosnHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

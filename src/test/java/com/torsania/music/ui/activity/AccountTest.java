@@ -20,6 +20,16 @@ import com.torsania.music.R;
 import com.torsania.music.rss.MyFunc;
 import com.torsania.music.util.SharePersistent;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +46,33 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String PASS = "abc123";
+	private static final ProxySelector PROXY = ProxySelector.getDefault();
 	private final SharePersistent prefs = SharePersistent.getInstance();
+	/** The URL of each request the app sends (the proxy setting is asked for every one). */
+	private final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
 	private String phone;
 
 	@Before
 	public void setUp() {
 		PlayerHost.server();
 		phone = PlayerHost.newPhone();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				urls.add(uri.toString());
+				return PROXY.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				PROXY.connectFailed(uri, address, e);
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		ProxySelector.setDefault(PROXY);
 	}
 
 	@Test
@@ -57,6 +87,7 @@ public class AccountTest {
 		act.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> act.isFinishing());
 		assertEquals(PASS, ApiServer.store().user(phone).getString("pass"));
+		assertFalse(urls.toString(), urls.toString().contains(PASS)); // the password travels in no URL
 		shadowOf(login).receiveResult(toRegister, shadowOf(act).getResultCode(), null);
 		assertEquals(phone, text(login, R.id.login_phone));
 		assertEquals(PASS, text(login, R.id.login_password));
@@ -96,6 +127,7 @@ public class AccountTest {
 	@Test
 	public void loginChecksThePasswordAndStoresTheUser() throws Exception {
 		PlayerHost.register(phone, PASS);
+		urls.clear();
 		final LoginActivity act = Robolectric.setupActivity(LoginActivity.class);
 		submitLogin(act, "abc999");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -109,6 +141,7 @@ public class AccountTest {
 		assertEquals(PASS, pref("Password"));
 		assertEquals("普通用户", pref("grade_membership"));
 		assertTrue(prefs.getBoolean(act, "RemPassword", false));
+		assertFalse(urls.toString(), urls.toString().contains(PASS));
 	}
 
 	@Test
