@@ -163,7 +163,7 @@ public class PersonInformationAct extends BaseActivity implements
 				sexRy.setEnabled(true);
 				sexRy.setOnClickListener(this);
 				if(personInfos.size()!=0) {
-					editNickNameEt.setText(personInfos.get(0).getNickname());
+					editNickNameEt.setText(getNickNameStr);
 				}
 			editNickNameEt.addTextChangedListener(new TextWatcher() {
 					

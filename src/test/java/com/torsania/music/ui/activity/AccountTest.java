@@ -157,6 +157,13 @@ public class AccountTest {
 		act.findViewById(R.id.tv_editData).performClick();
 		waitFor(() -> act.getString(R.string.user_add_success).equals(ShadowToast.getTextOfLatestToast()));
 
+		// editing again and saving without retyping keeps the new name
+		ShadowToast.reset();
+		act.findViewById(R.id.tv_editData).performClick();
+		act.findViewById(R.id.tv_editData).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("草原歌手", ApiServer.store().user(phone).getString("nickname"));
+
 		final PersonInformationAct again = Robolectric.setupActivity(PersonInformationAct.class);
 		waitFor(() -> text(again, R.id.enterContentShow).equals("草原歌手"));
 		assertEquals("女", text(again, R.id.sex));
