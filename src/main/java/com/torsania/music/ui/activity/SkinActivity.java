@@ -91,7 +91,7 @@ public class SkinActivity extends BaseActivity {
 
 	/**
 	 * Id of the skin being downloaded and unpacked, checked with isInSkinDir before it is used in
-	 * any file path; both getView and the click handler assign it.
+	 * any file path; only the click handler assigns it, not the drawing of cells during a download.
 	 */
 	private String mSkinId;
 
@@ -434,9 +434,8 @@ public class SkinActivity extends BaseActivity {
 								holder.img, Define.options1,
 								new AnimateFirstDisplayListener());
 				if (mArray.size() != 0) {
-					mSkinId = mArray.get(position - 1).getId();
-					if (MusicApplication.getSkinName().equals(
-							mArray.get(position - 1).getId())) {
+					String skinId = mArray.get(position - 1).getId();
+					if (MusicApplication.getSkinName().equals(skinId)) {
 						holder.img_s.setVisibility(View.VISIBLE);
 						if (initHoder == null) {
 							initHoder = holder;

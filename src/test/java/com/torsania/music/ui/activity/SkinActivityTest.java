@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ApiServer;
+
 /** Skins: the server's list, a downloaded skin re-skinning the home tabs and settings, and the default restoring them. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinActivityTest {
@@ -56,6 +58,20 @@ public class SkinActivityTest {
 		assertEquals("skin_default_name", MusicApplication.getSkinName());
 		assertEquals(main.getResources().getColor(R.color.tab_text_color), online.getCurrentTextColor());
 		assertNull(main.findViewById(R.id.tab_local_text).getBackground());
+	}
+
+	@Test
+	public void scrollingDuringADownloadKeepsTheSkinBeingDownloaded() {
+		PlayerHost.server();
+		SkinActivity skins = Robolectric.setupActivity(SkinActivity.class);
+		GridView grid = (GridView) skins.findViewById(R.id.setting_skin_gridview_id);
+		waitFor(() -> grid.getChildCount() == 4);
+		synchronized (ApiServer.store()) { // the zip is on its way while the user scrolls the grid
+			grid.getChildAt(1).findViewById(R.id.skin_img_id).performClick();
+			grid.getAdapter().getView(3, null, grid);
+		}
+		waitFor(() -> new File(LocalPathConfig.LOCALPATH_SKIN + "skin_blue/skin_tab_bg.png").isFile());
+		assertEquals("skin_blue", MusicApplication.getSkinName());
 	}
 
 	private static void idle() {
