@@ -5,9 +5,9 @@
  * singer page and comments. onCreate wires the single-page ViewPager, views and listeners.
  * onResume registers mPMListener with MusicApplication so playback callbacks update the buttons,
  * time labels and seek bar. The seek bar uses a fixed 0..500000 scale; UpdateSeekBar re-posts
- * itself through mHandler every second while a playlist exists. A static self-reference and the
- * static HTTP client let the static collect and recommend requests show toasts from their
- * callbacks.
+ * itself through mHandler every second while a playlist exists, until onDestroy. A static
+ * self-reference and the static HTTP client let the static collect and recommend requests show
+ * toasts from their callbacks.
  */
 package com.torsania.music.ui.activity;
 
@@ -286,6 +286,8 @@ public class PlayMusicAcitvity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the one-second seek loop, which would otherwise keep the closed screen alive.
+        mHandler.removeMessages(UPDATESEEKBAR);
         // Releases the decoded bitmap's pixel memory once the screen is gone.
         if (mBit != null) {
             mBit.recycle();

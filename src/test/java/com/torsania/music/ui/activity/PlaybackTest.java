@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +189,19 @@ public class PlaybackTest {
 		screen.findViewById(R.id.btn_collect).performClick();
 		assertEquals(song(1).getName(), new DbHelper(screen).getCollectMusic(phone).get(0).getName());
 		waitFor(() -> screen.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void closedNowPlayingScreenStopsItsSecondTimer() {
+		tap(list, 0);
+		PlayerHost.run(0);
+		ActivityController<PlayMusicAcitvity> screen = Robolectric.buildActivity(PlayMusicAcitvity.class).setup();
+		TextView time = (TextView) screen.get().findViewById(R.id.music_play_pro_start);
+		screen.pause().stop().destroy();
+		String shown = time.getText().toString();
+		PlayerHost.run(3000);
+		assertTrue(MainActivity.getPlayEvent().isPlaying());
+		assertEquals(shown, time.getText().toString());
 	}
 
 	@Test
