@@ -29,11 +29,11 @@ public class LocalSingerActivity extends BasePlayerActivity implements View.OnCl
 	public static final String KEY_LIST = "list";
 	public static final String KEY_STR_WHERE = "strWhere";
 	private ActionSlideExpandableListView mListViewSong = null;
-	private static LocalMusicDetailAdapter mAdapter = null;
-	private static Context context;
+	private LocalMusicDetailAdapter mAdapter = null;
+	private Context context;
 	private RelativeLayout all_listen;//播放全部
-	private static DbHelper db;//数据库操作类
-	private static List<Music> list;
+	private DbHelper db;//数据库操作类
+	private List<Music> list;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +66,7 @@ public class LocalSingerActivity extends BasePlayerActivity implements View.OnCl
 							showMusicProperty(music);
 							break;
 						case R.id.delete_favlist:/** 删除本地歌曲*/
-							BaseDialog.getDialog(LocalSingerActivity.context,
+							BaseDialog.getDialog(context,
 									getResources().getString(R.string.alert),getResources().getString(R.string.confirm_remove_local_music),
 									getResources().getString(R.string.app_ok), new DialogInterface.OnClickListener() {
 										@Override
@@ -134,7 +134,7 @@ public class LocalSingerActivity extends BasePlayerActivity implements View.OnCl
 		}
 		return true;
 	}	
-	private static void updateList(){
+	private void updateList(){
 		mAdapter.setMusics(list);
 		mAdapter.notifyDataSetChanged();
 	}

@@ -40,5 +40,12 @@ public class LocalSingerActivityTest {
 		activity.findViewById(R.id.all_listen).performClick();
 		PlayerHost.run(0);
 		assertEquals(2, MusicApplication.getInstance().fetchPlaylist().size());
+
+		// another singer's screen opened after it leaves this one its own songs
+		Robolectric.buildActivity(LocalSingerActivity.class, new Intent(intent).putParcelableArrayListExtra("list",
+				new ArrayList<Music>(Arrays.asList(FavListActivityTest.song(53, "gamma.mp3"))))).setup();
+		PlayerHost.tap(list, 0);
+		PlayerHost.run(0);
+		assertEquals("alpha.mp3", MusicApplication.getInstance().fetchPlaylist().getSelectedTrack().getName());
 	}
 }
