@@ -15,6 +15,7 @@ import com.torsania.music.R;
 import com.torsania.music.SysApplication;
 import com.torsania.music.base.BaseActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class SettingHelpActivity extends BaseActivity {
@@ -33,6 +34,11 @@ public class SettingHelpActivity extends BaseActivity {
 		// Decoding with no options loads the image at full size into memory, which is why it is
 		// released explicitly in onDestroy.
 		btp = BitmapFactory.decodeStream(is, null, null);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		imgHelpContent.setImageBitmap(btp);
 
 		setActionBarTitle(R.string.about);

@@ -320,6 +320,10 @@ public class SingerInfoActivity extends BasePlayerActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					flag_loadmore = true;
+					if (mTextMore != null) {
+						mTextMore.setText(R.string.loadmore);
+					}
 				}
 			}
 
