@@ -47,6 +47,17 @@ public class PlayerHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
 	}
 
+	/** Runs the steps with the network gone (every request fails to connect), then brings it back. */
+	public static void offline(Runnable steps) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The server, and PlayerService created, so that a player exists. */
 	public static PlayerService start() {
 		server();
@@ -145,7 +156,7 @@ public class PlayerHost {
 		return String.format("139%08d", RANDOM.nextInt(100000000));
 	}
 
-	/** Registers the phone on the replacement server, as RegisterActivity does; returns the answer. */
+	/** Registers the phone on the replacement server with the fields RegisterActivity sends; returns the answer. */
 	public static JSONObject register(String phone, String pass) throws Exception {
 		try (InputStream in = new URL("http://appapi.example/api/chmusic/getInfo/users.do?method=Active_UserEntry_new&phone="
 				+ phone + "&pass=" + pass).openStream()) {
