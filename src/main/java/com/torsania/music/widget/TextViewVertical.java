@@ -117,11 +117,14 @@ public class TextViewVertical extends TextView {
     }
     
     /**
-     * Only mFontSize changes here. The paint is resized the next time it draws or measures.
+     * Only mFontSize and the line spacing change here. The paint is resized the next time it draws
+     * or measures.
      */
     public final void setTextSize(float size){
-    	if(size != paint.getTextSize())
+    	if(size != paint.getTextSize()) {
     		mFontSize = size;
+    		mLineWidth = 0;
+    	}
     	
     	GetTextInfo();
     	requestLayout();
@@ -223,8 +226,8 @@ public class TextViewVertical extends TextView {
     
         display_text.clear();
 		float txtHeight = font_metics.top;		
-		// The line spacing is set once, from the first font size seen, as 90% of descent minus
-		// top. Changing the size later keeps the old spacing.
+		// The line spacing is 90% of descent minus top. It is kept until setTextSize changes the
+		// size, which clears it so that it follows the new size.
 		if(mLineWidth == 0) 
 			mLineWidth = (int)(0.9*(Math.ceil(font_metics.descent-txtHeight)));
 		mRealLine = 0;	
@@ -265,8 +268,9 @@ public class TextViewVertical extends TextView {
             		  temp_line = text.substring(i, k);
             		  i = k;
             	  }else{
-            		  // If the very first character alone overflows, j equals i, so the line is
-            		  // empty and i does not advance, and the loop never ends.
+            		  // If the very first character alone overflows, j equals i; that character
+            		  // still takes a line of its own, so i always advances.
+            		  if (j == i) j++;
             		  temp_line = text.substring(i, j);
             		  i = j;
             	  }
@@ -388,7 +392,8 @@ public class TextViewVertical extends TextView {
 			result = specSize;
 		} else {
 
-            result = (int) paint.measureText(text) + getPaddingLeft()
+            // The rotated text is as wide as its columns: column count times line spacing.
+            result = mLineWidth * display_text.size() + ((int) mFontSize / 3) + getPaddingLeft()
 
                     + getPaddingRight();
 
