@@ -105,14 +105,14 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	public PullDownView(Context context) {
 		super(context);
 		initHeaderViewAndFooterViewAndListView(context);
+		this.mContext = context;
 	}
 
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initHeaderViewAndFooterViewAndListView(context);
 		
-		// Only this constructor sets mContext. With the one-argument constructor, getHttp and the
-		// failure toast get a null context.
+		// Both constructors set mContext, which getHttp and the failure toast use.
 		this.mContext = context;
 	}
 
@@ -409,6 +409,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 				}else{
             		mRefresh = 0;
             		mMore = 0;	
+            		PullDownView.this.RefreshComplete();
             		PullDownView.this.notifyHideFooterDidMore();
 				}
 			} catch (JSONException e) {
@@ -419,6 +420,11 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
         @Override
         public void onFailure(Throwable arg0, String error){
         	mProgress.setVisibility(View.GONE);
+        	// A failed refresh or load-more ends like an answered one, so the next one can start.
+        	mRefresh = 0;
+        	mMore = 0;
+        	PullDownView.this.RefreshComplete();
+        	PullDownView.this.notifyDidMore();
         	Toast.makeText(mContext,mContext.getString(R.string.service_error), Toast.LENGTH_SHORT).show();
         	super.onFailure(arg0, error);   
         }  

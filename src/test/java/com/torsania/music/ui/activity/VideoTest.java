@@ -185,6 +185,31 @@ public class VideoTest {
 	}
 
 	@Test
+	public void moreCommentsLoadAfterAFailedTry() throws Exception {
+		Music song = new Music();
+		song.setId(200000 + new Random().nextInt(100000));
+		JSONArray old = new JSONArray();
+		for (int i = 0; i < 20; i++) {
+			old.put(new JSONObject().put("username", "13912345678").put("addtime", "2016-01-01").put("content", "评论" + i));
+		}
+		ApiServer.store().comments.put(String.valueOf(song.getId()), old);
+		CommentAct act = Robolectric.buildActivity(CommentAct.class, new Intent().putExtra("COMMENT", (Parcelable) song)).setup().get();
+		ListView list = ((PullDownView) act.findViewById(R.id.found_music_list_id)).getListView();
+		waitFor(() -> list.getCount() == 11);
+		View more = (View) act.findViewById(R.id.pulldown_footer_text).getParent();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network is gone for a moment
+		try {
+			more.performClick();
+			waitFor(() -> act.getString(R.string.service_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		more.performClick();
+		waitFor(() -> list.getCount() == 21);
+	}
+
+	@Test
 	public void payAndShareScreensStartByIntent() {
 		login();
 		Robolectric.buildActivity(ShareVideoAct.class).setup();
