@@ -3,6 +3,7 @@ package com.torsania.music.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -307,9 +308,10 @@ public final class MiniPlayrBar extends RelativeLayout implements
 			} else {
 				getmBtnPlay().setImageResource(R.drawable.image_play_mini);
 			}
-			// A null or empty image URL falls back to the default drawable, set as the background.
+			// A null or empty image URL falls back to the default drawable, in place of the last
+			// track's cover.
 			if (ms.getImg() == null || ms.getImg().equals("")) {
-				getmRIVMusic().setBackgroundResource(R.drawable.singer);
+				getmRIVMusic().setImageResource(R.drawable.singer);
 			} else {
 				setImageSrc(ms);
 			}
@@ -323,10 +325,10 @@ public final class MiniPlayrBar extends RelativeLayout implements
 		String sdPath = LocalPathConfig.LOCALPATH_IMG
 				+ MyFunc.getMD5Str(authorName.toUpperCase(Locale.getDefault()).isEmpty() ? "cao" : authorName.toUpperCase(Locale.getDefault()));
 		String imgUri = ms.getImg();
-		// When a cached file exists for the author, the default drawable is shown rather than that
-		// file. The remote image is loaded only when no file exists.
+		// When a cached file exists for the author, that file is shown. The remote image is loaded
+		// only when no file exists.
 		if (MyFunc.FileExists(sdPath)) {
-			getmRIVMusic().setImageResource(R.drawable.singer);
+			getmRIVMusic().setImageBitmap(BitmapFactory.decodeFile(sdPath));
 		} else {
 			ImageLoader.getInstance().displayImage(imgUri, getmRIVMusic(),
 					Define.options, new AnimateFirstDisplayListener());
@@ -358,8 +360,9 @@ public final class MiniPlayrBar extends RelativeLayout implements
 	};
 
 	public void UpdateSeekBar() {
-		// The refresh loop reschedules itself every 1000 ms. It stops only when the play event is
-		// null or the playlist is null, since both checks return before the reschedule.
+		// The refresh loop reschedules itself every 1000 ms. It stops when the play event is null
+		// or the playlist is null, since both checks return before the reschedule, and when the
+		// bar is detached from its window.
 		if (MainActivity.getPlayEvent() != null) {
 			if (MusicApplication.getInstance().fetchPlaylist() == null)
 				return;
@@ -376,6 +379,13 @@ public final class MiniPlayrBar extends RelativeLayout implements
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(UPDATESEEKBAR),
 					1000);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A bar taken off its screen ends its refresh loop, so it no longer holds the screen.
+		mHandler.removeMessages(UPDATESEEKBAR);
 	}
 
 	public static interface MiniPlayrBarOnClickListener {

@@ -14,10 +14,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -30,20 +32,24 @@ import com.torsania.music.config.LocalPathConfig;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.Playlist;
+import com.torsania.music.rss.MyFunc;
 import com.torsania.music.rss.PlayEvent;
 import com.torsania.music.service.PlayerService;
 import com.torsania.music.widget.MLyricView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 	private PlayerService service;
+	private ActivityController<AlbumInfoActivity> albumScreen;
 	private AlbumInfoActivity album;
 	private ListView list;
 
@@ -59,7 +66,8 @@ public class PlaybackTest {
 	@Before
 	public void openAlbum() {
 		service = PlayerHost.start();
-		album = Robolectric.buildActivity(AlbumInfoActivity.class, new Intent().putExtra("album_id", "101")).setup().get();
+		albumScreen = Robolectric.buildActivity(AlbumInfoActivity.class, new Intent().putExtra("album_id", "101")).setup();
+		album = albumScreen.get();
 		list = (ListView) album.findViewById(R.id.list_online_music);
 		waitForRows(list, 3);
 	}
@@ -129,6 +137,47 @@ public class PlaybackTest {
 		assertEquals(PlayMusicAcitvity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
 		album.findViewById(R.id.img_info_list).performClick();
 		assertEquals(PlayListActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void miniPlayerBarCoverFollowsTheSong() throws Exception {
+		ImageView cover = (ImageView) album.findViewById(R.id.music_img);
+		album.findViewById(R.id.all_play).performClick();
+		waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.singer); // the album's cover
+		// a phone song, which has no cover, played from my music; then back to the album
+		Music mine = new Music();
+		mine.setName("alpha.mp3");
+		mine.setAuthor("Singer A");
+		mine.setPath(new File(LocalPathConfig.LOCALPATH_LSONG, "alpha.mp3").getPath());
+		new DbHelper(album).addLocalSong(List.of(mine), DbHelper.FLAG_LOCAL_SONG);
+		albumScreen.pause();
+		LocalMusicDetailActivity local = Robolectric.buildActivity(LocalMusicDetailActivity.class).setup().get();
+		tap((ListView) local.findViewById(R.id.lv_song), 0);
+		PlayerHost.run(0);
+		albumScreen.resume();
+		assertEquals(R.drawable.singer, shadowOf(cover.getDrawable()).getCreatedFromResId());
+
+		// a cover kept on the phone for the singer is shown
+		File kept = new File(LocalPathConfig.LOCALPATH_IMG + MyFunc.getMD5Str(song(0).getAuthor().toUpperCase(Locale.getDefault())));
+		kept.getParentFile().mkdirs();
+		new FileOutputStream(kept).close();
+		tap(list, 0);
+		PlayerHost.run(0);
+		assertEquals(kept.getPath(), shadowOf(((BitmapDrawable) cover.getDrawable()).getBitmap()).getCreatedFromPath());
+	}
+
+	@Test
+	public void closedScreensMiniPlayerBarStopsRefreshing() {
+		album.findViewById(R.id.all_play).performClick();
+		PlayerHost.run(1000);
+		albumScreen.pause();
+		ActivityController<PlayListActivity> queue = Robolectric.buildActivity(PlayListActivity.class).setup();
+		ProgressBar closed = (ProgressBar) queue.get().findViewById(R.id.music_paly_pro_main);
+		queue.pause().stop().destroy();
+		albumScreen.resume();
+		int left = closed.getProgress();
+		PlayerHost.run(3000);
+		assertEquals(left, closed.getProgress());
 	}
 
 	@Test
