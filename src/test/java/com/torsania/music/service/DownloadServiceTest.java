@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,6 +137,39 @@ public class DownloadServiceTest {
 		assertEquals("a", db.getDownList(5).get(0).getName());
 		assertEquals(url + "a.lrc", db.getDownList(5).get(0).getLyric());
 		slow.stop(0);
+	}
+
+	@Test
+	public void failedRowOffersRetryAndDownloadsStillRun() throws Exception {
+		ApiServer.store().user(PlayerHost.logIn()).put("memberid", "106"); // paid, by test code alone
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer slow = slowSongServer(release);
+		String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+		DownGroupAct act = Robolectric.buildActivity(DownGroupAct.class).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.list_down);
+		queue(act, list, song(81, "a", url));
+		queue(act, list, song(82, "f", "http://127.0.0.1:1/")); // its download fails at once
+		waitFor(100, () -> row(list, "f").getDownloadState() == 5);
+		PlayerHost.run(1600); // the tab shows both rows again
+		assertTrue(MusicApplication.getInstance().isDowning()); // a still downloads
+
+		queue(act, list, song(83, "b", url));
+		queue(act, list, song(84, "c", url));
+		queue(act, list, song(85, "w", url)); // three run, so w waits
+		assertEquals(12, row(list, "w").getDownloadState());
+		List<?> items = MusicApplication.getInstance().getDownloadItems();
+		View waiting = list.getAdapter().getView(items.indexOf(row(list, "w")), null, list);
+		View failed = list.getAdapter().getView(items.indexOf(row(list, "f")), waiting, list); // the row reused
+		assertEquals(View.VISIBLE, failed.findViewById(R.id.stop_download_bt).getVisibility());
+		release.countDown();
+		slow.stop(0);
+	}
+
+	/** Queues the song from the downloading tab and waits until its row is there. */
+	private void queue(DownGroupAct act, ListView list, Music song) {
+		act.downLoadMethod(song);
+		waitFor(100, () -> runServiceCommands() && list.getAdapter() != null
+				&& MusicApplication.getInstance().getDownloadItems().stream().anyMatch(i -> i.getName().equals(song.getName())));
 	}
 
 	@Test

@@ -120,7 +120,8 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
                 viewholder.current_progressTextView.setText(item.getPercentage());
                 viewholder.current_progressTextView.setTextColor(Color.parseColor("#23b5bc"));
                 // Only the downloading state sets the global flag to true. Stopped, failed and
-                // finished set it to false, and waiting leaves it as it is.
+                // finished set it to whether another item is still downloading, and waiting
+                // leaves it as it is.
                 MusicApplication.getInstance().setDowning(true);
                 break;
             // 停止下载时的样式
@@ -130,21 +131,22 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
                 viewholder.stop_download_bt.setText("");
                 viewholder.current_progressTextView.setText(item.getPercentage());
                 viewholder.current_progressTextView.setTextColor(Color.parseColor("#23b5bc"));
-                MusicApplication.getInstance().setDowning(false);
+                MusicApplication.getInstance().setDowning(anyDowning());
                 break;
             // 下载异常时
             case 5:
                 viewholder.stop_download_bt
                         .setBackgroundResource(R.drawable.down);
+                viewholder.stop_download_bt.setVisibility(View.VISIBLE);
                 viewholder.stop_download_bt.setText("");
                 viewholder.stop_download_bt.setTextColor(Color.parseColor("#333333"));
                 viewholder.current_progressTextView.setTextColor(Color.parseColor("#f39801"));
                 viewholder.current_progressTextView.setText("下载失败");
-                MusicApplication.getInstance().setDowning(false);
+                MusicApplication.getInstance().setDowning(anyDowning());
                 break;
             // 下载完成时
             case 6:
-                MusicApplication.getInstance().setDowning(false);
+                MusicApplication.getInstance().setDowning(anyDowning());
                 break;
             // 等待下载时的样式
             case 12:
@@ -177,6 +179,19 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
         viewholder.stop_download_bt.setOnClickListener(new MyOnClick(viewholder, item, false, position));
         viewholder.deleteImageView.setOnClickListener(new MyOnClick(viewholder, item, true, position));
         return mView;
+    }
+
+    /**
+     * Whether any item of the list is downloading, so the global flag does not follow whichever
+     * row was bound last.
+     */
+    private boolean anyDowning() {
+        for (DowningMusicItem musicItem : musicItems) {
+            if (musicItem != null && musicItem.getDownloadState() == 2) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
