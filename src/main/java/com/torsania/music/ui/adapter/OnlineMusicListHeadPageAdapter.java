@@ -70,9 +70,8 @@ public class OnlineMusicListHeadPageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Views are cached per position, so removal uses the cached view rather than the object
-		// argument.
-		container.removeView(mImageViews.get(position));
+		// The page's own view is removed, as setResId may have rebuilt the cache meanwhile.
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -84,21 +83,30 @@ public class OnlineMusicListHeadPageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// The count comes from resId, but the views were built in the constructor; after setResId
-		// with a longer list, positions past the cache throw.
+		// The count comes from resId; setResId rebuilds the cached views to match it.
 		return resId.size();
 	}
 
 	public void setResId(List<Integer> resId) {
 		this.resId = resId;
+		mBitmaps.clear();
+		mImageViews.clear();
+		for (int i = 0; i < resId.size(); i++) {
+			mBitmaps.add(getBitmap(resId.get(i)));
+			img = new ImageView(mContext);
+			img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			img.setScaleType(ImageView.ScaleType.FIT_XY);// 设置图片缩放类型
+			img.setImageBitmap(mBitmaps.get(i));
+			mImageViews.add(img);
+		}
 	}
 	
 	
 	// 返回 POSITION_NONE，使 notifyDataSetChanged() 时页面重新创建
 	@Override
 	public int getItemPosition(Object object) {
-		// Pages are rebuilt on notifyDataSetChanged, yet still come from the same cached
-		// ImageViews.
+		// Pages are rebuilt on notifyDataSetChanged from the cached ImageViews, which setResId
+		// rebuilds.
 		return POSITION_NONE;
 	}
 

@@ -87,28 +87,29 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 			mCurrentPlayMusic = fetchPlaylist.getSelectedTrack();
 		}
 
-		// mCurrentPlayMusic must be non-null here or this line throws.
-		LogHelper.d(TAG,"current play music id is -----"+mCurrentPlayMusic.getId());
+		// With no playlist or no selected track mCurrentPlayMusic is null, and no row is the
+		// playing one.
+		LogHelper.d(TAG,"current play music id is -----"+(mCurrentPlayMusic == null ? null : mCurrentPlayMusic.getId()));
 		// local tracks have id 0 and are matched by path
 		if(music.getId()==0){
 			// Deleting the track that is playing asks for confirmation first; any other track is
 			// removed at once.
-			if(music.getPath().equals(mCurrentPlayMusic.getPath())){
+			if(mCurrentPlayMusic != null && music.getPath().equals(mCurrentPlayMusic.getPath())){
 				myDialog(music,fposition);
 			}else{
 				db.removePlayList(music);
 				// The index is the row position, so the adapter list and the playlist must keep
 				// the same order.
-				fetchPlaylist.remove(fposition);
+				if(fetchPlaylist != null) fetchPlaylist.remove(fposition);
 				RefreshPlayList();
 			}
 			
 		}else{
-			if(music.getId() == mCurrentPlayMusic.getId()){
+			if(mCurrentPlayMusic != null && music.getId() == mCurrentPlayMusic.getId()){
 				myDialog(music,fposition);
 				} else {
 					db.removePlayList(music);
-					fetchPlaylist.remove(fposition);
+					if(fetchPlaylist != null) fetchPlaylist.remove(fposition);
 					RefreshPlayList();
 				}
 			}
