@@ -83,6 +83,10 @@ public class PrairieMusicPlayeAdapter extends BaseAdapter implements View.OnClic
 			holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 				@Override
 				public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+					// the reset below calls back too; only the user's own rating shows the tip
+					if (!fromUser) {
+						return;
+					}
 					AndroidFunc.showTips(context, context.getString(R.string.cannot_vote));
 					ratingBar.setRating(0);
 				}
