@@ -260,7 +260,10 @@ public class PlayMusicAcitvity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume so playback callbacks update this screen.
+        // Registered on every resume so playback callbacks update this screen; the listener it
+        // first replaced, that of a screen below, is kept for onDestroy.
+        if (mPrevPMListener == null && MusicApplication.getInstance().fetchPMListener() != mPMListener)
+            mPrevPMListener = MusicApplication.getInstance().fetchPMListener();
         MusicApplication.getInstance().setPMListener(mPMListener);
 
         fetchPlaylist = MusicApplication.getInstance().fetchPlaylist();
@@ -288,6 +291,10 @@ public class PlayMusicAcitvity extends BaseActivity {
         super.onDestroy();
         // Ends the one-second seek loop, which would otherwise keep the closed screen alive.
         mHandler.removeMessages(UPDATESEEKBAR);
+        // Still the listener (the screen below set none on resume): the callbacks go back to the
+        // listener this screen replaced, so the next song neither reaches nor restarts this screen.
+        if (MusicApplication.getInstance().fetchPMListener() == mPMListener && mPrevPMListener != null)
+            MusicApplication.getInstance().setPMListener(mPrevPMListener);
         // Releases the decoded bitmap's pixel memory once the screen is gone.
         if (mBit != null) {
             mBit.recycle();
@@ -364,6 +371,8 @@ public class PlayMusicAcitvity extends BaseActivity {
      * Playback callbacks from the player; they update the button icon, time labels, seek bar and
      * loading dialog, and store play state in MusicApplication.sp.
      */
+    private PlayMusicListener mPrevPMListener;
+
     private PlayMusicListener mPMListener = new PlayMusicListener() {
 
         @Override

@@ -242,14 +242,18 @@ public class PlaybackTest {
 
 	@Test
 	public void closedNowPlayingScreenStopsItsSecondTimer() {
-		tap(list, 0);
+		album.findViewById(R.id.all_play).performClick();
 		PlayerHost.run(0);
 		ActivityController<PlayMusicAcitvity> screen = Robolectric.buildActivity(PlayMusicAcitvity.class).setup();
 		TextView time = (TextView) screen.get().findViewById(R.id.music_play_pro_start);
-		screen.pause().stop().destroy();
+		screen.pause().stop().destroy(); // back to a screen that sets no listener on resume
 		String shown = time.getText().toString();
 		PlayerHost.run(3000);
 		assertTrue(MainActivity.getPlayEvent().isPlaying());
+		assertEquals(shown, time.getText().toString());
+		PlayerHost.run(PlayerHost.SONG_MS); // the song ends: the next one plays, the closed screen stays still
+		assertEquals(song(1).getName(), MainActivity.getPlayEvent().getPlaylist().getSelectedTrack().getName());
+		PlayerHost.run(3000);
 		assertEquals(shown, time.getText().toString());
 	}
 
