@@ -96,7 +96,8 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
 			
 			@Override
 			public void onClick(View v) {
-				// Every answer sets this back to true, a failed request too.
+				// Every answer sets this back to true, a failed request too; with no network
+				// loadmore() sends nothing and sets it back itself.
 				if(flagLoadMore) {
 					flagLoadMore=false;
 					loadmore();
@@ -116,6 +117,7 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
         	disFlag = "loadmore";
         	load();
         }else {
+			flagLoadMore = true;
 			showShortToast(R.string.no_available_network);
 		}
 	}

@@ -126,6 +126,7 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 			disFlag = "loadmore";
 			load();
 		} else {
+			flagLoadMore = true;
 			PrairieMusicPlayerActivity.this
 					.showShortToast(R.string.no_available_network);
 		}
