@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torsania.music.config.NetWorkState;
 import com.torsania.music.service.PlayerService;
 import com.torsania.music.util.SharePersistent;
 
@@ -142,6 +143,15 @@ public class PlayerHost {
 	/** Taps row i as a user would. */
 	public static void tap(AdapterView<?> list, int i) {
 		list.performItemClick(row(list, i), i, i);
+	}
+
+	/** Taps the view once with the phone offline (NetWorkState.NONE), then again with the network back. */
+	public static void tapOfflineThenOnline(View view) {
+		NetWorkState net = MusicApplication.CURRENT_NET_STATE;
+		MusicApplication.CURRENT_NET_STATE = NetWorkState.NONE;
+		view.performClick();
+		MusicApplication.CURRENT_NET_STATE = net;
+		view.performClick();
 	}
 
 	/** The screen the activity started last, checked to be the expected one. */

@@ -12,10 +12,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
-import com.torsania.music.config.NetWorkState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +53,7 @@ public class PrairieMusicInformationActivityTest {
 		ListView list = (ListView) news[0].findViewById(R.id.infor_list);
 		assertEquals(news[0].getString(R.string.connect_to_server), ShadowToast.getTextOfLatestToast());
 		View more = list.getAdapter().getView(0, null, list);
-		NetWorkState net = MusicApplication.CURRENT_NET_STATE;
-		MusicApplication.CURRENT_NET_STATE = NetWorkState.NONE; // a tap while offline sends nothing
-		more.findViewById(R.id.loadmore_text).performClick();
-		MusicApplication.CURRENT_NET_STATE = net;
-		more.findViewById(R.id.loadmore_text).performClick();
+		PlayerHost.tapOfflineThenOnline(more.findViewById(R.id.loadmore_text)); // offline, the tap sends nothing
 		waitForRows(list, 3);
 		more.findViewById(R.id.loadmore_text).performClick(); // and again: no more news, the footer goes
 		waitFor(() -> more.getVisibility() == View.GONE);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
-import com.torsania.music.config.NetWorkState;
 import com.torsania.music.model.OriginalCommentsModel;
 
 import org.junit.Test;
@@ -51,12 +50,8 @@ public class PrairieMusicOriginalActivityTest {
 		waitForRows(commentList, 1);
 		assertEquals("旋律很美", ((OriginalCommentsModel) commentList.getAdapter().getItem(0)).getMessagecontent());
 		// "load more" tapped while the phone is offline, then again once it is back
-		NetWorkState net = MusicApplication.CURRENT_NET_STATE;
-		MusicApplication.CURRENT_NET_STATE = NetWorkState.NONE;
 		TextView more = (TextView) comments.findViewById(R.id.loadmore_text);
-		more.performClick();
-		MusicApplication.CURRENT_NET_STATE = net;
-		more.performClick();
+		PlayerHost.tapOfflineThenOnline(more);
 		assertEquals(works.getString(R.string.loadMoreing), more.getText().toString());
 		PlayerHost.replies();
 

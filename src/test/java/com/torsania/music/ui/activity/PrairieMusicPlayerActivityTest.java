@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.PlayerHost;
 import com.torsania.music.R;
-import com.torsania.music.config.NetWorkState;
 import com.torsania.music.model.Match_singer;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.PrairieMusicInformationModel;
@@ -90,11 +89,7 @@ public class PrairieMusicPlayerActivityTest {
 		ListView list = (ListView) players.findViewById(R.id.player_list);
 		assertEquals(players.getString(R.string.connect_to_server), ShadowToast.getTextOfLatestToast());
 		View more = list.getAdapter().getView(0, null, list);
-		NetWorkState net = MusicApplication.CURRENT_NET_STATE;
-		MusicApplication.CURRENT_NET_STATE = NetWorkState.NONE; // a tap while offline sends nothing
-		more.findViewById(R.id.loadmore_text).performClick();
-		MusicApplication.CURRENT_NET_STATE = net;
-		more.findViewById(R.id.loadmore_text).performClick();
+		PlayerHost.tapOfflineThenOnline(more.findViewById(R.id.loadmore_text)); // offline, the tap sends nothing
 		waitForRows(list, 3);
 		more.findViewById(R.id.loadmore_text).performClick(); // and again: no more players, the footer goes
 		waitFor(() -> more.getVisibility() == View.GONE);
