@@ -367,12 +367,12 @@ public class PlayMusicAcitvity extends BaseActivity {
         }
     };
 
+    private PlayMusicListener mPrevPMListener;
+
     /**
      * Playback callbacks from the player; they update the button icon, time labels, seek bar and
      * loading dialog, and store play state in MusicApplication.sp.
      */
-    private PlayMusicListener mPrevPMListener;
-
     private PlayMusicListener mPMListener = new PlayMusicListener() {
 
         @Override
