@@ -14,7 +14,7 @@ import com.torsania.music.R;
 import com.torsania.music.config.UrlConfig;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.downmusic.DowningMusicItem;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.Playlist;
@@ -211,7 +211,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 		map.put("username", SharePersistent.getInstance().getString(this, "Phone", ""));
 		MusicApplication.getInstance().getHttpClient().get(
 				ApiUtils.buildApi(map, UrlConfig.MEMBER_PATH),
-				new JosnHttpResponseHandlerDe() {
+				new JsonHttpResponseHandlerDe() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						try {

@@ -7,7 +7,7 @@ import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.Album;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.util.ApiUtils;
@@ -69,7 +69,7 @@ public class AlbumOnActionClickListener implements ActionSlideExpandableListView
 		map.put("identityid", typeid);// 1为收藏2为推荐
 		
 		String url = ApiUtils.buildApi(map, "http://api.example/api/chmusic/getInfo/mycollect.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

@@ -22,7 +22,7 @@ import com.torsania.music.base.BaseActivity;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.downmusic.DowningMusicItem;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.ui.activity.AddMusicToFavListActivity;
@@ -182,7 +182,7 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 		map.put("username", userPhone);
 		String url = ApiUtils.buildApi(map,
 				"http://api.example/api/chmusic/getInfo/member.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
@@ -242,7 +242,7 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 
 		String url = ApiUtils.buildApi(map,
 				"http://api.example/api/chmusic/getInfo/mycollect.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

@@ -7,7 +7,7 @@ import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Singer;
 import com.torsania.music.util.ApiUtils;
@@ -82,7 +82,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 		map.put("identityid", typeid);//1:收藏;2:推荐;3:关注(7:播放,8:下载)
 		String url = ApiUtils.buildApi(map, "http://appapi.music-site.example/api/chmusic/getInfo/" + "mycollect" + ".do?");
 		
-		httpClient.get(url,new JosnHttpResponseHandlerDe(){
+		httpClient.get(url,new JsonHttpResponseHandlerDe(){
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

@@ -16,7 +16,7 @@ import com.torsania.music.db.DbHelper;
 import com.torsania.music.downmusic.DowningMusicItem;
 import com.torsania.music.downmusic.DownloadFile;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.util.ApiUtils;
@@ -599,7 +599,7 @@ public class DownloadService extends BaseService {
 		map.put("userid", userId);
 		map.put("songid", String.valueOf(musicItem.getMusicId()));
 		String url = ApiUtils.buildApi(map, "http://api.musicapp.example/api/chmusic/getInfo/member.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(final JSONObject response) {
 				try {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.config.NetWorkState;
 import com.torsania.music.config.UrlConfig;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.Ad;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.ui.adapter.AdAdapter;
@@ -63,7 +63,7 @@ public class NetWorkUtils {
 	 * 取广告列表交给广告条的适配器
 	 */
 	public static void getAdData(String url, FragmentManager fm, final AdAdapter adapter) {
-		MusicApplication.getInstance().getHttpClient().get(url, new JosnHttpResponseHandlerDe() {
+		MusicApplication.getInstance().getHttpClient().get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.util.LogHelper;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 	public void getHttp(String httpUrl) {
 		
 		httpClient = MusicApplication.getInstance().getHttpClient();
-		httpClient.get(mContext,httpUrl, new JosnHttpResponseHandlerDe(){ 
+		httpClient.get(mContext,httpUrl, new JsonHttpResponseHandlerDe(){ 
      
         @Override 
         public void onSuccess(int httpStatus,JSONObject response){       

@@ -69,7 +69,7 @@ public class AsyncHttpClientTest {
 	public void getReachesTheBundleSuccessWithParsedJson() throws Exception {
 		Bundle args = new Bundle();
 		args.putInt("type", 1);
-		new AsyncHttpClient().get(args, base + "/ok?method=x", new JosnHttpResponseHandlerDe() {
+		new AsyncHttpClient().get(args, base + "/ok?method=x", new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response, Bundle b) {
 				got.add(response.optString("q"));

@@ -18,7 +18,7 @@ import com.torsania.music.base.BasePlayerActivity;
 import com.torsania.music.config.Define;
 import com.torsania.music.config.NetWorkState;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.Album;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
@@ -132,7 +132,7 @@ public class AlbumInfoActivity extends BasePlayerActivity implements View.OnClic
 		String url = ApiUtils.buildApi(map,
 				"http://api.music.example/api/chmusic/getInfo/ch_album.do?");
 		showLoadingDialog();
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				dismissLoadingDialog();

@@ -24,7 +24,7 @@ import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.config.Define;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.CommentInfo;
 import com.torsania.music.model.Music;
@@ -277,7 +277,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 		final String url = ApiUtils.buildApi(builder, "http://api.music.example/api/chmusic/getInfo/other.do?");
 		mHttpClient = MusicApplication.getInstance().getHttpClient();
 		mHttpClient.get(MusicApplication.getInstance(), url,
-				new JosnHttpResponseHandlerDe() {
+				new JsonHttpResponseHandlerDe() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

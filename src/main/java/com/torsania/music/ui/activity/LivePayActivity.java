@@ -13,7 +13,7 @@ import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.VideoList;
 import com.torsania.music.util.ApiUtils;
@@ -82,7 +82,7 @@ public class LivePayActivity extends BaseActivity implements
 		map.put("price", String.valueOf(memberString));
 		map.put("liveid", videomodel.getId());
 		String url = ApiUtils.buildApi(map,"http://api.musicapp.example/api/chmusic/getInfo/live_pay.do?");
-		httpClient.get(this, url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(this, url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -149,7 +149,7 @@ public class LivePayActivity extends BaseActivity implements
 		map.put("userid", userId);
 		String url = ApiUtils.buildApi(map,"http://api.musicapp.example/api/chmusic/getInfo/live_pay.do?");
 
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

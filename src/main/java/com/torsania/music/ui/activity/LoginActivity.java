@@ -24,7 +24,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.config.UrlConfig;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.http.RequestParams;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("phone", phone);
 		params.put("pass", password);
 		String url = ApiUtils.buildApi(map, UrlConfig.USERS_PATH);
-		MusicApplication.getInstance().getHttpClient().post(url, params, new JosnHttpResponseHandlerDe() {
+		MusicApplication.getInstance().getHttpClient().post(url, params, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				dismissLoadingDialog();

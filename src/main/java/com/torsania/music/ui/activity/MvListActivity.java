@@ -15,7 +15,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.VideoList;
 import com.torsania.music.ui.adapter.MvListAdpter;
@@ -132,7 +132,7 @@ public class MvListActivity extends BaseActivity {
 		map.put("functionType", "VideoLiveFragment");
 		map.put("id", vList.getId());
 		String url = ApiUtils.buildApi(map, "http://appapi.musicapp.example/api/chmusic/getInfo/ch_mv.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
@@ -162,7 +162,7 @@ public class MvListActivity extends BaseActivity {
 		map.put("rowNum", String.valueOf(pageIndex));
 		map.put("selCount", selCount);
 		String url = ApiUtils.buildApi(map, "http://appapi.musicapp.example/api/chmusic/getInfo/ch_mv.do?");
-		httpClient.get(this, url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(this, url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				try {

@@ -43,7 +43,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.config.Define;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.CommentInfo;
 import com.torsania.music.model.VideoList;
@@ -709,7 +709,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 		String url = ApiUtils.buildApi(map,
 				"http://appapi.music.example/api/chmusic/getInfo/ch_mv.do?");
 		mHttpClient = MusicApplication.getInstance().getHttpClient();
-		mHttpClient.get(url, new JosnHttpResponseHandlerDe() {
+		mHttpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

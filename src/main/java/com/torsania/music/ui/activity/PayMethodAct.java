@@ -24,7 +24,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.PayInfo;
@@ -107,7 +107,7 @@ public class PayMethodAct extends BaseActivity implements AdapterView.OnItemClic
 
 		ApiBuildMap map = new ApiBuildMap("Back_Pay_type");
 		String url = ApiUtils.buildApi(map, "http://appapi.musicapp.example/api/chmusic/getInfo/member.do?");
-		httpClient.get(this, url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(this, url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -142,7 +142,7 @@ public class PayMethodAct extends BaseActivity implements AdapterView.OnItemClic
 		map.put("price", String.valueOf(memberString));
 		map.put("buyMonth", timeString);
 		String url = ApiUtils.buildApi(map, "http://appapi.musicapp.example/api/chmusic/getInfo/member.do?");
-		httpClient.get(this, url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(this, url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

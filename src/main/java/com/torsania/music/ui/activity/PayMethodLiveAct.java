@@ -24,7 +24,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.model.PayInfo;
@@ -120,7 +120,7 @@ public class PayMethodLiveAct extends BaseActivity implements AdapterView.OnItem
 
 		api = ApiUtils.buildApi(map, api);
 		
-		httpClient.get(this, api, new JosnHttpResponseHandlerDe(){
+		httpClient.get(this, api, new JsonHttpResponseHandlerDe(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -164,7 +164,7 @@ public class PayMethodLiveAct extends BaseActivity implements AdapterView.OnItem
 		
 		requestURL = ApiUtils.buildApi(paraMap, requestURL);
 		
-		httpClient.get(this,requestURL,  new JosnHttpResponseHandlerDe() {
+		httpClient.get(this,requestURL,  new JsonHttpResponseHandlerDe() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -38,7 +38,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.http.JsonHttpResponseHandler;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.PersonInfo;
@@ -489,7 +489,7 @@ public class PersonInformationAct extends BaseActivity implements
 
 				"http://appapi.music.example/api/chmusic/getInfo/users.do?");
 
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -19,7 +19,7 @@ import com.torsania.music.MusicApplication;
 import com.torsania.music.SysApplication;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.http.RequestParams;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.util.ApiUtils;
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String url = ApiUtils.buildApi(map,
 				"http://appapi.example/api/chmusic/getInfo/users.do?");
 
-		httpClient.post(url, params, new JosnHttpResponseHandlerDe() {
+		httpClient.post(url, params, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

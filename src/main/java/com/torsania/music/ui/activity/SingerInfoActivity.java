@@ -26,7 +26,7 @@ import com.torsania.music.base.BasePlayerActivity;
 import com.torsania.music.config.Define;
 import com.torsania.music.config.NetWorkState;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.Album;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
@@ -271,7 +271,7 @@ public class SingerInfoActivity extends BasePlayerActivity implements
 		String url = ApiUtils.buildApi(map,
 				"http://api.music.example/api/chmusic/getInfo/ch_celebrity.do?");
 		showLoadingDialog();
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -432,7 +432,7 @@ public class SingerInfoActivity extends BasePlayerActivity implements
 		String url = ApiUtils.buildApi(map,
 				"http://api.music.example/api/chmusic/getInfo/mycollect.do?");
 
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

@@ -23,7 +23,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.UpgradeMemberShip;
 import com.torsania.music.ui.adapter.UpgradeMembershipAda;
@@ -144,7 +144,7 @@ public class UpgradeMembershipAct extends BaseActivity implements
 	private void memberType() {
 		ApiBuildMap map = new ApiBuildMap("Back_Vip_Type");
 		String url = ApiUtils.buildApi(map, "http://api.example/api/chmusic/getInfo/member.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

@@ -16,7 +16,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.base.NormalListAdapter;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.util.ApiUtils;
 import com.torsania.music.util.SharePersistent;
@@ -117,7 +117,7 @@ public abstract class CollectFragment<T> extends Fragment {
 			((BaseActivity) getActivity()).showLoadingDialog();
 		}
 		MusicApplication.getInstance().getHttpClient()
-				.get(url, new JosnHttpResponseHandlerDe() {
+				.get(url, new JsonHttpResponseHandlerDe() {
 
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -184,7 +184,7 @@ public abstract class CollectFragment<T> extends Fragment {
 		String url = ApiUtils.buildApi(map,
 				"http://api.musicservice.example/api/chmusic/getInfo/mycollect.do?");
 		MusicApplication.getInstance().getHttpClient()
-				.get(url, new JosnHttpResponseHandlerDe() {
+				.get(url, new JsonHttpResponseHandlerDe() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {

@@ -11,7 +11,7 @@ import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.rss.MyFunc;
@@ -140,7 +140,7 @@ public class CollectMusicFragment extends CollectFragment<Music> implements
 		map.put("identityid", typeid);
 
 		String url = ApiUtils.buildApi(map, "http://api.musicservice.example/api/chmusic/getInfo/mycollect.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 
 			@Override
 			public void onSuccess(JSONObject response) {

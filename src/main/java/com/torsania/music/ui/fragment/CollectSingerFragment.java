@@ -9,7 +9,7 @@ import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Singer;
 import com.torsania.music.rss.MyFunc;
@@ -148,7 +148,7 @@ public class CollectSingerFragment extends CollectFragment<Singer> {
 		builder.put("identityid", typeid);
 		String url = ApiUtils.buildApi(builder, "http://appapi.music.example/api/chmusic/getInfo/mycollect.do?");
 
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -21,7 +21,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.LocalMusicGridModel;
 import com.torsania.music.model.Music;
@@ -254,7 +254,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 		map.put("language_type", mLan);
 
 		String url = ApiUtils.buildApi(map, "http://api.example/api/chmusic/getInfo/mycollect.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -333,7 +333,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 		ApiBuildMap map = new ApiBuildMap("Back_Login_State");
 		map.put("userid", mSharePersistent.getString(mContext, "UserId", ""));
 		String url = ApiUtils.buildApi(map, "http://api.example/api/chmusic/getInfo/users.do?");
-		httpClient.get(url,new JosnHttpResponseHandlerDe() {
+		httpClient.get(url,new JsonHttpResponseHandlerDe() {
 			@Override public void onSuccess(JSONObject response) {
 				try {
 					JSONArray jsonArray = ApiUtils.getData(response);

@@ -15,7 +15,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.base.NormalListAdapter;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.util.ApiUtils;
 
 import java.lang.reflect.ParameterizedType;
@@ -84,7 +84,7 @@ public abstract class SearchFragment<T> extends Fragment{
 		// The callback touches layout_load and adapter, so a response arriving after the view is
 		// gone still runs against the old view and adapter.
 		MusicApplication.getInstance().getHttpClient().get(
-				url, new JosnHttpResponseHandlerDe() {
+				url, new JsonHttpResponseHandlerDe() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						try {

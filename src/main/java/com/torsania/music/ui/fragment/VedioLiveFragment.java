@@ -21,7 +21,7 @@ import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.config.Define;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.VideoList;
 import com.torsania.music.rss.AnimateFirstDisplayListener;
@@ -300,7 +300,7 @@ public class VedioLiveFragment extends Fragment {
 		map.put("liveid", viList.getId());
 		map.put("userid", userId);
 		String url = ApiUtils.buildApi(map, "http://api.musicapp.example/api/chmusic/getInfo/live_pay.do?");
-		mHttpClient.get(url, new JosnHttpResponseHandlerDe() {
+		mHttpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
@@ -335,7 +335,7 @@ public class VedioLiveFragment extends Fragment {
 		ApiBuildMap map = new ApiBuildMap("Get_Live_PayType");
 
 		String url = ApiUtils.buildApi(map, "http://api.musicapp.example/api/chmusic/getInfo/ch_mv.do?");
-		mHttpClient.get(url, new JosnHttpResponseHandlerDe() {
+		mHttpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
@@ -377,7 +377,7 @@ public class VedioLiveFragment extends Fragment {
 		map.put("typeid", typeid);
 		map.put("id", vList.getId());
 		String url = ApiUtils.buildApi(map, "http://api.musicapp.example/api/chmusic/getInfo/ch_mv.do?");
-		mHttpClient.get(url, new JosnHttpResponseHandlerDe() {
+		mHttpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
@@ -422,7 +422,7 @@ public class VedioLiveFragment extends Fragment {
 		map.put("functionType", "VideoLiveFragment");
 		map.put("hasparty", "1");
 		String url = ApiUtils.buildApi(map, "http://api.musicapp.example/api/chmusic/getInfo/ch_mv.do?");
-		mHttpClient.get(url, new JosnHttpResponseHandlerDe() {
+		mHttpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

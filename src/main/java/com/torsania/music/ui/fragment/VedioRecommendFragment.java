@@ -25,7 +25,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.VideoList;
 import com.torsania.music.rss.MyFunc;
@@ -239,7 +239,7 @@ public class VedioRecommendFragment extends Fragment {
 		map.put("id", vList.getId());
 		String url = ApiUtils.buildApi(map,
 				"http://appapi.music.example/api/chmusic/getInfo/ch_mv.do?");
-		mHttpClient.get(url, new JosnHttpResponseHandlerDe() {
+		mHttpClient.get(url, new JsonHttpResponseHandlerDe() {
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -395,7 +395,7 @@ public class VedioRecommendFragment extends Fragment {
 		map.put("hasparty", "1");
 		String url = ApiUtils.buildApi(map,
 				"http://appapi.music.example/api/chmusic/getInfo/ch_mv.do?");
-		mHttpClient.get(mContext, url, new JosnHttpResponseHandlerDe() {
+		mHttpClient.get(mContext, url, new JsonHttpResponseHandlerDe() {
 
 			@Override
 			public void onSuccess(JSONObject response) {

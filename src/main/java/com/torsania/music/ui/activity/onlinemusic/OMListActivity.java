@@ -18,7 +18,7 @@ import com.torsania.music.base.NormalListAdapter;
 import com.torsania.music.config.Define;
 import com.torsania.music.config.NetWorkState;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.ui.activity.PlayMusicAcitvity;
@@ -188,7 +188,7 @@ public abstract class OMListActivity<T> extends BasePlayerActivity {
 	}
 
 	private void loadData() {
-		httpClient.get(buildUrl(), new JosnHttpResponseHandlerDe() {
+		httpClient.get(buildUrl(), new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				hidePro();

@@ -19,7 +19,7 @@ import com.torsania.music.R;
 import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Classification;
 import com.torsania.music.ui.activity.onlinemusic.OMAlbumListActivity;
@@ -327,7 +327,7 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
 		// Requests whenever either list is empty, so with one list cached the full list is fetched
 		// again and overwritten for each id.
 		if ((mMusicData == null || mMusicData.size() == 0) || (mAlbumData == null || mAlbumData.size() == 0)) {
-			mHttp.get(mContext, url, new JosnHttpResponseHandlerDe() {
+			mHttp.get(mContext, url, new JsonHttpResponseHandlerDe() {
 				@Override
 				public void onSuccess(JSONObject response) {
 					try {

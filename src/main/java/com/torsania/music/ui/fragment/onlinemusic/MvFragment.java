@@ -17,7 +17,7 @@ import com.torsania.music.R;
 import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Classification;
 import com.torsania.music.ui.activity.MvListActivity;
@@ -129,7 +129,7 @@ public class MvFragment extends Fragment {
 			mAdapter.setItemContent(mData);
 			mAdapter.notifyDataSetChanged();
 		} else {
-			mHttp.get(mContext, url, new JosnHttpResponseHandlerDe() {
+			mHttp.get(mContext, url, new JsonHttpResponseHandlerDe() {
 				@Override
 				public void onSuccess(JSONObject response) {
 					try {

@@ -16,7 +16,7 @@ import com.torsania.music.api.BeJson;
 import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Rank;
 import com.torsania.music.ui.activity.onlinemusic.OMLRankActivity;
@@ -100,7 +100,7 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			httpClient = MusicApplication.getInstance().getHttpClient();
 
-			httpClient.get(url, new JosnHttpResponseHandlerDe() {
+			httpClient.get(url, new JsonHttpResponseHandlerDe() {
 				@Override
 				public void onSuccess(JSONObject response) {
 					BeJson<Rank> beJson = null;

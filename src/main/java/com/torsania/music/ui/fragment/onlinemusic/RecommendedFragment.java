@@ -29,7 +29,7 @@ import com.torsania.music.api.BeJsonBuilder;
 import com.torsania.music.base.BaseActivity;
 import com.torsania.music.config.NetWorkState;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.Album;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
@@ -328,7 +328,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 			apiBuildMap.put("itemType", "3");
 			String url = ApiUtils.buildApi(apiBuildMap,
 					"http://appapi.musicapp.example/api/chmusic/getInfo/unite.do?");
-			httpClient.get(mContext, url, new JosnHttpResponseHandlerDe() {
+			httpClient.get(mContext, url, new JsonHttpResponseHandlerDe() {
 				@Override
 				public void onSuccess(JSONObject jSONObject) {
 					try {

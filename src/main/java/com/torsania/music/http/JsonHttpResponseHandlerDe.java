@@ -3,5 +3,5 @@ package com.torsania.music.http;
 /**
  * The handler used with the newer "*.do" API; it answers like {@link JsonHttpResponseHandler}.
  */
-public class JosnHttpResponseHandlerDe extends JsonHttpResponseHandler {
+public class JsonHttpResponseHandlerDe extends JsonHttpResponseHandler {
 }
