@@ -34,9 +34,9 @@ public interface PlayEvent {
     public void next();
 
     /**
-     * A second next-track variant; its difference from next() is defined by the implementation.
+     * 按播放模式（"PlayStyle"）播放下一首：顺序、单曲重复或随机
      */
-    public void next2();
+    public void nextByPlayStyle();
 
     /**
      * 播放上一首

@@ -218,7 +218,7 @@ public class PlayMusic implements PlayEvent {
 	}
 
 	@Override
-	public void next2() {
+	public void nextByPlayStyle() {
 		int styleid = MusicApplication.sp.getInt("PlayStyle", 0);
 		switch (styleid) {
 		case 0:

@@ -251,7 +251,7 @@ public final class MiniPlayrBar extends RelativeLayout implements
 						MusicApplication.getInstance().getString(
 								R.string.no_tracks), Toast.LENGTH_LONG).show();
 			} else {
-				MainActivity.getPlayEvent().next2();
+				MainActivity.getPlayEvent().nextByPlayStyle();
 				getmBtnPlay().setImageResource(R.drawable.image_pause_mini);
 			}
 		}

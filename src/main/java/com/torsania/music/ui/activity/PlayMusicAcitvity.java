@@ -837,7 +837,7 @@ public class PlayMusicAcitvity extends BaseActivity {
     }
 
     /**
-     * Used on track completion. It calls next2 on the play event with no track-count check, so the
+     * Used on track completion. It calls nextByPlayStyle on the play event with no track-count check, so the
      * play event decides what follows.
      */
     private void next2() {
@@ -848,7 +848,7 @@ public class PlayMusicAcitvity extends BaseActivity {
             Toast.makeText(this, getString(R.string.no_tracks),
                     Toast.LENGTH_LONG).show();
         } else {
-            MainActivity.getPlayEvent().next2();
+            MainActivity.getPlayEvent().nextByPlayStyle();
             mImgPlay.setImageResource(R.drawable.image_pause);
             mLyric.refresh();
         }
