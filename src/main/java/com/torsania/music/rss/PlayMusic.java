@@ -51,7 +51,7 @@ public class PlayMusic implements PlayEvent {
 		}
 	};
 
-	MediaPlayer.OnPreparedListener onpre_l = new MediaPlayer.OnPreparedListener() {
+	MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			if (mPlaylist != null) {
@@ -327,39 +327,39 @@ public class PlayMusic implements PlayEvent {
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer mp) {
 								if (mPMListener != null) {
 									mPMListener.onTrackCompletion();
 								}
 							}
 						});
-				mediaPlayer.setOnPreparedListener(onpre_l);
+				mediaPlayer.setOnPreparedListener(onPreparedListener);
 				mediaPlayer
 						.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
 							@Override
-							public void onBufferingUpdate(MediaPlayer arg0,
-									int arg1) {
+							public void onBufferingUpdate(MediaPlayer mp,
+									int percent) {
 								if (mPMListener != null) {
-									mPMListener.onTrackBuffering(arg1);
+									mPMListener.onTrackBuffering(percent);
 								}
 							}
 						});
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override
-					public boolean onError(MediaPlayer arg0, int idx,
-							int errorCode) {
+					public boolean onError(MediaPlayer mp, int what,
+							int extra) {
 						LogHelper
 								.w(TAG, "PlayerEngineImpl fail, what ("
-										+ idx + ") extra (" + errorCode + ")");
+										+ what + ") extra (" + extra + ")");
 						boolean handled = false;
-						if (idx == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+						if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 							handled = true;
 							if (mPMListener != null) {
 								mPMListener.onTrackStreamError();
 							}
 							stop();
-						} else if (idx == -1) {
+						} else if (what == -1) {
 							long curTime = System.currentTimeMillis();
 							if (curTime - mLastFailTime > FAIL_TIME_FRAME) {
 								mTimesFailed = 1;
