@@ -318,9 +318,6 @@ public class PlayMusic implements PlayEvent {
 		} else {
 
 			try {
-				if (mPlaylist.getSong_f() == 1) {
-					strPath = strPath;
-				}
 				mediaPlayer.setDataSource(strPath);
 				mediaPlayer.Music = curSong;
 				mediaPlayer
