@@ -129,7 +129,7 @@ public class PlayMusic implements PlayEvent {
 			if (!mCurrentMediaPlayer.isPlaying()) {
 				mHandler.removeCallbacks(mUpdateTimeTask);
 				mHandler.postDelayed(mUpdateTimeTask, 100);
-				if (firstPlay == true && mPlaylist.getSong_f() == 0) {
+				if (firstPlay == true && mPlaylist.getSong_f() == Playlist.FLAG_SONG_LOCAL) {
 					int curL = mPlaylist.getSelectedTrack().getProgress();
 					if (curL > 0)
 						mCurrentMediaPlayer.seekTo(curL);
