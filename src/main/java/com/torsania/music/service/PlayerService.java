@@ -56,11 +56,11 @@ public class PlayerService extends Service {
     private PlayEvent mPlayer;
     private PendingIntent pt;
     private PlayMusicListener mRemotePMListener;
-    private static boolean isFlag = true;// 状态栏更改按钮状态标识
+    private static boolean notificationPlaying = true;// 状态栏更改按钮状态标识
     private Notification m_Notification;
     private NotificationManager nm;
     private RemoteViews rView;
-    private boolean playF = false;
+    private boolean pausedByCall = false;
     private TelephonyManager mTelephonyManager;
     private FlippingLoadingDialog mLoadingDialog;
 
@@ -182,7 +182,7 @@ public class PlayerService extends Service {
             // play the music
             if (action.equals(ACTION_PLAY)) {
                 this.mPlayer.play();
-                isFlag = true;
+                notificationPlaying = true;
                 // The listener is fetched here if no bind action set it earlier.
                 if (mRemotePMListener == null) {
                     mRemotePMListener = MusicApplication.getInstance().fetchPMListener();
@@ -194,7 +194,7 @@ public class PlayerService extends Service {
                 this.mPlayer.prev();
             } else if (action.equals(ACTION_PAUSE)) {
                 this.mPlayer.pause();
-                isFlag = false;
+                notificationPlaying = false;
                 // Pause switches the shared button to the play icon so the notification matches
                 // the player state.
                 rView.setImageViewResource(R.id.image_pause, R.drawable.image_play);
@@ -211,9 +211,9 @@ public class PlayerService extends Service {
         // A fresh RemoteViews is built for every track, so all button states and click intents are
         // set again below before the notify call.
         rView = new RemoteViews(getPackageName(), R.layout.view_noteview);
-        LogHelper.d("获取播放状态", "PLAYF = " + isFlag);
+        LogHelper.d("获取播放状态", "PLAYF = " + notificationPlaying);
         // 更改通知栏播放按钮状态
-        if (isFlag) {
+        if (notificationPlaying) {
             rView.setImageViewResource(R.id.image_pause, R.drawable.image_pause);
         } else {
             rView.setImageViewResource(R.id.image_pause, R.drawable.image_play);
@@ -324,7 +324,7 @@ public class PlayerService extends Service {
 
         @Override
         public void onTrackPlay(Music song) {
-            isFlag = true;
+            notificationPlaying = true;
             notific(song);// 播放开始的时候就开始设置通知栏信息
             if (mRemotePMListener != null) {
                 mRemotePMListener.onTrackPlay(song);
@@ -341,7 +341,7 @@ public class PlayerService extends Service {
         public void onTrackPause() {
             MusicApplication.isShowDialog = false;
             // a pause made in the app also turns the notification's button to play
-            isFlag = false;
+            notificationPlaying = false;
             rView.setImageViewResource(R.id.image_pause, R.drawable.image_play);
             nm.notify(0, m_Notification);
             if (mRemotePMListener != null) {
@@ -402,18 +402,18 @@ public class PlayerService extends Service {
     PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_IDLE) {
-                if (mPlayer != null && playF) {
+                if (mPlayer != null && pausedByCall) {
                     mPlayer.play();
-                    // playF is set only when a call paused the player. Playback resumes after the
-                    // call only if the call paused it, not if the user paused earlier.
-                    playF = false;
+                    // pausedByCall is set only when a call paused the player. Playback resumes after
+                    // the call only if the call paused it, not if the user paused earlier.
+                    pausedByCall = false;
                 }
             } else {
                 // Any state other than idle, ringing or off-hook, pauses playback and records that
                 // the call caused the pause.
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     mPlayer.pause();
-                    playF = true;
+                    pausedByCall = true;
                 }
             }
         }
@@ -441,18 +441,18 @@ public class PlayerService extends Service {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             } else if (intent.getAction().equals(ACTION_PLAY)) {
-                // The single play/pause button toggles on isFlag. isFlag is true means playing, so
-                // a click pauses and shows the play icon, and the reverse.
-                if (isFlag) {
+                // The single play/pause button toggles on notificationPlaying. True means playing,
+                // so a click pauses and shows the play icon, and the reverse.
+                if (notificationPlaying) {
                     mPlayer.pause();
                     rView.setImageViewResource(R.id.image_pause, R.drawable.image_play);
-                    isFlag = false;
-                    LogHelper.d("获取播放状态——pause", "PLAYF = " + isFlag);
+                    notificationPlaying = false;
+                    LogHelper.d("获取播放状态——pause", "PLAYF = " + notificationPlaying);
                 } else {
                     mPlayer.play();
                     rView.setImageViewResource(R.id.image_pause, R.drawable.image_pause);
-                    isFlag = true;
-                    LogHelper.d("获取播放状态——play", "PLAYF = " + isFlag);
+                    notificationPlaying = true;
+                    LogHelper.d("获取播放状态——play", "PLAYF = " + notificationPlaying);
                 }
                 nm.notify(0, m_Notification);
             } else if (intent.getAction().equals(ACTION_NEXT)) {
