@@ -248,7 +248,7 @@ public class PlayerService extends Service {
         rView.setTextViewText(R.id.note_music_desc, strAuthor);
         // Below API 11 the close, play/pause and next buttons are hidden, so only the text and
         // cover are shown.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             rView.setViewVisibility(R.id.image_delete, View.GONE);
             rView.setViewVisibility(R.id.image_pause, View.GONE);
             rView.setViewVisibility(R.id.image_next, View.GONE);
