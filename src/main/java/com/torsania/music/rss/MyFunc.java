@@ -57,8 +57,8 @@ public class MyFunc {
 	}
 
     //获取本地歌曲数据
-	public static List<com.torsania.music.model.Music> getMusicData(Context context) {
-		List<com.torsania.music.model.Music> musicList = new ArrayList<com.torsania.music.model.Music>();
+	public static List<Music> getMusicData(Context context) {
+		List<Music> musicList = new ArrayList<Music>();
 		DbHelper dbHelper = new DbHelper(context);
 		share = SharePersistent.getInstance();
 		// The counter is raised after every call, so only the very first call takes the scan
@@ -127,8 +127,8 @@ public class MyFunc {
      * @param context 上下文
      * @return 所有歌曲
      */
-    public static ArrayList<com.torsania.music.model.Music> getMediaList(Context context) {
-        ArrayList<com.torsania.music.model.Music> musics = new ArrayList<com.torsania.music.model.Music>();
+    public static ArrayList<Music> getMediaList(Context context) {
+        ArrayList<Music> musics = new ArrayList<Music>();
 		ContentResolver contentResolver=context.getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Audio.Media.TITLE_KEY);
@@ -150,7 +150,7 @@ public class MyFunc {
                     // 获取音乐对应的专辑名称
                     String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
                     if (url.endsWith(".mp3") || url.endsWith(".MP3")) {
-						com.torsania.music.model.Music music = new Music();
+						Music music = new Music();
 						music.setId(id);
 						music.setAlbum(album);
 						music.setAuthor(artist);
@@ -175,7 +175,7 @@ public class MyFunc {
      * @param context 上下文
      * @param music   音乐
      */
-    public static void deleteMusic(Context context, com.torsania.music.model.Music music) {
+    public static void deleteMusic(Context context, Music music) {
 		ContentResolver contentResolver= context.getContentResolver();
         // Deletes the media-store row by _ID only; whether the file itself goes too is up to the
         // provider.
