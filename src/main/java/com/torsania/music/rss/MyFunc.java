@@ -91,16 +91,16 @@ public class MyFunc {
 				}else {
 					musicList.addAll(0, getMediaList(context));//把SD卡的歌曲信息添加到List中
 				}
-				dbHelper.addLocalSong(musicList,0);
+				dbHelper.addLocalSong(musicList,DbHelper.FLAG_LOCAL_SONG);
 			}else{
 				if(getMediaList(context).size()!=0){
 					musicList.addAll( getMediaList(context));//获取SD卡的歌曲
 				}
-				dbHelper.addLocalSong(musicList,0);//把SD卡的歌曲加入到数据库中
+				dbHelper.addLocalSong(musicList,DbHelper.FLAG_LOCAL_SONG);//把SD卡的歌曲加入到数据库中
 			}
 			LogHelper.d("获取存放在数据中的数据0", "!!!!!!!!!!!! "+musicList.size());
 		}else{
-			listDownList= dbHelper.getDownList(5);
+			listDownList= dbHelper.getDownList(DbHelper.FLAG_DOWN_LIST);
 			if(musicList.size()!=0)
 				musicList.clear();
 			// Both parts present: download list first, then the media list inserted after its
@@ -114,7 +114,7 @@ public class MyFunc {
 			}else if(listDownList.size()!=0 &&getMediaList(context).size()==0)
 				musicList.addAll(0, listDownList);
 			LogHelper.d("获取存放在数据中的数据", "!!!!!!!!!!!! "+musicList.size());
-			dbHelper.addLocalSong(musicList,0);
+			dbHelper.addLocalSong(musicList,DbHelper.FLAG_LOCAL_SONG);
 		}
 		 //记录获取数据的次数
 		share.putInt(context, "first_install", first+1);
