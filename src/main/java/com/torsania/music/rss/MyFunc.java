@@ -340,9 +340,7 @@ public class MyFunc {
      * @throws IOException
      */
     public static FileReader ReadFile(String FilePath) throws IOException {
-        File mFile = new File(FilePath);
-        FileReader frFile = new FileReader(mFile);
-        return frFile;
+        return new FileReader(new File(FilePath));
     }
 
     /**
@@ -353,8 +351,7 @@ public class MyFunc {
      * @throws FileNotFoundException
      */
     public static InputStream ReadFileToIS(String FilePath) throws FileNotFoundException {
-        FileInputStream frIs = new FileInputStream(new File(FilePath));
-        return frIs;
+        return new FileInputStream(new File(FilePath));
     }
 
 
@@ -379,8 +376,7 @@ public class MyFunc {
      * @return 是否存在
      */
     public static boolean FileExists(String FilePath) {
-        File mFile = new File(FilePath);
-        return mFile.exists();
+        return new File(FilePath).exists();
     }
 
     /**
