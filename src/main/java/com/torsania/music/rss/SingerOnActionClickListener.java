@@ -46,7 +46,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 				return;
 			}
 
-			singerMycollect(userPhone,singerid,"1");//收藏
+			singerMycollect(userPhone,singerid,COLLECT_TYPE);//收藏
 			
 			break;
 		case R.id.btn_recommend:// 推荐
@@ -55,7 +55,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 				return;
 			}
 
-			singerMycollect(userPhone,singerid,"2");//推荐
+			singerMycollect(userPhone,singerid,RECOMMEND_TYPE);//推荐
 			break;
 		case R.id.btn_attention:// 关注
 			if (!MyFunc.checkLogin(mActivity)) {
@@ -63,7 +63,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 				return;
 			}
 
-			singerMycollect(userPhone,singerid,"3");//关注
+			singerMycollect(userPhone,singerid,ATTENTION_TYPE);//关注
 			break;
 		default:
 			break;
