@@ -6,6 +6,7 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
+import com.torsania.music.config.Define;
 import com.torsania.music.http.AsyncHttpClient;
 import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.Album;
@@ -64,7 +65,7 @@ public class AlbumOnActionClickListener implements ActionSlideExpandableListView
 		ApiBuildMap map = new ApiBuildMap("collectByPhone");
 		map.put("id", albumid);// 专辑id
 		map.put("language_type", lan );// 语言类型
-		map.put("typeid", "3");// 类型
+		map.put("typeid", Define.C_ALBUM_ID);// 类型
 		map.put("phone", phone);// 电话号
 		map.put("identityid", typeid);// 1为收藏2为推荐
 		

@@ -19,6 +19,7 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
+import com.torsania.music.config.Define;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.downmusic.DowningMusicItem;
 import com.torsania.music.http.AsyncHttpClient;
@@ -236,7 +237,7 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 		ApiBuildMap map = new ApiBuildMap("collectByPhone");
 		map.put("id", String.valueOf(musicid));// 歌曲id
 		map.put("language_type", lan);// 语言类型
-		map.put("typeid", "1");// 类型
+		map.put("typeid", Define.C_MUSIC_ID);// 类型
 		map.put("phone", phone);// 电话号
 		map.put("identityid", typeid);// 1为收藏2为推荐
 

@@ -6,6 +6,7 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
+import com.torsania.music.config.Define;
 import com.torsania.music.http.AsyncHttpClient;
 import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
@@ -77,7 +78,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 		ApiBuildMap map = new ApiBuildMap("collectByPhone");
 		map.put("id", singerid);//歌手id
 		map.put("language_type", lan);//语言类型
-		map.put("typeid", "2");//收藏类型(1:歌曲;2:歌手3:专辑)
+		map.put("typeid", Define.C_SINGER_ID);//收藏类型(1:歌曲;2:歌手3:专辑)
 		map.put("phone", phone);//用户手机
 		map.put("identityid", typeid);//1:收藏;2:推荐;3:关注(7:播放,8:下载)
 		String url = ApiUtils.buildApi(map, "http://appapi.music-site.example/api/chmusic/getInfo/" + "mycollect" + ".do?");
