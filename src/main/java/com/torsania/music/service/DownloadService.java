@@ -227,11 +227,9 @@ public class DownloadService extends BaseService {
 					di.setDownloadState(2);
 					
 					if (di.getUuid() == null) {
-						Long id = Long.parseLong("0");
 						// Only the low 64 bits of a random UUID are used as the map key, so a
 						// collision is possible though unlikely.
-						id = UUID.randomUUID().getLeastSignificantBits();
-						di.setUuid(id);
+						di.setUuid(UUID.randomUUID().getLeastSignificantBits());
 					}
 					if (di.getUuid() != null) {
 						currentDownloadItems.put(di.getUuid(), di);
@@ -356,15 +354,14 @@ public class DownloadService extends BaseService {
 											startDownloadMusic(toPath, null);
 											
 											//更新数据库中的任务状态
-											 DowningMusicItem sdmi = di;
 										     String sql = "UPDATE downloadtaskmusic SET musicId=?,Name=?,currentProgress=?"
 													+ ",progressCount=?,percentage=?"
 													+ ",filePath=?,downloadUrl=?,uuid=?" 
 													+",downloadState=? WHERE Name=?";
-											    dbDatabase.execSQL(sql, new Object[]{sdmi.getMusicId(), sdmi.getName(), sdmi.getCurrentProgress(),
-											    		sdmi.getProgressCount(), sdmi.getPercentage(), sdmi.getFilePath(), sdmi.getDownloadUrl(),
-											    		sdmi.getUuid(), sdmi.getDownloadState(), sdmi.getName()});
-											    Toast.makeText(getApplicationContext(), sdmi.getName()+"下载失败,可能是存储空间不足或者网络环境太差", Toast.LENGTH_SHORT).show();
+											    dbDatabase.execSQL(sql, new Object[]{di.getMusicId(), di.getName(), di.getCurrentProgress(),
+											    		di.getProgressCount(), di.getPercentage(), di.getFilePath(), di.getDownloadUrl(),
+											    		di.getUuid(), di.getDownloadState(), di.getName()});
+											    Toast.makeText(getApplicationContext(), di.getName()+"下载失败,可能是存储空间不足或者网络环境太差", Toast.LENGTH_SHORT).show();
 											    m.setDowning(false);
 										}
 							});
