@@ -124,11 +124,11 @@ public class DbHelper implements DBName {
 	/**
 	 * Returns without inserting when a list with the same name already exists.
 	 */
-	public void createFavList(FavList music) {
+	public void createFavList(FavList favList) {
 		SQLiteDatabase db = getDb();
 		String[] columns = { BaseColumns._ID };
 		Cursor c = db.query(TABLE_FAVLIST, columns, "name = ?",
-				new String[] { music.getName() }, null, null, null);
+				new String[] { favList.getName() }, null, null, null);
 		if (c.getCount() == 0) {
 			c.close();
 		} else {
@@ -136,7 +136,7 @@ public class DbHelper implements DBName {
 			c.close();
 			return;
 		}
-		ContentValues values = new FavListBuilder().deconstruct(music);
+		ContentValues values = new FavListBuilder().deconstruct(favList);
 		db.insert(TABLE_FAVLIST, null, values);
 		db.close();
 	}
@@ -180,10 +180,10 @@ public class DbHelper implements DBName {
 	 * Returns false, and updates nothing, when any list already has this name, and that includes
 	 * the list being renamed.
 	 */
-	public boolean updateFavList(FavList music) {
+	public boolean updateFavList(FavList favList) {
 		SQLiteDatabase db = getDb();
 		String sql = "Select count(*) from tb_fav_list where name = ?";
-		Cursor c = db.rawQuery(sql, new String[] { music.getName() });
+		Cursor c = db.rawQuery(sql, new String[] { favList.getName() });
 		if (c.moveToNext()) {
 			int count = c.getInt(0);
 			if (count != 0) {
@@ -193,9 +193,9 @@ public class DbHelper implements DBName {
 			}
 		}
 		c.close();
-		ContentValues values = new FavListBuilder().deconstruct(music);
+		ContentValues values = new FavListBuilder().deconstruct(favList);
 		db.update(TABLE_FAVLIST, values, "_id = ?",
-				new String[] { music.getId() + "" });
+				new String[] { favList.getId() + "" });
 		db.close();
 		return true;
 	}
@@ -233,8 +233,8 @@ public class DbHelper implements DBName {
 		Cursor c = db.rawQuery(sql, null);
 		FavListBuilder favListBuilder = new FavListBuilder();
 		while (c.moveToNext()) {
-			FavList music = favListBuilder.build(c);
-			res.add(music);
+			FavList favList = favListBuilder.build(c);
+			res.add(favList);
 		}
 		c.close();
 		db.close();
@@ -486,18 +486,18 @@ public class DbHelper implements DBName {
 		SQLiteDatabase db = getDb();
 		String[] columns;
 		Cursor cursor;
-		MusicGroup music;
+		MusicGroup group;
 		switch (flag) {
 		case FLAG_LOCAL_SINGER:
 			columns = new String[] { "author,count(*) as cou" };
 			cursor = db.query(TABLE_MUSIC_LOCAL_SONG, columns, null, null,
 					"author", null, "author asc");
 			while (cursor.moveToNext()) {
-				music = new SongGroupBuilder().build(cursor);
+				group = new SongGroupBuilder().build(cursor);
 				// Author and album groups with a blank title are dropped; folder groups are kept.
-				if (!music.equals(null) && !music.getGrp_title().equals(null)
-						&& !music.getGrp_title().trim().equals(""))
-					list.add(music);
+				if (!group.equals(null) && !group.getGrp_title().equals(null)
+						&& !group.getGrp_title().trim().equals(""))
+					list.add(group);
 			}
 			cursor.close();
 			break;
@@ -506,10 +506,10 @@ public class DbHelper implements DBName {
 			cursor = db.query(TABLE_MUSIC_LOCAL_SONG, columns, null, null,
 					"album", null, "author asc");
 			while (cursor.moveToNext()) {
-				music = new SongGroupBuilder().build(cursor);
-				if (!music.equals(null) && !music.getGrp_title().equals(null)
-						&& !music.getGrp_title().trim().equals(""))
-					list.add(music);
+				group = new SongGroupBuilder().build(cursor);
+				if (!group.equals(null) && !group.getGrp_title().equals(null)
+						&& !group.getGrp_title().trim().equals(""))
+					list.add(group);
 			}
 			cursor.close();
 			break;
@@ -518,8 +518,8 @@ public class DbHelper implements DBName {
 			cursor = db.query(TABLE_MUSIC_LOCAL_SONG, columns, null, null,
 					"img", null, "author asc");
 			while (cursor.moveToNext()) {
-				music = new SongGroupBuilder().build(cursor);
-				list.add(music);
+				group = new SongGroupBuilder().build(cursor);
+				list.add(group);
 			}
 			cursor.close();
 			break;
