@@ -88,7 +88,7 @@ public class FileUtils {
 	 * 
 	 * @return 解压成功
 	 */
-	public static boolean zipFile(String zipPath, String folderPath) {
+	public static boolean unzipFile(String zipPath, String folderPath) {
 		ZipFile zip = null;
 		try {
 			File folder = new File(folderPath);

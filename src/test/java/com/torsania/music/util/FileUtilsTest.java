@@ -35,7 +35,7 @@ public class FileUtilsTest {
 	@Test
 	public void unpacksTheSkinIntoItsFolder() throws Exception {
 		File folder = new File(tmp.getRoot(), "Skin/7");
-		assertTrue(FileUtils.zipFile(zip("tab_text_color.txt", "10,20,30", "img/skin_bg.png", "png"), folder.getPath()));
+		assertTrue(FileUtils.unzipFile(zip("tab_text_color.txt", "10,20,30", "img/skin_bg.png", "png"), folder.getPath()));
 		assertEquals("10,20,30", new String(Files.readAllBytes(new File(folder, "tab_text_color.txt").toPath()), "UTF-8"));
 		assertTrue(new File(folder, "img/skin_bg.png").isFile());
 	}

@@ -366,8 +366,8 @@ public class SkinActivity extends BaseActivity {
 			mZipFilePath = LocalPathConfig.LOCALPATH_SKIN + mSkinId + ".zip";
 			mZipFolderPath = LocalPathConfig.LOCALPATH_SKIN + "/" + mSkinId;
 			// Colours are read, the dialog closed and DOWN_SUCCESS posted only when
-			// FileUtils.zipFile returns true; a zip that does not unpack is dropped and fails.
-			if (FileUtils.zipFile(mZipFilePath, mZipFolderPath)) {
+			// FileUtils.unzipFile returns true; a zip that does not unpack is dropped and fails.
+			if (FileUtils.unzipFile(mZipFilePath, mZipFolderPath)) {
 				readTextFile();
 				onCreateDialog().dismiss();
 				mHandler.sendMessage(mHandler.obtainMessage(DOWN_SUCCESS));
