@@ -101,7 +101,7 @@ public class Util {
 	 * 
 	 * @return 当前网络是否允许下载
 	 */
-	public static boolean isOnlyWifi() {
+	public static boolean isNetworkAllowed() {
 		// The "Network_Song" preference defaults to false, meaning downloads are allowed on any
 		// network.
 		Boolean isOnlyWifi = SharePersistent.getInstance().getBoolean(

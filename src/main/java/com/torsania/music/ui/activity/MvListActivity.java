@@ -93,7 +93,7 @@ public class MvListActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (Util.isOnlyWifi()) {
+				if (Util.isNetworkAllowed()) {
 					UpdateClick_ById(mMvArray.get(position));
 					Intent intent = new Intent();
 					intent.setClass(MvListActivity.this, MvPlayAct.class);

@@ -314,9 +314,9 @@ public class SkinActivity extends BaseActivity {
 				// An existing zip is not fetched again; the dialog is only closed, and
 				// onPostExecute unpacks the file already on disk.
 				if (!fileZip.exists()) {
-					// The zip is written only when Util.isOnlyWifi() returns true; otherwise no
+					// The zip is written only when Util.isNetworkAllowed() returns true; otherwise no
 					// file is created and the failure (with its own message) goes to mHandler.
-					if (Util.isOnlyWifi()) {
+					if (Util.isNetworkAllowed()) {
 						FileOutputStream outputStream = new FileOutputStream(file
 								+ "/" + mSkinId + ".zip");
 						InputStream input = connection.getInputStream();

@@ -231,7 +231,7 @@ public class VedioLiveFragment extends Fragment {
 							startActivity(intent);
 						} else {
 
-							if (Util.isOnlyWifi()) {
+							if (Util.isNetworkAllowed()) {
 								if (viList != null) {
 									UpdateClick_ById(viList, "2");
 									Intent intent = new Intent();
@@ -249,7 +249,7 @@ public class VedioLiveFragment extends Fragment {
 						}
 					} else {
 						// 如果不是付费的，直接进行直播
-						if (Util.isOnlyWifi()) {
+						if (Util.isNetworkAllowed()) {
 							if (viList != null) {
 								UpdateClick_ById(viList, "2");
 								Intent intent = new Intent();
@@ -274,7 +274,7 @@ public class VedioLiveFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if (Util.isOnlyWifi()) {
+				if (Util.isNetworkAllowed()) {
 					UpdateClick_ById(videoList.get(position), "1");
 					Intent intent = new Intent();
 					intent.setClass(mContext, MvPlayAct.class);
