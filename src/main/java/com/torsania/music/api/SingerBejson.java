@@ -10,10 +10,7 @@ import org.json.JSONObject;
  */
 public class SingerBejson extends AbstractBeJson<Singer> {
     private static final String KEY_ID = "id";
-    /**
-     * The constant name is spelled as it stands; the key is "name".
-     */
-    private static final String KEY_NEME = "name";
+    private static final String KEY_NAME = "name";
     private static final String KEY_IMG = "photourl";
     private static final String KEY_NATION = "nation";
     private static final String KEY_TYPE = "type";
@@ -38,8 +35,8 @@ public class SingerBejson extends AbstractBeJson<Singer> {
                 if (data.has(KEY_ID)) {
                     singer.setId(data.getString(KEY_ID));
                 }
-                if (data.has(KEY_NEME)) {
-                    singer.setName(data.getString( KEY_NEME));
+                if (data.has(KEY_NAME)) {
+                    singer.setName(data.getString( KEY_NAME));
                 }
                 if (data.has(KEY_IMG)) {
                     singer.setImg(data.getString(KEY_IMG));
