@@ -17,7 +17,7 @@ public class OriginalBejson extends AbstractBeJson<Original> {
     private static final String KEY_VUSERID = "Vuserid";
     private static final String KEY_VMUSICID = "Vmusicid";
     private static final String KEY_VQUID = "Vquid";
-    private static final String KEY_Vlyricid = "Vlyricid";
+    private static final String KEY_VLYRICID = "Vlyricid";
     private static final String KEY_VCLASS = "Vclass";
     private static final String KEY_VOTENUMBER = "Votenumber";
     private static final String KEY_USERNAME = "Username";
@@ -64,9 +64,8 @@ public class OriginalBejson extends AbstractBeJson<Original> {
             if (data.has(KEY_VQUID)) {
                 original.setVquid(data.getInt(KEY_VQUID));
             }
-            // This key constant keeps its mixed-case name; the JSON key itself is "Vlyricid".
-            if (data.has(KEY_Vlyricid)) {
-                original.setVlyricid(data.getInt(KEY_Vlyricid));
+            if (data.has(KEY_VLYRICID)) {
+                original.setVlyricid(data.getInt(KEY_VLYRICID));
             }
             if (data.has(KEY_VCLASS)) {
                 original.setVclass(data.getInt(KEY_VCLASS));
