@@ -318,7 +318,7 @@ public class SkinUtil {
 		// The default skin uses a plain white color here, not a drawable, while other skins use
 		// the shared skin_bg.png.
 		if (MusicApplication.getSkinName().equals("skin_default_name")) {
-			context.mLayout.setBackgroundColor(android.graphics.Color.WHITE);
+			context.mLayout.setBackgroundColor(Color.WHITE);
 		} else {
 			BitmapDrawable btm = new BitmapDrawable(MusicApplication.getInstance()
 					.getResources(), BitmapFactory
@@ -355,7 +355,7 @@ public class SkinUtil {
 			context.mOnlineTab
 					.setBackgroundResource(R.drawable.base_action_bar_bg);
 			context.mPager.setBackgroundColor(
-					android.graphics.Color.WHITE);
+					Color.WHITE);
 		} else {
 			BitmapDrawable btm = new BitmapDrawable(MusicApplication.getInstance()
 					.getResources(), BitmapFactory
@@ -384,13 +384,13 @@ public class SkinUtil {
 			context.mSettingLayout.setBackgroundColor(MusicApplication.getInstance()
 					.getResources().getColor(R.color.setting_back_color));
 			context.setting_layout1.setBackgroundColor(
-					android.graphics.Color.WHITE);
+					Color.WHITE);
 			context.setting_layout2.setBackgroundColor(
-					android.graphics.Color.WHITE);
+					Color.WHITE);
 			context.rRecommendApp.setBackgroundColor(
-					android.graphics.Color.WHITE);
+					Color.WHITE);
 			context.rLayoutExitLogin.setBackgroundColor(
-					android.graphics.Color.WHITE);
+					Color.WHITE);
 		} else {
 			BitmapDrawable btm = new BitmapDrawable(MusicApplication.getInstance()
 					.getResources(), BitmapFactory
@@ -416,9 +416,9 @@ public class SkinUtil {
 	public static void setLocalMusicDetailBg(LocalMusicDetailActivity context) {
 		// The background is white whichever skin is active.
 		if (MusicApplication.getSkinName().equals("skin_default_name")) {
-			context.mLayout.setBackgroundColor(android.graphics.Color.WHITE);
+			context.mLayout.setBackgroundColor(Color.WHITE);
 		} else {
-			context.mLayout.setBackgroundColor(android.graphics.Color.WHITE);
+			context.mLayout.setBackgroundColor(Color.WHITE);
 		}
 	}
 
