@@ -23,7 +23,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// 检查并初始化 Vitamio
-		Vitamio.isInitialized(BasePlayerActivity.this.getApplicationContext());
+		Vitamio.isInitialized(getApplicationContext());
 		setTheme(R.style.NoAnimation);
 		db = new DbHelper(this);
 
