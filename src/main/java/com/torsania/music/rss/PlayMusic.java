@@ -28,7 +28,7 @@ public class PlayMusic implements PlayEvent {
 	private static final String TAG = "PlayMusic";
 
 	private class InternalMediaPlayer extends MediaPlayer {
-		public Music Music;
+		public Music music;
 		public boolean preparing = false;
 		public boolean playAfterPrepare = false;
 	}
@@ -55,7 +55,7 @@ public class PlayMusic implements PlayEvent {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			if (mPlaylist != null) {
-				if (mPlaylist.getSelectedTrack() == mediaPlayer.Music) {
+				if (mPlaylist.getSelectedTrack() == mediaPlayer.music) {
 					mediaPlayer.preparing = true;
 					// paused while buffering: stays prepared until play() is called
 					if (!mediaPlayer.playAfterPrepare) {
@@ -115,7 +115,7 @@ public class PlayMusic implements PlayEvent {
 			mCurrentMediaPlayer = build(mPlaylist.getSelectedTrack());
 		}
 		if (mCurrentMediaPlayer != null
-				&& mCurrentMediaPlayer.Music != mPlaylist.getSelectedTrack()) {
+				&& mCurrentMediaPlayer.music != mPlaylist.getSelectedTrack()) {
 			cleanUp();
 			firstPlay = false;
 			mCurrentMediaPlayer = build(mPlaylist.getSelectedTrack());
@@ -319,7 +319,7 @@ public class PlayMusic implements PlayEvent {
 
 			try {
 				mediaPlayer.setDataSource(strPath);
-				mediaPlayer.Music = curSong;
+				mediaPlayer.music = curSong;
 				mediaPlayer
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
