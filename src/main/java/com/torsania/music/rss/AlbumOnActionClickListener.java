@@ -6,8 +6,9 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
+import com.torsania.music.config.Define;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.Album;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.util.ApiUtils;
@@ -64,12 +65,12 @@ public class AlbumOnActionClickListener implements ActionSlideExpandableListView
 		ApiBuildMap map = new ApiBuildMap("collectByPhone");
 		map.put("id", albumid);// 专辑id
 		map.put("language_type", lan );// 语言类型
-		map.put("typeid", "3");// 类型
+		map.put("typeid", Define.C_ALBUM_ID);// 类型
 		map.put("phone", phone);// 电话号
 		map.put("identityid", typeid);// 1为收藏2为推荐
 		
 		String url = ApiUtils.buildApi(map, "http://api.example/api/chmusic/getInfo/mycollect.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

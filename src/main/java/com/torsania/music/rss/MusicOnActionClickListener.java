@@ -19,10 +19,11 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
+import com.torsania.music.config.Define;
 import com.torsania.music.db.DbHelper;
 import com.torsania.music.downmusic.DowningMusicItem;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Music;
 import com.torsania.music.ui.activity.AddMusicToFavListActivity;
@@ -182,7 +183,7 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 		map.put("username", userPhone);
 		String url = ApiUtils.buildApi(map,
 				"http://api.example/api/chmusic/getInfo/member.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {
@@ -236,13 +237,13 @@ public class MusicOnActionClickListener implements ActionSlideExpandableListView
 		ApiBuildMap map = new ApiBuildMap("collectByPhone");
 		map.put("id", String.valueOf(musicid));// 歌曲id
 		map.put("language_type", lan);// 语言类型
-		map.put("typeid", "1");// 类型
+		map.put("typeid", Define.C_MUSIC_ID);// 类型
 		map.put("phone", phone);// 电话号
 		map.put("identityid", typeid);// 1为收藏2为推荐
 
 		String url = ApiUtils.buildApi(map,
 				"http://api.example/api/chmusic/getInfo/mycollect.do?");
-		httpClient.get(url, new JosnHttpResponseHandlerDe() {
+		httpClient.get(url, new JsonHttpResponseHandlerDe() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

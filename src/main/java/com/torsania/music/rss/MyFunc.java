@@ -57,8 +57,8 @@ public class MyFunc {
 	}
 
     //获取本地歌曲数据
-	public static List<com.torsania.music.model.Music> getMusicData(Context context) {
-		List<com.torsania.music.model.Music> musicList = new ArrayList<com.torsania.music.model.Music>();
+	public static List<Music> getMusicData(Context context) {
+		List<Music> musicList = new ArrayList<Music>();
 		DbHelper dbHelper = new DbHelper(context);
 		share = SharePersistent.getInstance();
 		// The counter is raised after every call, so only the very first call takes the scan
@@ -91,16 +91,16 @@ public class MyFunc {
 				}else {
 					musicList.addAll(0, getMediaList(context));//把SD卡的歌曲信息添加到List中
 				}
-				dbHelper.addLocalSong(musicList,0);
+				dbHelper.addLocalSong(musicList,DbHelper.FLAG_LOCAL_SONG);
 			}else{
 				if(getMediaList(context).size()!=0){
 					musicList.addAll( getMediaList(context));//获取SD卡的歌曲
 				}
-				dbHelper.addLocalSong(musicList,0);//把SD卡的歌曲加入到数据库中
+				dbHelper.addLocalSong(musicList,DbHelper.FLAG_LOCAL_SONG);//把SD卡的歌曲加入到数据库中
 			}
 			LogHelper.d("获取存放在数据中的数据0", "!!!!!!!!!!!! "+musicList.size());
 		}else{
-			listDownList= dbHelper.getDownList(5);
+			listDownList= dbHelper.getDownList(DbHelper.FLAG_DOWN_LIST);
 			if(musicList.size()!=0)
 				musicList.clear();
 			// Both parts present: download list first, then the media list inserted after its
@@ -114,7 +114,7 @@ public class MyFunc {
 			}else if(listDownList.size()!=0 &&getMediaList(context).size()==0)
 				musicList.addAll(0, listDownList);
 			LogHelper.d("获取存放在数据中的数据", "!!!!!!!!!!!! "+musicList.size());
-			dbHelper.addLocalSong(musicList,0);
+			dbHelper.addLocalSong(musicList,DbHelper.FLAG_LOCAL_SONG);
 		}
 		 //记录获取数据的次数
 		share.putInt(context, "first_install", first+1);
@@ -127,8 +127,8 @@ public class MyFunc {
      * @param context 上下文
      * @return 所有歌曲
      */
-    public static ArrayList<com.torsania.music.model.Music> getMediaList(Context context) {
-        ArrayList<com.torsania.music.model.Music> musics = new ArrayList<com.torsania.music.model.Music>();
+    public static ArrayList<Music> getMediaList(Context context) {
+        ArrayList<Music> musics = new ArrayList<Music>();
 		ContentResolver contentResolver=context.getContentResolver();
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Audio.Media.TITLE_KEY);
@@ -150,7 +150,7 @@ public class MyFunc {
                     // 获取音乐对应的专辑名称
                     String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM));
                     if (url.endsWith(".mp3") || url.endsWith(".MP3")) {
-						com.torsania.music.model.Music music = new Music();
+						Music music = new Music();
 						music.setId(id);
 						music.setAlbum(album);
 						music.setAuthor(artist);
@@ -175,7 +175,7 @@ public class MyFunc {
      * @param context 上下文
      * @param music   音乐
      */
-    public static void deleteMusic(Context context, com.torsania.music.model.Music music) {
+    public static void deleteMusic(Context context, Music music) {
 		ContentResolver contentResolver= context.getContentResolver();
         // Deletes the media-store row by _ID only; whether the file itself goes too is up to the
         // provider.
@@ -340,9 +340,7 @@ public class MyFunc {
      * @throws IOException
      */
     public static FileReader ReadFile(String FilePath) throws IOException {
-        File mFile = new File(FilePath);
-        FileReader frFile = new FileReader(mFile);
-        return frFile;
+        return new FileReader(new File(FilePath));
     }
 
     /**
@@ -353,8 +351,7 @@ public class MyFunc {
      * @throws FileNotFoundException
      */
     public static InputStream ReadFileToIS(String FilePath) throws FileNotFoundException {
-        FileInputStream frIs = new FileInputStream(new File(FilePath));
-        return frIs;
+        return new FileInputStream(new File(FilePath));
     }
 
 
@@ -379,8 +376,7 @@ public class MyFunc {
      * @return 是否存在
      */
     public static boolean FileExists(String FilePath) {
-        File mFile = new File(FilePath);
-        return mFile.exists();
+        return new File(FilePath).exists();
     }
 
     /**

@@ -28,7 +28,7 @@ public class PlayMusic implements PlayEvent {
 	private static final String TAG = "PlayMusic";
 
 	private class InternalMediaPlayer extends MediaPlayer {
-		public Music Music;
+		public Music music;
 		public boolean preparing = false;
 		public boolean playAfterPrepare = false;
 	}
@@ -51,11 +51,11 @@ public class PlayMusic implements PlayEvent {
 		}
 	};
 
-	MediaPlayer.OnPreparedListener onpre_l = new MediaPlayer.OnPreparedListener() {
+	MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			if (mPlaylist != null) {
-				if (mPlaylist.getSelectedTrack() == mediaPlayer.Music) {
+				if (mPlaylist.getSelectedTrack() == mediaPlayer.music) {
 					mediaPlayer.preparing = true;
 					// paused while buffering: stays prepared until play() is called
 					if (!mediaPlayer.playAfterPrepare) {
@@ -115,7 +115,7 @@ public class PlayMusic implements PlayEvent {
 			mCurrentMediaPlayer = build(mPlaylist.getSelectedTrack());
 		}
 		if (mCurrentMediaPlayer != null
-				&& mCurrentMediaPlayer.Music != mPlaylist.getSelectedTrack()) {
+				&& mCurrentMediaPlayer.music != mPlaylist.getSelectedTrack()) {
 			cleanUp();
 			firstPlay = false;
 			mCurrentMediaPlayer = build(mPlaylist.getSelectedTrack());
@@ -129,7 +129,7 @@ public class PlayMusic implements PlayEvent {
 			if (!mCurrentMediaPlayer.isPlaying()) {
 				mHandler.removeCallbacks(mUpdateTimeTask);
 				mHandler.postDelayed(mUpdateTimeTask, 100);
-				if (firstPlay == true && mPlaylist.getSong_f() == 0) {
+				if (firstPlay == true && mPlaylist.getSong_f() == Playlist.FLAG_SONG_LOCAL) {
 					int curL = mPlaylist.getSelectedTrack().getProgress();
 					if (curL > 0)
 						mCurrentMediaPlayer.seekTo(curL);
@@ -218,7 +218,7 @@ public class PlayMusic implements PlayEvent {
 	}
 
 	@Override
-	public void next2() {
+	public void nextByPlayStyle() {
 		int styleid = MusicApplication.sp.getInt("PlayStyle", 0);
 		switch (styleid) {
 		case 0:
@@ -318,48 +318,45 @@ public class PlayMusic implements PlayEvent {
 		} else {
 
 			try {
-				if (mPlaylist.getSong_f() == 1) {
-					strPath = strPath;
-				}
 				mediaPlayer.setDataSource(strPath);
-				mediaPlayer.Music = curSong;
+				mediaPlayer.music = curSong;
 				mediaPlayer
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer mp) {
 								if (mPMListener != null) {
 									mPMListener.onTrackCompletion();
 								}
 							}
 						});
-				mediaPlayer.setOnPreparedListener(onpre_l);
+				mediaPlayer.setOnPreparedListener(onPreparedListener);
 				mediaPlayer
 						.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
 							@Override
-							public void onBufferingUpdate(MediaPlayer arg0,
-									int arg1) {
+							public void onBufferingUpdate(MediaPlayer mp,
+									int percent) {
 								if (mPMListener != null) {
-									mPMListener.onTrackBuffering(arg1);
+									mPMListener.onTrackBuffering(percent);
 								}
 							}
 						});
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override
-					public boolean onError(MediaPlayer arg0, int idx,
-							int errorCode) {
+					public boolean onError(MediaPlayer mp, int what,
+							int extra) {
 						LogHelper
 								.w(TAG, "PlayerEngineImpl fail, what ("
-										+ idx + ") extra (" + errorCode + ")");
+										+ what + ") extra (" + extra + ")");
 						boolean handled = false;
-						if (idx == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+						if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 							handled = true;
 							if (mPMListener != null) {
 								mPMListener.onTrackStreamError();
 							}
 							stop();
-						} else if (idx == -1) {
+						} else if (what == -1) {
 							long curTime = System.currentTimeMillis();
 							if (curTime - mLastFailTime > FAIL_TIME_FRAME) {
 								mTimesFailed = 1;

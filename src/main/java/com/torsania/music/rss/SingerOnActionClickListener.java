@@ -6,8 +6,9 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
+import com.torsania.music.config.Define;
 import com.torsania.music.http.AsyncHttpClient;
-import com.torsania.music.http.JosnHttpResponseHandlerDe;
+import com.torsania.music.http.JsonHttpResponseHandlerDe;
 import com.torsania.music.model.ApiBuildMap;
 import com.torsania.music.model.Singer;
 import com.torsania.music.util.ApiUtils;
@@ -46,7 +47,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 				return;
 			}
 
-			singerMycollect(userPhone,singerid,"1");//收藏
+			singerMycollect(userPhone,singerid,COLLECT_TYPE);//收藏
 			
 			break;
 		case R.id.btn_recommend:// 推荐
@@ -55,7 +56,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 				return;
 			}
 
-			singerMycollect(userPhone,singerid,"2");//推荐
+			singerMycollect(userPhone,singerid,RECOMMEND_TYPE);//推荐
 			break;
 		case R.id.btn_attention:// 关注
 			if (!MyFunc.checkLogin(mActivity)) {
@@ -63,7 +64,7 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 				return;
 			}
 
-			singerMycollect(userPhone,singerid,"3");//关注
+			singerMycollect(userPhone,singerid,ATTENTION_TYPE);//关注
 			break;
 		default:
 			break;
@@ -77,12 +78,12 @@ public class SingerOnActionClickListener implements ActionSlideExpandableListVie
 		ApiBuildMap map = new ApiBuildMap("collectByPhone");
 		map.put("id", singerid);//歌手id
 		map.put("language_type", lan);//语言类型
-		map.put("typeid", "2");//收藏类型(1:歌曲;2:歌手3:专辑)
+		map.put("typeid", Define.C_SINGER_ID);//收藏类型(1:歌曲;2:歌手3:专辑)
 		map.put("phone", phone);//用户手机
 		map.put("identityid", typeid);//1:收藏;2:推荐;3:关注(7:播放,8:下载)
 		String url = ApiUtils.buildApi(map, "http://appapi.music-site.example/api/chmusic/getInfo/" + "mycollect" + ".do?");
 		
-		httpClient.get(url,new JosnHttpResponseHandlerDe(){
+		httpClient.get(url,new JsonHttpResponseHandlerDe(){
 			@Override
 			public void onSuccess(JSONObject response) {
 				try {

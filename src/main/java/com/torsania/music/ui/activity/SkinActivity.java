@@ -314,9 +314,9 @@ public class SkinActivity extends BaseActivity {
 				// An existing zip is not fetched again; the dialog is only closed, and
 				// onPostExecute unpacks the file already on disk.
 				if (!fileZip.exists()) {
-					// The zip is written only when Util.isOnlyWifi() returns true; otherwise no
+					// The zip is written only when Util.isNetworkAllowed() returns true; otherwise no
 					// file is created and the failure (with its own message) goes to mHandler.
-					if (Util.isOnlyWifi()) {
+					if (Util.isNetworkAllowed()) {
 						FileOutputStream outputStream = new FileOutputStream(file
 								+ "/" + mSkinId + ".zip");
 						InputStream input = connection.getInputStream();
@@ -366,8 +366,8 @@ public class SkinActivity extends BaseActivity {
 			mZipFilePath = LocalPathConfig.LOCALPATH_SKIN + mSkinId + ".zip";
 			mZipFolderPath = LocalPathConfig.LOCALPATH_SKIN + "/" + mSkinId;
 			// Colours are read, the dialog closed and DOWN_SUCCESS posted only when
-			// FileUtils.zipFile returns true; a zip that does not unpack is dropped and fails.
-			if (FileUtils.zipFile(mZipFilePath, mZipFolderPath)) {
+			// FileUtils.unzipFile returns true; a zip that does not unpack is dropped and fails.
+			if (FileUtils.unzipFile(mZipFilePath, mZipFolderPath)) {
 				readTextFile();
 				onCreateDialog().dismiss();
 				mHandler.sendMessage(mHandler.obtainMessage(DOWN_SUCCESS));
