@@ -1,24 +1,19 @@
 package com.torsania.music.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.torsania.music.R;
 import com.torsania.music.base.NormalListAdapter;
 import com.torsania.music.config.Define;
 import com.torsania.music.model.Album;
 import com.torsania.music.rss.AnimateFirstDisplayListener;
 
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
