@@ -119,7 +119,7 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 	private void RefreshPlayList() {
 		((BaseActivity) context).showShortToast(R.string.delete_success);
 		// The playlist is rebuilt from the database, and an empty result opens a null playlist.
-		ArrayList<Music> playlist = db.getPlayList(4);
+		ArrayList<Music> playlist = db.getPlayList(DbHelper.FLAG_PLAY_LIST);
 		LogHelper.d("play list size ", "-------" + playlist.size());
 		if(playlist.size() != 0){
 			Playlist getplaylist = new Playlist(playlist,1);
