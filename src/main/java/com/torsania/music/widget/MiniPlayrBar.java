@@ -154,7 +154,7 @@ public final class MiniPlayrBar extends RelativeLayout implements
 			db.removePlayList(MusicApplication.getInstance().fetchPlaylist()
 					.getSelectedTrack());
 
-			List<Music> ls = db.getPlayList(4);
+			List<Music> ls = db.getPlayList(DbHelper.FLAG_PLAY_LIST);
 
 			// An empty result opens a null playlist rather than an empty one.
 			if (ls.size() != 0) {
