@@ -49,7 +49,6 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		final Music music = itemContent.get(position); 
-		final int fposition = position;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.item_play_list, null);
 			holder = new ViewHolder();
@@ -76,13 +75,13 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 		holder.imgV_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				delMusic(music,fposition);
+				delMusic(music,position);
 			}
 		});
 		return convertView;
 	}
 	
-	private void delMusic(final Music music,final int fposition) {
+	private void delMusic(final Music music,final int position) {
 		if(fetchPlaylist != null){
 			mCurrentPlayMusic = fetchPlaylist.getSelectedTrack();
 		}
@@ -95,21 +94,21 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 			// Deleting the track that is playing asks for confirmation first; any other track is
 			// removed at once.
 			if(mCurrentPlayMusic != null && music.getPath().equals(mCurrentPlayMusic.getPath())){
-				myDialog(music,fposition);
+				myDialog(music,position);
 			}else{
 				db.removePlayList(music);
 				// The index is the row position, so the adapter list and the playlist must keep
 				// the same order.
-				if(fetchPlaylist != null) fetchPlaylist.remove(fposition);
+				if(fetchPlaylist != null) fetchPlaylist.remove(position);
 				RefreshPlayList();
 			}
 			
 		}else{
 			if(mCurrentPlayMusic != null && music.getId() == mCurrentPlayMusic.getId()){
-				myDialog(music,fposition);
+				myDialog(music,position);
 				} else {
 					db.removePlayList(music);
-					if(fetchPlaylist != null) fetchPlaylist.remove(fposition);
+					if(fetchPlaylist != null) fetchPlaylist.remove(position);
 					RefreshPlayList();
 				}
 			}
@@ -134,7 +133,7 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 		msgMessage.sendToTarget();
 	}
 	
-	private void myDialog(final Music music,final int fposition) {
+	private void myDialog(final Music music,final int position) {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.alert)
 				.setMessage(R.string.confirm_remove_play_music)
@@ -149,7 +148,7 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 								// Here the playlist is rebuilt before the local playlist entry is
 								// removed, then playback skips to the next track.
 								RefreshPlayList();
-								fetchPlaylist.remove(fposition);
+								fetchPlaylist.remove(position);
 								MainActivity.getPlayEvent().next();
 							}
 						})
