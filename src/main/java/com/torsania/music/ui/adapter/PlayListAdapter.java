@@ -34,8 +34,8 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 	private Playlist fetchPlaylist;
 	private Handler myHandler;
 	
-	public PlayListAdapter(Context context,List<Music> m,Handler handler) {
-		super(context,m);
+	public PlayListAdapter(Context context,List<Music> musics,Handler handler) {
+		super(context,musics);
 		myHandler = handler;
 		db = new DbHelper(context);
 		// The playlist and its selected track are captured once here and re-read on each delete.
@@ -74,7 +74,7 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 		holder.textV_title.setText(music.getName());
 		holder.imgV_del.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				delMusic(music,position);
 			}
 		});
