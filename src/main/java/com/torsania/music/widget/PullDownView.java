@@ -217,9 +217,9 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
-				mOnPullDownListener1.onItemClick(paramInt);
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
+				mOnPullDownListener1.onItemClick(position);
 			}
 		});
 	}
@@ -418,7 +418,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
         }
               
         @Override
-        public void onFailure(Throwable arg0, String error){
+        public void onFailure(Throwable error, String content){
         	mProgress.setVisibility(View.GONE);
         	// A failed refresh or load-more ends like an answered one, so the next one can start.
         	mRefresh = 0;
@@ -426,7 +426,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
         	PullDownView.this.RefreshComplete();
         	PullDownView.this.notifyDidMore();
         	Toast.makeText(mContext,mContext.getString(R.string.service_error), Toast.LENGTH_SHORT).show();
-        	super.onFailure(arg0, error);   
+        	super.onFailure(error, content);   
         }  
          	
 		});
