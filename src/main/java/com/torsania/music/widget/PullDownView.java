@@ -461,8 +461,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = mOnPullDownListener1.LoadListItem(mListView, position, convertView);
-			return view;
+			return mOnPullDownListener1.LoadListItem(mListView, position, convertView);
 		}
 	}
 	
