@@ -1,6 +1,7 @@
 package com.torsania.music.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -191,24 +192,24 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		ProgressBar progress = new ProgressBar(context, null,
 			android.R.attr.progressBarStyleSmall);
 
-		mProgress.addView(textview, -2, -2);
-		mProgress.addView(progress, -2, -2);
+		mProgress.addView(textview, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		mProgress.addView(progress, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		
-		addView(mProgress, -1, -1);
+		addView(mProgress, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		mProgress.setVisibility(View.GONE);
 		// init list view
 		mListView = new ScrollOverListView(context);
 		mListView.setOnScrollOverListener(this);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setDivider(new ColorDrawable(0xffe4e4e4));
 		mListView.setDividerHeight(1);
 		mListView.setSelector(getResources().getDrawable(R.drawable.listciew_press));
 
-		addView(mListView, -1, -1);
+		addView(mListView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		adapter = new MyListAdapter(context);
 		
