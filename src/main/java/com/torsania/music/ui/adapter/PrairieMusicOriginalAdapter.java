@@ -71,7 +71,7 @@ public class PrairieMusicOriginalAdapter extends BaseAdapter implements View.OnC
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The fields original, count and holder hold only the most recently bound row, so
 		// callbacks that read them act on that row.
 		original = new Original();
@@ -100,7 +100,7 @@ public class PrairieMusicOriginalAdapter extends BaseAdapter implements View.OnC
 		holder.textVoteSub.setText(String.valueOf(count)+"票");
 		holder.btnVote.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			// The vote button only shows a tip; vote() is not called from here.
 			AndroidFunc.showTips(context,context.getString(R.string.cannot_vote));
 			}
@@ -109,7 +109,7 @@ public class PrairieMusicOriginalAdapter extends BaseAdapter implements View.OnC
 		holder.btnplay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The work is looked up again by position at click time, so the click plays the
 				// row's own item.
 				original = orgList.get(position);
@@ -186,9 +186,9 @@ public class PrairieMusicOriginalAdapter extends BaseAdapter implements View.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 			 // The clicked view's tag must be an Integer position or the cast throws.
-			 postion_items = (Integer) arg0.getTag();
+			 postion_items = (Integer) v.getTag();
 			 original = orgList.get(postion_items);
 	}
 	/**
