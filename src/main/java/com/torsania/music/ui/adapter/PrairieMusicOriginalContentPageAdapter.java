@@ -46,11 +46,11 @@ public class PrairieMusicOriginalContentPageAdapter extends FragmentPagerAdapter
 	
 	// scores and lyrics share one fragment type, comments have their own
 	@Override
-	public Fragment getItem(int postion) {
+	public Fragment getItem(int position) {
 		// Positions 0 and 1 pass their index to the scores fragment; position 2 gives comments;
 		// any higher position returns null.
-		return  (2 > postion) ? PrairieMusicOriginalContentScoresFragment.newInstance(postion,Vid) : 
-			   (2 == postion) ? PrairieMusicOriginalContentCommentsFragment.newInstance(Vid) :
+		return  (2 > position) ? PrairieMusicOriginalContentScoresFragment.newInstance(position,Vid) : 
+			   (2 == position) ? PrairieMusicOriginalContentCommentsFragment.newInstance(Vid) :
 				null;
 	}
 	
