@@ -109,16 +109,16 @@ public class PrairieMusicPlayeAdapter extends BaseAdapter implements View.OnClic
 	 * 投票
 	 * @param userPhone
 	 * @param sid
-	 * @param ving
+	 * @param stars
 	 */
-	private void vote(String userPhone, Integer sid, final String ving) {
+	private void vote(String userPhone, Integer sid, final String stars) {
 		// Sends the vote as a GET request; sid is turned to text, and a null sid becomes the text
 		// "null".
 		ApiBuildMap map = new ApiBuildMap("Active_Vote");
 		// 设置API参数
 		map.put("phone", userPhone);
 		map.put("sid", sid + "");
-		map.put("vote", ving);
+		map.put("vote", stars);
 		String url = ApiUtils.buildPrairieApi(map);
 		// 发起一个Http请求
 		httpClient.get(url, new JsonHttpResponseHandler() {
@@ -141,7 +141,7 @@ public class PrairieMusicPlayeAdapter extends BaseAdapter implements View.OnClic
 							+ context.getString(R.string.you_give)
 							+ singer.getS_name() 
 							+ context.getString(R.string.voted)
-							+ ving 
+							+ stars 
 							+ context.getString(R.string.num_star);
 					AndroidFunc.showTips(context, resultString);
 				}
