@@ -20,9 +20,9 @@ import java.util.List;
  * List adapter for rank entries; each row shows the rank title, its icon and the names of up to
  * its first three songs.
  */
-public class OnlineRankAdapter extends NormalListAdapter<com.torsania.music.model.Rank> {
+public class OnlineRankAdapter extends NormalListAdapter<Rank> {
 	
-	private OnlineRankAdapter.ViewHolder viewHolder = null;
+	private ViewHolder viewHolder = null;
 
 	public OnlineRankAdapter(Context context,List<Rank> list) {
 		super(context,list);
@@ -41,7 +41,7 @@ public class OnlineRankAdapter extends NormalListAdapter<com.torsania.music.mode
 		    viewHolder.text_music_top3 = (TextView) convertView.findViewById(R.id.txt_music_top3);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (OnlineRankAdapter.ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}		
 		// The holder is reused from a recycled row, so the three song texts keep their old values
 		// when this rank has fewer than three songs.
