@@ -10,7 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torsania.music.R;
 import com.torsania.music.base.NormalListAdapter;
 import com.torsania.music.config.Define;
-import com.torsania.music.model.Music;
 import com.torsania.music.model.Rank;
 import com.torsania.music.rss.AnimateFirstDisplayListener;
 
@@ -50,13 +49,13 @@ public class OnlineRankAdapter extends NormalListAdapter<Rank> {
 		viewHolder.textV_title.setText(rank.getTitle().replace("ttcy","TTCY")); 
 		int listsize = rank.getSongList().size();
 		if(listsize > 0){
-			viewHolder.text_music_top1.setText(((Music) rank.getSongList().get(0)).getName());
+			viewHolder.text_music_top1.setText(rank.getSongList().get(0).getName());
 		}
 		if(listsize > 1){
-			viewHolder.text_music_top2.setText(((Music) rank.getSongList().get(1)).getName());
+			viewHolder.text_music_top2.setText(rank.getSongList().get(1).getName());
 		}
 		if(listsize > 2){
-			viewHolder.text_music_top3.setText(((Music) rank.getSongList().get(2)).getName());
+			viewHolder.text_music_top3.setText(rank.getSongList().get(2).getName());
 		}
 		// The image loader cancels any earlier load bound to the same ImageView, so a recycled row
 		// shows this rank's icon.
