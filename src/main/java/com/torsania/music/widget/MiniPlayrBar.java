@@ -265,11 +265,11 @@ public final class MiniPlayrBar extends RelativeLayout implements
 		Playlist pController = ply != null ? ply : MusicApplication
 				.getInstance().fetchPlaylist();
 		updatePlayingID(pController);
-		int a = pController.getSelectedTrack().getProgress();
-		int s = pController.getSelectedTrack().getDuration();
+		int progress = pController.getSelectedTrack().getProgress();
+		int duration = pController.getSelectedTrack().getDuration();
 		// This uses the same 500000 scale as onTrackProgress, but without the duration check made
 		// there.
-		int pros = (int) (a * 1.0f / s * 500000);
+		int pros = (int) (progress * 1.0f / duration * 500000);
 		getmProPlay().setProgress(pros);
 	}
 
