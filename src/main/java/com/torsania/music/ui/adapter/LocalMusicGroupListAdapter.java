@@ -23,7 +23,7 @@ public class LocalMusicGroupListAdapter extends NormalListAdapter<MusicGroup>{
 		ViewHolder holder;
 		// The item is read before the view is created, so an invalid position throws before
 		// inflation.
-		MusicGroup gdm = itemContent.get(position);
+		MusicGroup musicGroup = itemContent.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_local_music_group, null);
 			holder = new ViewHolder();
@@ -35,8 +35,8 @@ public class LocalMusicGroupListAdapter extends NormalListAdapter<MusicGroup>{
 		}
 		
 		// The song count text is appended directly to the group sub value, with no separator.
-		holder.textV_sub.setText(gdm.getGrp_sub()+context.getString(R.string.num_songs));
-		holder.textV_title.setText(gdm.getGrp_title());
+		holder.textV_sub.setText(musicGroup.getGrp_sub()+context.getString(R.string.num_songs));
+		holder.textV_title.setText(musicGroup.getGrp_title());
 		return convertView;
 	}
 	private class ViewHolder {
