@@ -30,7 +30,7 @@ public class DownLoadListAdapter extends NormalListAdapter<Music> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Music gdm = itemContent.get(position);
+        Music music = itemContent.get(position);
         // A holder is created only for a new view. A recycled view reuses the holder stored in its
         // tag.
         if (convertView == null) {
@@ -44,10 +44,10 @@ public class DownLoadListAdapter extends NormalListAdapter<Music> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.textV_title.setText(gdm.getName());
-        holder.textV_desc.setText(gdm.getAuthor());
+        holder.textV_title.setText(music.getName());
+        holder.textV_desc.setText(music.getAuthor());
         // The image is loaded without a listener, so covers here never fade in.
-        ImageLoader.getInstance().displayImage(gdm.getImg(),
+        ImageLoader.getInstance().displayImage(music.getImg(),
                 holder.imgHeadImageView, Define.options);
         return convertView;
     }
