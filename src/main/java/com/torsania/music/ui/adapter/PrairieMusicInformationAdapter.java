@@ -25,7 +25,7 @@ public class PrairieMusicInformationAdapter extends NormalListAdapter<PrairieMus
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		PrairieMusicInformationModel Model = itemContent.get(position);
+		PrairieMusicInformationModel model = itemContent.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_infomation_prairie_music, null);
 			holder = new ViewHolder();
@@ -36,20 +36,20 @@ public class PrairieMusicInformationAdapter extends NormalListAdapter<PrairieMus
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The type text goes into the view named as the time field.
-		holder.textV_time.setText(Model.gettype());
+		holder.textV_time.setText(model.gettype());
 		// titles starting with a book-title bracket get a smaller left margin
-		if(Model.getS_name().contains("《")){
+		if(model.getS_name().contains("《")){
 			// New layout params are set on every bind so a recycled row never keeps the other
 			// branch's margin.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(10, 10, 45, 0);
 			holder.textV_title.setLayoutParams(params);
-			holder.textV_title.setText(Model.getS_name());
+			holder.textV_title.setText(model.getS_name());
 		}else{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(20, 10, 45, 0);
 			holder.textV_title.setLayoutParams(params);
-			holder.textV_title.setText(Model.getS_name());
+			holder.textV_title.setText(model.getS_name());
 		}
 		return convertView;
 	}
