@@ -24,16 +24,16 @@ public class MvListAdpter extends NormalListAdapter<VideoList> {
 	private int mNamesize = 0;
 	private int mInfosize = 0;
 	private int mTimesize = 0;
-	private Context mCtc;
+	private Context mContext;
 
 	public MvListAdpter(Context context, List<VideoList> item) {
 		super(context, item);
-		mCtc = context;
+		mContext = context;
 		// Height and text sizes are computed once here and reused for every row.
 		mLayoutHeight = Util.getHeight(45);
-		mNamesize =Util.setTextSize(mCtc, 28);
-		mInfosize =Util.setTextSize(mCtc, 26);
-		mTimesize =Util.setTextSize(mCtc, 22);
+		mNamesize =Util.setTextSize(mContext, 28);
+		mInfosize =Util.setTextSize(mContext, 26);
+		mTimesize =Util.setTextSize(mContext, 22);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class MvListAdpter extends NormalListAdapter<VideoList> {
 		viewHolder.mInfo.setTextSize(mInfosize);
 		viewHolder.mTime.setText(mv.getDatetime());
 		viewHolder.mTime.setTextSize(mTimesize);
-		viewHolder.mLayout.setBackgroundColor(mCtc.getResources().getColor(R.color.black));
+		viewHolder.mLayout.setBackgroundColor(mContext.getResources().getColor(R.color.black));
 		// Alpha 120 of 255 makes the black strip about half transparent over the image.
 		viewHolder.mLayout.getBackground().setAlpha(120);
 		// Changing the height on layout params that are already in place takes effect at the next
