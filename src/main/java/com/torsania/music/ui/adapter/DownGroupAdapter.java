@@ -23,10 +23,10 @@ public class DownGroupAdapter extends FragmentStatePagerAdapter {
 	private Context context;
 	private List<Fragment> downFragments = new ArrayList<Fragment>();
 
-	public DownGroupAdapter(Context context, FragmentManager fm, List<Fragment> fragment) {
+	public DownGroupAdapter(Context context, FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.context = context;
-		downFragments = fragment;
+		downFragments = fragments;
 	}
 
 	/**
