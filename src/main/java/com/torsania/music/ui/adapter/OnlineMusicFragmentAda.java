@@ -21,10 +21,10 @@ public class OnlineMusicFragmentAda extends FragmentStatePagerAdapter {
 	// 定义Tab
 	public final static int[] CONTENT = new int[] { R.string.play_music_recommend, R.string.rank_list, R.string.tab_classification, R.string.tab_prairie_music };
 
-	public OnlineMusicFragmentAda(Context context, FragmentManager fm, List<Fragment> fragment) {
+	public OnlineMusicFragmentAda(Context context, FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.context = context;
-		mainFragments = fragment;
+		mainFragments = fragments;
 	}
 
 	/**
