@@ -21,10 +21,10 @@ public class OnlineMusicScrollPageAdapter extends FragmentPagerAdapter {
 
 	private List<Integer> resId = null;
 
-	public OnlineMusicScrollPageAdapter(OnlineMusicFragment omfg,
+	public OnlineMusicScrollPageAdapter(OnlineMusicFragment onlineMusicFragment,
 			FragmentManager fm) {
 		super(fm);
-		omFragment = omfg;
+		omFragment = onlineMusicFragment;
 		resId = new ArrayList<Integer>();
 	}
 
