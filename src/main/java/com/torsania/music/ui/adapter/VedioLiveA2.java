@@ -87,10 +87,10 @@ public class VedioLiveA2 extends NormalListAdapter<VideoList> {
                     .findViewById(R.id.vedio_live_info);
             viewHolder.mStyleImg = (ImageView) view
                     .findViewById(R.id.vedio_live_style_img);
-            viewHolder.mSateImg = (ImageView) view
+            viewHolder.mStateImg = (ImageView) view
                     .findViewById(R.id.vedio_live_state_img);
-            viewHolder.mSateImg.getLayoutParams().width = mWidth70;
-            viewHolder.mSateImg.getLayoutParams().height = mWidth70;
+            viewHolder.mStateImg.getLayoutParams().width = mWidth70;
+            viewHolder.mStateImg.getLayoutParams().height = mWidth70;
             viewHolder.mTime = (TextView) view
                     .findViewById(R.id.vedio_live_time);
             viewHolder.mDate = (TextView) view
@@ -139,7 +139,7 @@ public class VedioLiveA2 extends NormalListAdapter<VideoList> {
         // Both images are reloaded on each bind so a recycled row does not keep the previous
         // item's pictures.
         ImageLoader.getInstance().displayImage(mv.getStateimg(),
-                viewHolder.mSateImg, Define.options1,
+                viewHolder.mStateImg, Define.options1,
                 new AnimateFirstDisplayListener());
         return view;
     }
@@ -151,7 +151,7 @@ public class VedioLiveA2 extends NormalListAdapter<VideoList> {
         private TextView mTime;
         private TextView mDate;
         private ImageView mStyleImg;
-        private ImageView mSateImg;
+        private ImageView mStateImg;
         private LinearLayout mLayout;
         private RelativeLayout framLayout;
         private LinearLayout timeLayout;
