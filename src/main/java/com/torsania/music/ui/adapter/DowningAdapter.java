@@ -156,8 +156,7 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
                 // While waiting, the button stays in the layout but is hidden, so the row keeps
                 // its size.
                 viewholder.stop_download_bt.setVisibility(View.INVISIBLE);
-                String waithMusic = "等待中";
-                viewholder.current_progressTextView.setText(waithMusic);
+                viewholder.current_progressTextView.setText("等待中");
                 viewholder.current_progressTextView.setTextColor(Color.parseColor("#23b5bc"));
                 break;
 
@@ -236,8 +235,7 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
                     LogHelper.d("删除一个下载任务", "删除一个下载任务");
                     intent.putExtra("musicdown_servicetype", 8);
                 } else if (musicItem.getDownloadState() != 6) {
-                    int code = musicItem.getDownloadState();
-                    switch (code) {
+                    switch (musicItem.getDownloadState()) {
                         // Downloading to stopped: the button switches to the resume icon and
                         // service type 3 is sent.
                         case 2:
