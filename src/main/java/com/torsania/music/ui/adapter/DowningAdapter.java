@@ -165,11 +165,11 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
         int count = item.getProgressCount();
         // The bar's maximum is set before its progress, so the progress is measured against this
         // item's total.
-        int currentPress = item.getCurrentProgress();
+        int currentProgress = item.getCurrentProgress();
 
         viewholder.mNameTextView.setText(item.getName());
         viewholder.download_progressBar.setMax(count);
-        viewholder.download_progressBar.setProgress(currentPress);
+        viewholder.download_progressBar.setProgress(currentProgress);
 
 
         ImageLoader.getInstance().displayImage(item.getMusicImagePath(), viewholder.mHeadImageView, Define.options);
