@@ -2,7 +2,6 @@ package com.torsania.music.widget;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.torsania.music.MusicApplication;
 import com.torsania.music.R;
 import com.torsania.music.base.BaseActivity;
@@ -35,8 +32,6 @@ import com.torsania.music.ui.activity.PlayMusicAcitvity;
 import com.torsania.music.rss.AnimateFirstDisplayListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
@@ -159,7 +154,7 @@ public final class MiniPlayrBar extends RelativeLayout implements
 			db.removePlayList(MusicApplication.getInstance().fetchPlaylist()
 					.getSelectedTrack());
 
-			List<Music> ls = db.getPlayList(4);
+			List<Music> ls = db.getPlayList(DbHelper.FLAG_PLAY_LIST);
 
 			// An empty result opens a null playlist rather than an empty one.
 			if (ls.size() != 0) {
@@ -270,11 +265,11 @@ public final class MiniPlayrBar extends RelativeLayout implements
 		Playlist pController = ply != null ? ply : MusicApplication
 				.getInstance().fetchPlaylist();
 		updatePlayingID(pController);
-		int a = pController.getSelectedTrack().getProgress();
-		int s = pController.getSelectedTrack().getDuration();
+		int progress = pController.getSelectedTrack().getProgress();
+		int duration = pController.getSelectedTrack().getDuration();
 		// This uses the same 500000 scale as onTrackProgress, but without the duration check made
 		// there.
-		int pros = (int) (a * 1.0f / s * 500000);
+		int pros = (int) (progress * 1.0f / duration * 500000);
 		getmProPlay().setProgress(pros);
 	}
 

@@ -1,6 +1,7 @@
 package com.torsania.music.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -191,24 +192,24 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		ProgressBar progress = new ProgressBar(context, null,
 			android.R.attr.progressBarStyleSmall);
 
-		mProgress.addView(textview, -2, -2);
-		mProgress.addView(progress, -2, -2);
+		mProgress.addView(textview, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		mProgress.addView(progress, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		
-		addView(mProgress, -1, -1);
+		addView(mProgress, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		mProgress.setVisibility(View.GONE);
 		// init list view
 		mListView = new ScrollOverListView(context);
 		mListView.setOnScrollOverListener(this);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setDivider(new ColorDrawable(0xffe4e4e4));
 		mListView.setDividerHeight(1);
 		mListView.setSelector(getResources().getDrawable(R.drawable.listciew_press));
 
-		addView(mListView, -1, -1);
+		addView(mListView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		adapter = new MyListAdapter(context);
 		
@@ -217,9 +218,9 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
-				mOnPullDownListener1.onItemClick(paramInt);
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
+				mOnPullDownListener1.onItemClick(position);
 			}
 		});
 	}
@@ -418,7 +419,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
         }
               
         @Override
-        public void onFailure(Throwable arg0, String error){
+        public void onFailure(Throwable error, String content){
         	mProgress.setVisibility(View.GONE);
         	// A failed refresh or load-more ends like an answered one, so the next one can start.
         	mRefresh = 0;
@@ -426,7 +427,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
         	PullDownView.this.RefreshComplete();
         	PullDownView.this.notifyDidMore();
         	Toast.makeText(mContext,mContext.getString(R.string.service_error), Toast.LENGTH_SHORT).show();
-        	super.onFailure(arg0, error);   
+        	super.onFailure(error, content);   
         }  
          	
 		});
@@ -461,8 +462,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = mOnPullDownListener1.LoadListItem(mListView, position, convertView);
-			return view;
+			return mOnPullDownListener1.LoadListItem(mListView, position, convertView);
 		}
 	}
 	

@@ -156,8 +156,7 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
                 // While waiting, the button stays in the layout but is hidden, so the row keeps
                 // its size.
                 viewholder.stop_download_bt.setVisibility(View.INVISIBLE);
-                String waithMusic = "等待中";
-                viewholder.current_progressTextView.setText(waithMusic);
+                viewholder.current_progressTextView.setText("等待中");
                 viewholder.current_progressTextView.setTextColor(Color.parseColor("#23b5bc"));
                 break;
 
@@ -166,11 +165,11 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
         int count = item.getProgressCount();
         // The bar's maximum is set before its progress, so the progress is measured against this
         // item's total.
-        int currentPress = item.getCurrentProgress();
+        int currentProgress = item.getCurrentProgress();
 
         viewholder.mNameTextView.setText(item.getName());
         viewholder.download_progressBar.setMax(count);
-        viewholder.download_progressBar.setProgress(currentPress);
+        viewholder.download_progressBar.setProgress(currentProgress);
 
 
         ImageLoader.getInstance().displayImage(item.getMusicImagePath(), viewholder.mHeadImageView, Define.options);
@@ -236,8 +235,7 @@ public class DowningAdapter extends BaseAdapter implements ContentValue {
                     LogHelper.d("删除一个下载任务", "删除一个下载任务");
                     intent.putExtra("musicdown_servicetype", 8);
                 } else if (musicItem.getDownloadState() != 6) {
-                    int code = musicItem.getDownloadState();
-                    switch (code) {
+                    switch (musicItem.getDownloadState()) {
                         // Downloading to stopped: the button switches to the resume icon and
                         // service type 3 is sent.
                         case 2:

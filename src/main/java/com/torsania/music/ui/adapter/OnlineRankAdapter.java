@@ -10,7 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torsania.music.R;
 import com.torsania.music.base.NormalListAdapter;
 import com.torsania.music.config.Define;
-import com.torsania.music.model.Music;
 import com.torsania.music.model.Rank;
 import com.torsania.music.rss.AnimateFirstDisplayListener;
 
@@ -20,9 +19,9 @@ import java.util.List;
  * List adapter for rank entries; each row shows the rank title, its icon and the names of up to
  * its first three songs.
  */
-public class OnlineRankAdapter extends NormalListAdapter<com.torsania.music.model.Rank> {
+public class OnlineRankAdapter extends NormalListAdapter<Rank> {
 	
-	private OnlineRankAdapter.ViewHolder viewHolder = null;
+	private ViewHolder viewHolder = null;
 
 	public OnlineRankAdapter(Context context,List<Rank> list) {
 		super(context,list);
@@ -41,7 +40,7 @@ public class OnlineRankAdapter extends NormalListAdapter<com.torsania.music.mode
 		    viewHolder.text_music_top3 = (TextView) convertView.findViewById(R.id.txt_music_top3);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (OnlineRankAdapter.ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}		
 		// The holder is reused from a recycled row, so the three song texts keep their old values
 		// when this rank has fewer than three songs.
@@ -50,13 +49,13 @@ public class OnlineRankAdapter extends NormalListAdapter<com.torsania.music.mode
 		viewHolder.textV_title.setText(rank.getTitle().replace("ttcy","TTCY")); 
 		int listsize = rank.getSongList().size();
 		if(listsize > 0){
-			viewHolder.text_music_top1.setText(((Music) rank.getSongList().get(0)).getName());
+			viewHolder.text_music_top1.setText(rank.getSongList().get(0).getName());
 		}
 		if(listsize > 1){
-			viewHolder.text_music_top2.setText(((Music) rank.getSongList().get(1)).getName());
+			viewHolder.text_music_top2.setText(rank.getSongList().get(1).getName());
 		}
 		if(listsize > 2){
-			viewHolder.text_music_top3.setText(((Music) rank.getSongList().get(2)).getName());
+			viewHolder.text_music_top3.setText(rank.getSongList().get(2).getName());
 		}
 		// The image loader cancels any earlier load bound to the same ImageView, so a recycled row
 		// shows this rank's icon.

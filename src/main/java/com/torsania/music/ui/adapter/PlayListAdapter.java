@@ -34,8 +34,8 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 	private Playlist fetchPlaylist;
 	private Handler myHandler;
 	
-	public PlayListAdapter(Context context,List<Music> m,Handler handler) {
-		super(context,m);
+	public PlayListAdapter(Context context,List<Music> musics,Handler handler) {
+		super(context,musics);
 		myHandler = handler;
 		db = new DbHelper(context);
 		// The playlist and its selected track are captured once here and re-read on each delete.
@@ -49,7 +49,6 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		final Music music = itemContent.get(position); 
-		final int fposition = position;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.item_play_list, null);
 			holder = new ViewHolder();
@@ -75,14 +74,14 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 		holder.textV_title.setText(music.getName());
 		holder.imgV_del.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				delMusic(music,fposition);
+			public void onClick(View v) {
+				delMusic(music,position);
 			}
 		});
 		return convertView;
 	}
 	
-	private void delMusic(final Music music,final int fposition) {
+	private void delMusic(final Music music,final int position) {
 		if(fetchPlaylist != null){
 			mCurrentPlayMusic = fetchPlaylist.getSelectedTrack();
 		}
@@ -95,21 +94,21 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 			// Deleting the track that is playing asks for confirmation first; any other track is
 			// removed at once.
 			if(mCurrentPlayMusic != null && music.getPath().equals(mCurrentPlayMusic.getPath())){
-				myDialog(music,fposition);
+				myDialog(music,position);
 			}else{
 				db.removePlayList(music);
 				// The index is the row position, so the adapter list and the playlist must keep
 				// the same order.
-				if(fetchPlaylist != null) fetchPlaylist.remove(fposition);
+				if(fetchPlaylist != null) fetchPlaylist.remove(position);
 				RefreshPlayList();
 			}
 			
 		}else{
 			if(mCurrentPlayMusic != null && music.getId() == mCurrentPlayMusic.getId()){
-				myDialog(music,fposition);
+				myDialog(music,position);
 				} else {
 					db.removePlayList(music);
-					if(fetchPlaylist != null) fetchPlaylist.remove(fposition);
+					if(fetchPlaylist != null) fetchPlaylist.remove(position);
 					RefreshPlayList();
 				}
 			}
@@ -119,7 +118,7 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 	private void RefreshPlayList() {
 		((BaseActivity) context).showShortToast(R.string.delete_success);
 		// The playlist is rebuilt from the database, and an empty result opens a null playlist.
-		ArrayList<Music> playlist = db.getPlayList(4);
+		ArrayList<Music> playlist = db.getPlayList(DbHelper.FLAG_PLAY_LIST);
 		LogHelper.d("play list size ", "-------" + playlist.size());
 		if(playlist.size() != 0){
 			Playlist getplaylist = new Playlist(playlist,1);
@@ -134,7 +133,7 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 		msgMessage.sendToTarget();
 	}
 	
-	private void myDialog(final Music music,final int fposition) {
+	private void myDialog(final Music music,final int position) {
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.alert)
 				.setMessage(R.string.confirm_remove_play_music)
@@ -149,7 +148,7 @@ public class PlayListAdapter extends NormalListAdapter<Music> {
 								// Here the playlist is rebuilt before the local playlist entry is
 								// removed, then playback skips to the next track.
 								RefreshPlayList();
-								fetchPlaylist.remove(fposition);
+								fetchPlaylist.remove(position);
 								MainActivity.getPlayEvent().next();
 							}
 						})
