@@ -139,20 +139,20 @@ public class ContentFragment extends Fragment {
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		/**
 		 * Restyles the tab bar for the selected page; any index other than 0 to 3 is ignored.
 		 */
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				SkinUtil.setTabMymusic(mInstance);
 				break;
@@ -172,7 +172,7 @@ public class ContentFragment extends Fragment {
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			SkinUtil.setTabSetting(mInstance);
 			SkinUtil.setTabBg(mInstance);
 		}
