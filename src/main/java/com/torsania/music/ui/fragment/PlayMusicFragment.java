@@ -58,7 +58,7 @@ public class PlayMusicFragment extends Fragment {
 		mImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mIntance != null) {
 					 Intent i = new Intent(mContext, mIntance);
 					 startActivity(i);

@@ -60,7 +60,7 @@ public class PrairieMusicPlayerContentCommentFragment extends Fragment{
 		mAnnounceButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Posting is disabled; the button only shows a message.
 				Toast.makeText(getActivity(), R.string.cannot_comment, Toast.LENGTH_SHORT).show();
 			}

@@ -272,8 +272,8 @@ public class VedioLiveFragment extends Fragment {
 		list_live.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (Util.isOnlyWifi()) {
 					UpdateClick_ById(videoList.get(position), "1");
 					Intent intent = new Intent();

@@ -150,8 +150,8 @@ public class VedioRecommendFragment extends Fragment {
 		mRecommend.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				getIntent(position, mRecommendArray);
 			}
 		});
@@ -159,8 +159,8 @@ public class VedioRecommendFragment extends Fragment {
 		mLive.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only live items need a login. The "live" flag tells LoginActivity where the
 				// request came from.
 				if(!MyFunc.checkLogin(activity)){
@@ -194,8 +194,8 @@ public class VedioRecommendFragment extends Fragment {
 		mNadam.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				getIntent(position, mNadamArray);
 			}
 		});
@@ -203,8 +203,8 @@ public class VedioRecommendFragment extends Fragment {
 		mSports.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				getIntent(position, mSportsdArray);
 			}
 		});

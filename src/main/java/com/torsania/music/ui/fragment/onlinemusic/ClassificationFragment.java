@@ -253,8 +253,8 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
 		mQAuthor.setOnClickListener(this);
 		mMusicG.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, OMMusicListActivity.class);
 				// Position indexes mMusicData, the same list the music adapter was built on, so
@@ -274,8 +274,8 @@ public class ClassificationFragment extends Fragment implements View.OnClickList
 
 		mAlbumG.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, OMAlbumListActivity.class);
 				intent.putExtra("title", mAlbumData.get(position).getName());

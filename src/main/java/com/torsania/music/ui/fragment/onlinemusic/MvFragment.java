@@ -101,8 +101,8 @@ public class MvFragment extends Fragment {
 	private void initEvent() {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent i = new Intent(mContext, MvListActivity.class);
 				// Position indexes mData, which may be a different object from the list the
 				// adapter was created with.

@@ -246,8 +246,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mHot.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Click positions can go past the data list, for example when the list has a
 				// header or footer view, so those clicks are ignored. The album, singer and MV
 				// grids have no such check.
@@ -260,8 +260,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mNewMusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (position < mNewArray.size()) {
 					Music music = mNewArray.get(position);
 					((BaseActivity) mContext).playMusic(music);
@@ -271,8 +271,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(mContext, AlbumInfoActivity.class);
 				intent.putExtra("album_id", mAlbumArray.get(position).getId());
 				startActivity(intent);
@@ -281,8 +281,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mSinger.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(mContext, SingerInfoActivity.class);
 				intent.putExtra("singer_id", mSingerArray.get(position)
 						.getId());
@@ -292,8 +292,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mMv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, MvPlayAct.class);
 				Bundle b = new Bundle();

@@ -307,7 +307,7 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Guards against a click on a position past the loaded data, such as a header or footer
 		// row, which would otherwise throw IndexOutOfBoundsException.
 		if (dataList.size() > position) {
