@@ -602,21 +602,21 @@ public class SettingFragment extends Fragment{
 
 
 		@Override
-		public void onTick(long millisuntiluntil) {
+		public void onTick(long millisUntilFinished) {
 			// This unpadded text is replaced at once by the zero-padded version below.
-			timers.setText(millisuntiluntil / 1000 / 60 + ":"+(millisuntiluntil / 1000) % 60);
+			timers.setText(millisUntilFinished / 1000 / 60 + ":"+(millisUntilFinished / 1000) % 60);
 			String fa = "", fb = "";
 			// Minutes and seconds are each padded to two digits. For example, 1,805,000 ms gives
 			// 30 minutes and 5 seconds, shown as "30:05".
-			if ((millisuntiluntil / 1000) / 60 > 9) {
-				fa = String.valueOf(millisuntiluntil / 1000 / 60);
+			if ((millisUntilFinished / 1000) / 60 > 9) {
+				fa = String.valueOf(millisUntilFinished / 1000 / 60);
 			} else {
-				fa = "0" + (millisuntiluntil / 1000) / 60;
+				fa = "0" + (millisUntilFinished / 1000) / 60;
 			}
-			if ((millisuntiluntil / 1000) % 60 > 9) {
-				fb = String.valueOf((millisuntiluntil / 1000) % 60);
+			if ((millisUntilFinished / 1000) % 60 > 9) {
+				fb = String.valueOf((millisUntilFinished / 1000) % 60);
 			} else {
-				fb = "0" + (millisuntiluntil / 1000) % 60;
+				fb = "0" + (millisUntilFinished / 1000) % 60;
 			}
 			timers.setText(fa + ":" + fb);
 		}
