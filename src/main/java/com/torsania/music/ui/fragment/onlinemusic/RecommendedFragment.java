@@ -330,14 +330,14 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 					"http://appapi.musicapp.example/api/chmusic/getInfo/unite.do?");
 			httpClient.get(mContext, url, new JosnHttpResponseHandlerDe() {
 				@Override
-				public void onSuccess(JSONObject jSONObject) {
+				public void onSuccess(JSONObject response) {
 					try {
 						mPro.setVisibility(View.GONE);
 						// Clears inside the success callback, so the lists hold old or cached data
 						// until the response arrives. A failed request leaves them as they were.
 						cleanArray();
 						JSONArray jsonArrayHot = ApiUtils
-								.getRecommendHotBody(jSONObject);
+								.getRecommendHotBody(response);
 
 						BeJson<Music> beJson = BeJsonBuilder
 								.builder(Music.class);
@@ -357,7 +357,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 						MusicApplication.getInstance().setmHotArray(mHotArray);
 
 						JSONArray jsonArrayAlbum = ApiUtils
-								.getRecommendAlbumBody(jSONObject);
+								.getRecommendAlbumBody(response);
 						BeJson<Album> beJson_album = BeJsonBuilder
 								.builder(Album.class);
 						mAlbumArray.addAll(beJson_album
@@ -368,7 +368,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 								.setmAlbumArray(mAlbumArray);
 
 						JSONArray jsonArrayNew = ApiUtils
-								.getRecommendNewBody(jSONObject);
+								.getRecommendNewBody(response);
 						BeJson<Music> beJson_new = BeJsonBuilder
 								.builder(Music.class);
 						mNewArray.addAll(beJson_new.bejsonArray(jsonArrayNew));
@@ -381,7 +381,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 						MusicApplication.getInstance().setmNewArray(mNewArray);
 
 						JSONArray jsonArraySinger = ApiUtils
-								.getRecommendSingerBody(jSONObject);
+								.getRecommendSingerBody(response);
 						BeJson<Singer> beJson_singer = BeJsonBuilder
 								.builder(Singer.class);
 						mSingerArray.addAll(beJson_singer
@@ -393,7 +393,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 								mSingerArray);
 
 						JSONArray jsonArrayMv = ApiUtils
-								.getRecommendMvBody(jSONObject);
+								.getRecommendMvBody(response);
 						BeJson<VideoList> beJson_mv = BeJsonBuilder
 								.builder(VideoList.class);
 						mMvArray.addAll(beJson_mv.bejsonArray(jsonArrayMv));
