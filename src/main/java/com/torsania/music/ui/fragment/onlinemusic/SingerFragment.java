@@ -265,10 +265,10 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 							mAdapter.notifyDataSetChanged();
 						}
 						
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						// A JSON error is only logged, which leaves the spinner showing with no
 						// message to the user.
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 
