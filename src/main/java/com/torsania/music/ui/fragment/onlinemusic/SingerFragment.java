@@ -229,8 +229,8 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	protected void loadData() {
-		// A fresh list is created in initRes on every onCreateView, so in the code shown this
-		// check always passes and the request is always sent.
+		// A fresh list is created in initRes on every onCreateView, so this check always passes
+		// and the request is always sent.
 		if (dataList.size() <= 0) {
 			ApiBuildMap map = new ApiBuildMap("Index_AlbumsSingers");
 			map.put("rowNum", String.valueOf(0));
