@@ -181,7 +181,7 @@ public class LyricMusicFragment extends Fragment{
 
 	private void startScroll() {
 		if (mScrollThread == null) {
-			mScrollThread = new Thread(new runable());
+			mScrollThread = new Thread(new ScrollRunnable());
 			mScrollThread.start();
 		}
 	}
@@ -192,7 +192,7 @@ public class LyricMusicFragment extends Fragment{
 		super.onDestroyView();
 	}
 
-	class runable implements Runnable {
+	class ScrollRunnable implements Runnable {
 		@Override
 		public void run() {
 			// Polls every 100 ms. While the player is playing and the view is not paused, it
