@@ -146,10 +146,10 @@ public class LyricMusicFragment extends Fragment{
 					f = new FileOutputStream(file + "/" + params[1] + ".lrc");
 					InputStream in = c.getInputStream();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
+					int len = 0;
 					// Copies in 1 KB chunks until read returns -1 at end of stream.
-					while ((len1 = in.read(buffer)) > 0) {
-						f.write(buffer, 0, len1);
+					while ((len = in.read(buffer)) > 0) {
+						f.write(buffer, 0, len);
 					}
 					f.close();
 				}
