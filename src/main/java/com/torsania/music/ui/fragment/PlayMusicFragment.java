@@ -34,7 +34,7 @@ public class PlayMusicFragment extends Fragment {
 	/**
 	 * Stays null until setIntance is called; until then tapping the image does nothing.
 	 */
-	private Class<CLyricActivity> mIntance = null;
+	private Class<CLyricActivity> mActivityClass = null;
 	private Context mContext;
 
 	public PlayMusicFragment() {
@@ -59,8 +59,8 @@ public class PlayMusicFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (mIntance != null) {
-					 Intent i = new Intent(mContext, mIntance);
+				if (mActivityClass != null) {
+					 Intent i = new Intent(mContext, mActivityClass);
 					 startActivity(i);
 				}
 
@@ -77,7 +77,7 @@ public class PlayMusicFragment extends Fragment {
 	public void setIntance(CLyricActivity intance) {
 		// Only the runtime class of the given activity is kept, so the click starts a new instance
 		// of that class.
-		this.mIntance = (Class<CLyricActivity>) intance.getClass();
+		this.mActivityClass = (Class<CLyricActivity>) intance.getClass();
 	}
 
 	/**
