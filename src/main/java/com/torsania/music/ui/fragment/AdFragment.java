@@ -23,8 +23,8 @@ import com.torsania.music.util.Util;
 public class AdFragment extends Fragment {
 
 	private Context mContext;
-	public static final String KEY_URl = "key_url";
-	public static final String KEY_BOOLEAN = "key_bollean";
+	public static final String KEY_AD = "key_url";
+	public static final String KEY_SHOW_NAME = "key_bollean";
 	private Ad mAd;
 	private ImageView mImg;
 	private TextView mText;
@@ -35,8 +35,8 @@ public class AdFragment extends Fragment {
 	public static AdFragment newInstance(Ad ad, boolean isshow) {
 		AdFragment fragment = new AdFragment();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean(KEY_BOOLEAN, isshow);
-		bundle.putSerializable(KEY_URl, ad);
+		bundle.putBoolean(KEY_SHOW_NAME, isshow);
+		bundle.putSerializable(KEY_AD, ad);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -46,8 +46,8 @@ public class AdFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
 		Bundle bundle = getArguments();
-		mAd = (Ad) bundle.getSerializable(KEY_URl);
-		isShowName = bundle.getBoolean(KEY_BOOLEAN);
+		mAd = (Ad) bundle.getSerializable(KEY_AD);
+		isShowName = bundle.getBoolean(KEY_SHOW_NAME);
 	}
 
 	@Override
