@@ -45,7 +45,7 @@ public class CollectAlbumFragment extends CollectFragment<Album> {
 
 	@Override
 	public void getCollect(String phone) {
-		loadDate("3", phone);
+		loadData("3", phone);
 	}
 
 	@Override

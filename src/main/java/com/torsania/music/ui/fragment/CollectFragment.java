@@ -102,7 +102,7 @@ public abstract class CollectFragment<T> extends Fragment {
 
 	protected abstract void initData();
 
-	protected void loadDate(String id, String phone) {
+	protected void loadData(String id, String phone) {
 
 		ApiBuildMap map = new ApiBuildMap("collectList");
 		map.put("typeid", id);

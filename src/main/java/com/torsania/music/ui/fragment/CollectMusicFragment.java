@@ -59,7 +59,7 @@ public class CollectMusicFragment extends CollectFragment<Music> implements
 
 	@Override
 	public void getCollect(String phone) {
-		loadDate("1", phone);
+		loadData("1", phone);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class CollectSingerFragment extends CollectFragment<Singer> {
 
 	@Override
 	public void getCollect(String phone) {
-		loadDate(RECOMMEND_TYPE, phone);
+		loadData(RECOMMEND_TYPE, phone);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SearchAlbumFragment extends SearchFragment<Album> {
 		String url = ApiUtils.buildApi(map,
 				"http://appapi.music.example/api/chmusic/getInfo/search.do?");
 
-		loadDate(url, mContext);
+		loadData(url, mContext);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public abstract class SearchFragment<T> extends Fragment{
 	/**
 	 * 加载数据的方法
 	 */
-	protected void loadDate(String url,final Context mContext){
+	protected void loadData(String url,final Context mContext){
 		// The callback touches layout_load and adapter, so a response arriving after the view is
 		// gone still runs against the old view and adapter.
 		MusicApplication.getInstance().getHttpClient().get(

@@ -32,7 +32,7 @@ public class SearchMusicFragment extends SearchFragment<Music> {
 	
 	@Override
 	protected  void initData() {
-		// dataList is shared by reference, so the adapter sees the changes loadDate makes.
+		// dataList is shared by reference, so the adapter sees the changes loadData makes.
 		adapter = new OnlineMusicListAdapter(getActivity(), dataList);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(itemClick_l);
@@ -49,7 +49,7 @@ public class SearchMusicFragment extends SearchFragment<Music> {
 		map.put("rowNum", String.valueOf("0"));
 		map.put("selCount", "25");
 		String url = ApiUtils.buildApi(map, "http://appapi.example/api/chmusic/getInfo/search.do?");
-		loadDate(url, mContext);
+		loadData(url, mContext);
 	}
 	
 	

@@ -51,7 +51,7 @@ public class SearchSingerFragment extends SearchFragment<Singer> {
 		map.put("rowNum", String.valueOf("0"));
 		map.put("selCount", "25");
 		String url = ApiUtils.buildApi(map, "http://appapi.example/api/chmusic/getInfo/search.do?");
-		loadDate(url, mContext);
+		loadData(url, mContext);
 	}
 	
 	
