@@ -54,8 +54,8 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		rootView = inflater.inflate(R.layout.fragment_online_rank_list, null);
 
-		initCacheDate();
-		// The adapter holds this exact list object, so initCacheDate must run first and mRankList
+		initCacheData();
+		// The adapter holds this exact list object, so initCacheData must run first and mRankList
 		// must never be reassigned afterwards; later changes reach the adapter only through clear,
 		// addAll and notifyDataSetChanged.
 		online_rank_Adp = new OnlineRankAdapter(mContext, mRankList);
@@ -73,7 +73,7 @@ public class RankFragment extends Fragment implements AdapterView.OnItemClickLis
 		return rootView;
 	}
 
-	private void initCacheDate() {
+	private void initCacheData() {
 		// The list comes from the application object and is shared with it, so clearing or filling
 		// it here also changes the cached copy other screens read.
 		mRankList = MusicApplication.getInstance().getmRankList();

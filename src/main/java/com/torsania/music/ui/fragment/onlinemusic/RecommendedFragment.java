@@ -126,7 +126,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		initView(view);
 		// Takes the application's cached lists as this fragment's own lists, so changes made here
 		// also change the cache.
-		initCacheDate();
+		initCacheData();
 		initAdapter();
 		initEvent();
 		getAdData();
@@ -182,7 +182,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		setAdHeight();
 	}
 
-	private void initCacheDate() {
+	private void initCacheData() {
 		mHotArray = MusicApplication.getInstance().getmHotArray();
 		mNewArray = MusicApplication.getInstance().getmNewArray();
 		mSingerArray = MusicApplication.getInstance().getmSingerArray();
