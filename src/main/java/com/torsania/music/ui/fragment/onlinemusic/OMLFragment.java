@@ -304,7 +304,7 @@ public abstract class OMLFragment<T> extends Fragment {
                     Toast.makeText(mListOnlineMusic.getContext(), R.string.nodata, Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        BeJson<T> musicBeJson = (BeJson<T>) BeJsonBuilder.builder(clazz);
+                        BeJson<T> musicBeJson = BeJsonBuilder.builder(clazz);
                         JSONArray jsonObjs = ApiUtils.getBody(response);
                         List<T> musics = musicBeJson.bejsonArray(jsonObjs);
                         dataList.addAll(musics);
