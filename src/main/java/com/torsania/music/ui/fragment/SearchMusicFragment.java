@@ -46,7 +46,7 @@ public class SearchMusicFragment extends SearchFragment<Music> {
 		map.put("language_type", language_type);
 		map.put("keywords", key);
 		// The search always asks for the first page of 25 rows; no later page is requested.
-		map.put("rowNum", String.valueOf("0"));
+		map.put("rowNum", "0");
 		map.put("selCount", "25");
 		String url = ApiUtils.buildApi(map, "http://appapi.example/api/chmusic/getInfo/search.do?");
 		loadData(url, mContext);

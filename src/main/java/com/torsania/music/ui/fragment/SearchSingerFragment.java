@@ -48,7 +48,7 @@ public class SearchSingerFragment extends SearchFragment<Singer> {
 		map.put("typeid", "2");
 		map.put("language_type", language_type);
 		map.put("keywords", key);
-		map.put("rowNum", String.valueOf("0"));
+		map.put("rowNum", "0");
 		map.put("selCount", "25");
 		String url = ApiUtils.buildApi(map, "http://appapi.example/api/chmusic/getInfo/search.do?");
 		loadData(url, mContext);
