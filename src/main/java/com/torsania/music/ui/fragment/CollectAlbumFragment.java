@@ -50,7 +50,7 @@ public class CollectAlbumFragment extends CollectFragment<Album> {
 
 	@Override
 	public void cancelCollect(String phone, int id) {
-		delSongs("3", new StringBuilder(String.valueOf(id)).toString());
+		delSongs("3", String.valueOf(id));
 	}
 
 	@Override

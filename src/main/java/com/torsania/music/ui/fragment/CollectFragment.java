@@ -179,7 +179,7 @@ public abstract class CollectFragment<T> extends Fragment {
 		ApiBuildMap map = new ApiBuildMap("DelMycollectByphone");
 		map.put("typeid", type_id);
 		map.put("phone", phone);
-		map.put("id", String.valueOf(delId));
+		map.put("id", delId);
 
 		String url = ApiUtils.buildApi(map,
 				"http://api.musicservice.example/api/chmusic/getInfo/mycollect.do?");

@@ -64,7 +64,7 @@ public class CollectMusicFragment extends CollectFragment<Music> implements
 
 	@Override
 	public void cancelCollect(String phone, int id) {
-		delSongs("1", new StringBuilder(String.valueOf(id)).toString());
+		delSongs("1", String.valueOf(id));
 	}
 
 	@Override
