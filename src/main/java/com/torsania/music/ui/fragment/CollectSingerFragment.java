@@ -116,7 +116,7 @@ public class CollectSingerFragment extends CollectFragment<Singer> {
 						} else {
 							userPhone = SharePersistent.getInstance().getString(getActivity(),
 								"Phone", ""); // 从共享参数拿到手机号
-							addSingerReccount(userPhone, "2", dataList.get(position).getId());
+							addSingerReccount(userPhone, RECOMMEND_TYPE, dataList.get(position).getId());
 						}
 						break;
 
