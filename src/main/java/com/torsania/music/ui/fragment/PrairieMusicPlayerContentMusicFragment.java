@@ -59,7 +59,6 @@ public class PrairieMusicPlayerContentMusicFragment extends Fragment implements
 		View rootView = inflater.inflate(
 				R.layout.fragment_prairie_music_content_music, null);
 		musics = new ArrayList<Music>();
-		musics = new ArrayList<Music>();
 		mListView = (ListView) rootView.findViewById(R.id.lv_song);
 		mAdapter = new MyAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
