@@ -134,8 +134,7 @@ public class PrairieMusicOriginalContentCommentsFragment extends Fragment
 				// 提示登录操作
 				AndroidFunc.showTips(context,
 						context.getString(R.string.please_login));
-				Intent intent = new Intent();
-				intent = new Intent(context, LoginActivity.class);
+				Intent intent = new Intent(context, LoginActivity.class);
 				startActivityForResult(intent, 1002);
 				return;
 			} else {
