@@ -222,9 +222,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 	}
 
 	private String setCollectNum(){
-		String setCollectNum;
-		setCollectNum =collectNum;
-		return setCollectNum;
+		return collectNum;
 	}
 
 	/**
