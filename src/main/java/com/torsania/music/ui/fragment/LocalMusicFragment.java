@@ -221,7 +221,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 		mUserName.setText(mSharePersistent.getString(mContext, "Phone", ""));
 	}
 
-	private String setCollectNum(){
+	private String getCachedCollectNum(){
 		return collectNum;
 	}
 
@@ -236,7 +236,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 		}else{
 			String phone = SharePersistent.getInstance().getString(getActivity(), "Phone", "");
 			getCollectNum(phone);
-			colllectsub = setCollectNum();
+			colllectsub = getCachedCollectNum();
 		}
 		return colllectsub;
 	}
@@ -264,7 +264,7 @@ public class LocalMusicFragment extends Fragment implements View.OnClickListener
 						// collectGridModel must be the instance currently in the grid. updateAdp
 						// recreates it, so a reply arriving after a rebuild updates the newest
 						// tile.
-						collectGridModel.setSub(setCollectNum());
+						collectGridModel.setSub(getCachedCollectNum());
 						gridVAdp.notifyDataSetChanged();
 					} else {
 						Toast.makeText(mContext,response.getString("msg"), Toast.LENGTH_SHORT).show();
