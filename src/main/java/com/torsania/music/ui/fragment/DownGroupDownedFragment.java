@@ -46,8 +46,8 @@ public class DownGroupDownedFragment extends Fragment implements AdapterView.OnI
 		return fragment;
 	}
 
-	public android.view.View onCreateView(android.view.LayoutInflater inflater,
-			android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// Set here so setUserVisibleHint only refreshes once db and lv_loadList exist. The hint
 		// can arrive before the view is created.
 		isSaved = true;

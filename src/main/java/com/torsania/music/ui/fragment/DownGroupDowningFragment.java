@@ -142,7 +142,7 @@ public class DownGroupDowningFragment extends Fragment implements View.OnClickLi
 					getResources().getString(R.string.tishi),
 					getResources().getString(R.string.tishi_content),
 					getResources().getString(R.string.app_ok),
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = mactivity.getServerIntent();
@@ -154,7 +154,7 @@ public class DownGroupDowningFragment extends Fragment implements View.OnClickLi
 							dialog.dismiss();
 						}
 					}, getResources().getString(R.string.app_cancel),
-					new android.content.DialogInterface.OnClickListener() {
+					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

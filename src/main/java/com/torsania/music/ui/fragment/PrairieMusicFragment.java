@@ -35,7 +35,7 @@ public class PrairieMusicFragment extends Fragment {
 
 	private View rootView;
 
-	private android.view.View.OnClickListener onClickListener = null;
+	private View.OnClickListener onClickListener = null;
 
 	/**
 	 * A public no-argument constructor lets the framework recreate the fragment after a

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public abstract class SearchFragment<T> extends Fragment{
 
-	protected com.tjerkw.slideexpandable.library.ActionSlideExpandableListView mListView = null;
+	protected ActionSlideExpandableListView mListView = null;
 	protected NormalListAdapter<T> adapter = null;
 	protected List<T> dataList = new ArrayList<T>();
 	RelativeLayout layout_load ;

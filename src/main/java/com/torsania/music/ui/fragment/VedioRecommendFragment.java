@@ -475,7 +475,7 @@ public class VedioRecommendFragment extends Fragment {
 	 * It moves the indicator to the next ad page on every message from RunTabThread.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mIndicator.setCurrentItem(getIndex());
 
