@@ -605,20 +605,20 @@ public class SettingFragment extends Fragment{
 		public void onTick(long millisUntilFinished) {
 			// This unpadded text is replaced at once by the zero-padded version below.
 			timers.setText(millisUntilFinished / 1000 / 60 + ":"+(millisUntilFinished / 1000) % 60);
-			String fa = "", fb = "";
+			String minutes = "", seconds = "";
 			// Minutes and seconds are each padded to two digits. For example, 1,805,000 ms gives
 			// 30 minutes and 5 seconds, shown as "30:05".
 			if ((millisUntilFinished / 1000) / 60 > 9) {
-				fa = String.valueOf(millisUntilFinished / 1000 / 60);
+				minutes = String.valueOf(millisUntilFinished / 1000 / 60);
 			} else {
-				fa = "0" + (millisUntilFinished / 1000) / 60;
+				minutes = "0" + (millisUntilFinished / 1000) / 60;
 			}
 			if ((millisUntilFinished / 1000) % 60 > 9) {
-				fb = String.valueOf((millisUntilFinished / 1000) % 60);
+				seconds = String.valueOf((millisUntilFinished / 1000) % 60);
 			} else {
-				fb = "0" + (millisUntilFinished / 1000) % 60;
+				seconds = "0" + (millisUntilFinished / 1000) % 60;
 			}
-			timers.setText(fa + ":" + fb);
+			timers.setText(minutes + ":" + seconds);
 		}
 
 	}
