@@ -129,7 +129,7 @@ public class PrairieMusicPlayerContentCommentFragment extends Fragment{
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			ViewHolder holder;
-			Match_singer gdm = itemContent.get(position);
+			Match_singer comment = itemContent.get(position);
 
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_player_comment, null);
@@ -143,9 +143,9 @@ public class PrairieMusicPlayerContentCommentFragment extends Fragment{
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.textV_desc.setText(gdm.getSub());
-			holder.textV_time.setText(gdm.gettype());
-			holder.textV_title.setText(gdm.getS_name());
+			holder.textV_desc.setText(comment.getSub());
+			holder.textV_time.setText(comment.gettype());
+			holder.textV_title.setText(comment.getS_name());
 
 			return convertView;
 		}
