@@ -45,12 +45,12 @@ public class CollectAlbumFragment extends CollectFragment<Album> {
 
 	@Override
 	public void getCollect(String phone) {
-		loadDate("3", phone);
+		loadData("3", phone);
 	}
 
 	@Override
 	public void cancelCollect(String phone, int id) {
-		delSongs("3", new StringBuilder(String.valueOf(id)).toString());
+		delSongs("3", String.valueOf(id));
 	}
 
 	@Override

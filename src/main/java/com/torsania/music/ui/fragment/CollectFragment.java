@@ -102,7 +102,7 @@ public abstract class CollectFragment<T> extends Fragment {
 
 	protected abstract void initData();
 
-	protected void loadDate(String id, String phone) {
+	protected void loadData(String id, String phone) {
 
 		ApiBuildMap map = new ApiBuildMap("collectList");
 		map.put("typeid", id);
@@ -179,7 +179,7 @@ public abstract class CollectFragment<T> extends Fragment {
 		ApiBuildMap map = new ApiBuildMap("DelMycollectByphone");
 		map.put("typeid", type_id);
 		map.put("phone", phone);
-		map.put("id", String.valueOf(delId));
+		map.put("id", delId);
 
 		String url = ApiUtils.buildApi(map,
 				"http://api.musicservice.example/api/chmusic/getInfo/mycollect.do?");

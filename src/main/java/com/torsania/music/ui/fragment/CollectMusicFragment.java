@@ -59,12 +59,12 @@ public class CollectMusicFragment extends CollectFragment<Music> implements
 
 	@Override
 	public void getCollect(String phone) {
-		loadDate("1", phone);
+		loadData("1", phone);
 	}
 
 	@Override
 	public void cancelCollect(String phone, int id) {
-		delSongs("1", new StringBuilder(String.valueOf(id)).toString());
+		delSongs("1", String.valueOf(id));
 	}
 
 	@Override

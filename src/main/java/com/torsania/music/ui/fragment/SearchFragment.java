@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public abstract class SearchFragment<T> extends Fragment{
 
-	protected com.tjerkw.slideexpandable.library.ActionSlideExpandableListView mListView = null;
+	protected ActionSlideExpandableListView mListView = null;
 	protected NormalListAdapter<T> adapter = null;
 	protected List<T> dataList = new ArrayList<T>();
 	RelativeLayout layout_load ;
@@ -80,7 +80,7 @@ public abstract class SearchFragment<T> extends Fragment{
 	/**
 	 * 加载数据的方法
 	 */
-	protected void loadDate(String url,final Context mContext){
+	protected void loadData(String url,final Context mContext){
 		// The callback touches layout_load and adapter, so a response arriving after the view is
 		// gone still runs against the old view and adapter.
 		MusicApplication.getInstance().getHttpClient().get(

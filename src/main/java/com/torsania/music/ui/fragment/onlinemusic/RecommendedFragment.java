@@ -126,7 +126,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		initView(view);
 		// Takes the application's cached lists as this fragment's own lists, so changes made here
 		// also change the cache.
-		initCacheDate();
+		initCacheData();
 		initAdapter();
 		initEvent();
 		getAdData();
@@ -182,7 +182,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		setAdHeight();
 	}
 
-	private void initCacheDate() {
+	private void initCacheData() {
 		mHotArray = MusicApplication.getInstance().getmHotArray();
 		mNewArray = MusicApplication.getInstance().getmNewArray();
 		mSingerArray = MusicApplication.getInstance().getmSingerArray();
@@ -246,8 +246,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mHot.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Click positions can go past the data list, for example when the list has a
 				// header or footer view, so those clicks are ignored. The album, singer and MV
 				// grids have no such check.
@@ -260,8 +260,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mNewMusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (position < mNewArray.size()) {
 					Music music = mNewArray.get(position);
 					((BaseActivity) mContext).playMusic(music);
@@ -271,8 +271,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(mContext, AlbumInfoActivity.class);
 				intent.putExtra("album_id", mAlbumArray.get(position).getId());
 				startActivity(intent);
@@ -281,8 +281,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mSinger.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(mContext, SingerInfoActivity.class);
 				intent.putExtra("singer_id", mSingerArray.get(position)
 						.getId());
@@ -292,8 +292,8 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 		mMv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, MvPlayAct.class);
 				Bundle b = new Bundle();
@@ -330,14 +330,14 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 					"http://appapi.musicapp.example/api/chmusic/getInfo/unite.do?");
 			httpClient.get(mContext, url, new JsonHttpResponseHandlerDe() {
 				@Override
-				public void onSuccess(JSONObject jSONObject) {
+				public void onSuccess(JSONObject response) {
 					try {
 						mPro.setVisibility(View.GONE);
 						// Clears inside the success callback, so the lists hold old or cached data
 						// until the response arrives. A failed request leaves them as they were.
 						cleanArray();
 						JSONArray jsonArrayHot = ApiUtils
-								.getRecommendHotBody(jSONObject);
+								.getRecommendHotBody(response);
 
 						BeJson<Music> beJson = BeJsonBuilder
 								.builder(Music.class);
@@ -357,7 +357,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 						MusicApplication.getInstance().setmHotArray(mHotArray);
 
 						JSONArray jsonArrayAlbum = ApiUtils
-								.getRecommendAlbumBody(jSONObject);
+								.getRecommendAlbumBody(response);
 						BeJson<Album> beJson_album = BeJsonBuilder
 								.builder(Album.class);
 						mAlbumArray.addAll(beJson_album
@@ -368,7 +368,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 								.setmAlbumArray(mAlbumArray);
 
 						JSONArray jsonArrayNew = ApiUtils
-								.getRecommendNewBody(jSONObject);
+								.getRecommendNewBody(response);
 						BeJson<Music> beJson_new = BeJsonBuilder
 								.builder(Music.class);
 						mNewArray.addAll(beJson_new.bejsonArray(jsonArrayNew));
@@ -381,7 +381,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 						MusicApplication.getInstance().setmNewArray(mNewArray);
 
 						JSONArray jsonArraySinger = ApiUtils
-								.getRecommendSingerBody(jSONObject);
+								.getRecommendSingerBody(response);
 						BeJson<Singer> beJson_singer = BeJsonBuilder
 								.builder(Singer.class);
 						mSingerArray.addAll(beJson_singer
@@ -393,7 +393,7 @@ public class RecommendedFragment extends Fragment implements View.OnClickListene
 								mSingerArray);
 
 						JSONArray jsonArrayMv = ApiUtils
-								.getRecommendMvBody(jSONObject);
+								.getRecommendMvBody(response);
 						BeJson<VideoList> beJson_mv = BeJsonBuilder
 								.builder(VideoList.class);
 						mMvArray.addAll(beJson_mv.bejsonArray(jsonArrayMv));

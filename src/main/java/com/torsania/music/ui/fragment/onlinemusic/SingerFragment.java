@@ -229,8 +229,8 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	protected void loadData() {
-		// A fresh list is created in initRes on every onCreateView, so in the code shown this
-		// check always passes and the request is always sent.
+		// A fresh list is created in initRes on every onCreateView, so this check always passes
+		// and the request is always sent.
 		if (dataList.size() <= 0) {
 			ApiBuildMap map = new ApiBuildMap("Index_AlbumsSingers");
 			map.put("rowNum", String.valueOf(0));
@@ -265,10 +265,10 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 							mAdapter.notifyDataSetChanged();
 						}
 						
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 						// A JSON error is only logged, which leaves the spinner showing with no
 						// message to the user.
-						e1.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 
@@ -307,7 +307,7 @@ public class SingerFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Guards against a click on a position past the loaded data, such as a header or footer
 		// row, which would otherwise throw IndexOutOfBoundsException.
 		if (dataList.size() > position) {
