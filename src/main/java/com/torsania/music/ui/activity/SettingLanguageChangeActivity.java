@@ -70,8 +70,8 @@ public class SettingLanguageChangeActivity extends BaseActivity {
 
 	private void initRes() {
 		rLayoutzh = (RelativeLayout) findViewById(R.id.chinese_language);
-		rLayouten = (RelativeLayout) findViewById(R.id.mongolia_language);
-		rLayoutmn = (RelativeLayout) findViewById(R.id.english_language);
+		rLayoutmn = (RelativeLayout) findViewById(R.id.mongolia_language);
+		rLayouten = (RelativeLayout) findViewById(R.id.english_language);
 
 		imgViewzhCheck = (ImageView) findViewById(R.id.chinese_language_check);
 		imgViewmnCheck = (ImageView) findViewById(R.id.mongolia_language_check);
@@ -101,8 +101,8 @@ public class SettingLanguageChangeActivity extends BaseActivity {
 	private void myListener() {
 		onClickListener = new setOnClickListener();
 		rLayoutzh.setOnClickListener(onClickListener);
-		rLayouten.setOnClickListener(onClickListener);
 		rLayoutmn.setOnClickListener(onClickListener);
+		rLayouten.setOnClickListener(onClickListener);
 	}
 
 	private class setOnClickListener implements View.OnClickListener {
