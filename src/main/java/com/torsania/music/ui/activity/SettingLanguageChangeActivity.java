@@ -99,13 +99,13 @@ public class SettingLanguageChangeActivity extends BaseActivity {
 	}
 
 	private void myListener() {
-		onClickListener = new setOnClickListener();
+		onClickListener = new ViewOnClickListener();
 		rLayoutzh.setOnClickListener(onClickListener);
 		rLayoutmn.setOnClickListener(onClickListener);
 		rLayouten.setOnClickListener(onClickListener);
 	}
 
-	private class setOnClickListener implements View.OnClickListener {
+	private class ViewOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
