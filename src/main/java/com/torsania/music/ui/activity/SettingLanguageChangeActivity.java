@@ -148,10 +148,9 @@ public class SettingLanguageChangeActivity extends BaseActivity {
 	 * @param lang
 	 */
 	private void setLanguage(String lang) {
-		String languageToLoad = lang;
 		// The code is used as the Locale language as it stands; for example, "en" yields
 		// Locale("en").
-		Locale locale = new Locale(languageToLoad);
+		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 
 		Configuration config = new Configuration();
