@@ -81,7 +81,7 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 		new  ActionSlideExpandableListView.OnActionClickListener() {
             @Override
             public void onClick(View itemView, View clickedView, int position) {
-                final Music music = (Music) list.get(position);
+                final Music music = list.get(position);
                 switch(clickedView.getId()){
                 case R.id.btn_add_to_favlist: /** 添加到收藏列表*/
                 	Intent add_favlist_intent = new Intent(LocalMusicDetailActivity.this, AddMusicToFavListActivity.class);
