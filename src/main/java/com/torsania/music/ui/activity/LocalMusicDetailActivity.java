@@ -185,8 +185,8 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 		public void run() {
 			try {
 				scanSdCard();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
