@@ -211,13 +211,13 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 				mProgressDialog.dismiss();
 				String strTmp = (String) msg.obj;
 				if (strTmp != null) {
-					Toast.makeText(context, (strTmp + "歌曲") , 0).show();
+					Toast.makeText(context, (strTmp + "歌曲") , Toast.LENGTH_SHORT).show();
 					updateList();
 					
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(context, "加载中。。。", 0).show();
+				Toast.makeText(context, "加载中。。。", Toast.LENGTH_SHORT).show();
 				updateList();
 			}
 		}
