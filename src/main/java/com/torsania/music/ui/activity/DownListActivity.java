@@ -128,9 +128,9 @@ public class DownListActivity extends BasePlayerActivity implements
 	class Listener implements ActionSlideExpandableListView.OnActionClickListener {
 
 		@Override
-		public void onClick(View listView, View buttonview, int position) {
+		public void onClick(View itemView, View clickedView, int position) {
 			Music music = downloadList.get(position);
-			switch (buttonview.getId()) {
+			switch (clickedView.getId()) {
 			case R.id.btn_add_to_favlist: {// add song to favlist
 				Intent intent = new Intent(DownListActivity.this, AddMusicToFavListActivity.class);
 				intent.putExtra("music", (Parcelable) music);
