@@ -79,9 +79,9 @@ public class DownListActivity extends BasePlayerActivity implements
 					if (tempf.isDirectory())
 						musicList.addAll(FindFile(tempf, key_search));
 					else if (tempf.getName().endsWith(".mp3")) {
-						long a = 2048000;
-						long b = 8192000;
-						if (tempf.length() > a && tempf.length() < b) {
+						long minLength = 2048000;
+						long maxLength = 8192000;
+						if (tempf.length() > minLength && tempf.length() < maxLength) {
 							musicList.add(tempf);
 						}
 					}
