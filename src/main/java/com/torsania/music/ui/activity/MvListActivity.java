@@ -110,7 +110,7 @@ public class MvListActivity extends BaseActivity {
 		// 加载更多
 		mTextMore.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (flag_loadmore) {
 					flag_loadmore = false;
 					mTextMore.setText(R.string.loadMoreing);
