@@ -24,7 +24,6 @@ import com.torsania.music.util.SharePersistent;
 import com.torsania.music.util.Util;
 import com.torsania.music.widget.GridViewNoScroll;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +97,7 @@ public class MvListActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(MvListActivity.this, MvPlayAct.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("VideoList", (Serializable) mMvArray.get(position));
+					bundle.putSerializable("VideoList", mMvArray.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
