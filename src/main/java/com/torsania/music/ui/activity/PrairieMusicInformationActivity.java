@@ -219,7 +219,7 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
     
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position,
+	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 			// 点击“加载更多”底部栏时没有对应的数据项
 			if (position >= mList.size()) {
