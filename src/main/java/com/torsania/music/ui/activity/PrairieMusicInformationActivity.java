@@ -206,13 +206,13 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
     	// drops the whole page in onSuccess. createDate is stored through settype, title through
     	// setS_name, and url through setImgSrc.
     	for(int i=0;i<data.length();i++){
-    		PrairieMusicInformationModel singer = new PrairieMusicInformationModel();
+    		PrairieMusicInformationModel news = new PrairieMusicInformationModel();
 
 			JSONObject jsonObj = (JSONObject)data.opt(i);
-			singer.settype(jsonObj.getString("createDate"));
-			singer.setS_name(jsonObj.getString("title"));
-			singer.setImgSrc(jsonObj.getString("url"));
-			temMessageList.add(singer);
+			news.settype(jsonObj.getString("createDate"));
+			news.setS_name(jsonObj.getString("title"));
+			news.setImgSrc(jsonObj.getString("url"));
+			temMessageList.add(news);
     	}
         return temMessageList;
     }
