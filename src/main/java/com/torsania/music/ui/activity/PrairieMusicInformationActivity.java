@@ -10,6 +10,7 @@
 package com.torsania.music.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
 
     private void iniListView() {
     	listView = (ListView)findViewById(R.id.infor_list);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(this);
         WindowManager winM = (WindowManager)getSystemService(WINDOW_SERVICE);  
         int height =winM.getDefaultDisplay().getHeight();
