@@ -2,6 +2,7 @@ package com.torsania.music.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 
 	private void initRes() {
 		listView = (ListView) findViewById(R.id.player_list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(this);
 
 		WindowManager winM = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
