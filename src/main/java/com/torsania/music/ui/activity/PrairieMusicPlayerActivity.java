@@ -237,10 +237,6 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		if (v.getClass().getName() != "RemoteImageView") {
-			String name = v.getClass().getName();
-		}
-
 		// 点击“加载更多”底部栏时没有对应的数据项
 		if (position >= myList.size()) {
 			return;
