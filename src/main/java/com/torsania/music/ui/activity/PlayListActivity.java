@@ -179,8 +179,7 @@ public class PlayListActivity extends BasePlayerActivity implements
 			// below keeps this Music and this position.
 			final Music music = itemContent.get(position);
 			final int fposition = position;
-			int id = music.getId();
-			final int musicId = id;
+			final int musicId = music.getId();
 			ViewHolder holder;
 			// A recycled row keeps its holder in the view tag, so findViewById runs only when the
 			// row is first inflated.
