@@ -223,7 +223,7 @@ public class PlayListActivity extends BasePlayerActivity implements
 			holder.imgV_del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 删除正在播放的曲目时先切到下一首；本地曲目(id为0)按路径比较
 					if (musicId == 0) {
 
