@@ -269,7 +269,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 	public void sendComment(String cotent) {
 		ApiBuildMap builder = new ApiBuildMap("SendComment");
 		builder.put("songid", music.getId() + "");
-		builder.put("userid", (String) mSharePersistent.getString(this, userId, ""));
+		builder.put("userid", mSharePersistent.getString(this, userId, ""));
 		builder.put("functionType", "SendComment");
 		builder.put("language_type", "ch");
 		builder.put("itemType", "3");
