@@ -143,19 +143,19 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 	}
 
 	@Override
-	public void SendRequest(int myId) {
+	public void SendRequest(int page) {
 		ApiBuildMap builder = new ApiBuildMap("GetCommentList");
 		builder.put("songid", music.getId() + "");
 		builder.put("language_type", "ch");
 		builder.put("itemType", "3");
 		builder.put("functionType", "GetCommentList");
 		builder.put("selCount", String.valueOf(10));
-		if (myId > 1) {
-			builder.put("rowNum", String.valueOf(myId));
+		if (page > 1) {
+			builder.put("rowNum", String.valueOf(page));
 		}
 		String url = ApiUtils.buildApi(builder, "http://api.music.example/api/chmusic/getInfo/other.do?");
 		// 0 loads the next page, 1 refreshes the list
-		if (myId > 1) {
+		if (page > 1) {
 			mPullDownView.SendRequest(url, 0);
 		} else {
 			mPullDownView.SendRequest(url, 1);
