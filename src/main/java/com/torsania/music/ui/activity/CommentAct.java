@@ -125,7 +125,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public List ParseData(JSONObject data, int i, String countstr) {
+	public List ParseData(JSONObject data, int refresh, String countstr) {
 		try {
 			List list = new ArrayList();
 			JSONArray jsonArray = ApiUtils.getData(data);
@@ -168,7 +168,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 	}
 
 	@Override
-	public View LoadListItem(ListView listview, int i, View convertView) {
+	public View LoadListItem(ListView listview, int position, View convertView) {
 		mList = mPullDownView.<CommentInfo> GetListData();
 		if (mList != null) {
 			ViewHolder holder;
@@ -190,13 +190,13 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 			}
 
 			// mask the middle part of the user name
-			String name = mList.get(i).getUserName();
+			String name = mList.get(position).getUserName();
 			if (name != null && name.length() >= 7) {
 				name = name.replace(name.substring(3, 7), "xxxx");
 			}
 			holder.mFansName.setText(name);
-			holder.mCommentAddTime.setText(mList.get(i).getAddtime());
-			holder.mCommentContent.setText(mList.get(i).getContent());
+			holder.mCommentAddTime.setText(mList.get(position).getAddtime());
+			holder.mCommentContent.setText(mList.get(position).getContent());
 		}
 		return convertView;
 	}
