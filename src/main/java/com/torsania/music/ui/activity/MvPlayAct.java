@@ -217,7 +217,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 		urlPath = playVideoFile.getUrl();// 播放路径
 		Log.d("获取播放路径 = " + urlPath);
 		if (urlPath == null || urlPath.equals("")) {
-			Toast.makeText(MvPlayAct.this, "播放路径为空", 0).show();
+			Toast.makeText(MvPlayAct.this, "播放路径为空", Toast.LENGTH_SHORT).show();
 		} else {
 			uri = Uri.parse(urlPath);
 			mVideoView.setVideoURI(uri, mCurrent);// 设置uri
@@ -364,7 +364,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 					} else {
 						len = len - MAX_LENGTH;
 						tv_num.setTextColor(Color.RED);
-						Toast.makeText(MvPlayAct.this, "请输入少于140个字", 0).show();
+						Toast.makeText(MvPlayAct.this, "请输入少于140个字", Toast.LENGTH_SHORT).show();
 						if (btn.isEnabled()) {
 							btn.setEnabled(false);
 						}
@@ -386,11 +386,11 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 							sendComment(Integer.parseInt(playVideoFile.getId()),mText);
 							
 						} else {
-							Toast.makeText(MvPlayAct.this, "请输入评论内容！", 0)
+							Toast.makeText(MvPlayAct.this, "请输入评论内容！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(MvPlayAct.this, "请先登录！", 0).show();
+						Toast.makeText(MvPlayAct.this, "请先登录！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -724,7 +724,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 					containRly.removeAllViews();
 					containRly.addView(childViewLayout);
 					isComments = false;
-					Toast.makeText(MvPlayAct.this, msg.equals("ok") ? "评论成功" : msg, 0).show();
+					Toast.makeText(MvPlayAct.this, msg.equals("ok") ? "评论成功" : msg, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -738,7 +738,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 				containRly.removeAllViews();
 				containRly.addView(childViewLayout);
 				isComments = false;
-				Toast.makeText(MvPlayAct.this, "无法连接服务器，请检查网络或稍后重试!", 0)
+				Toast.makeText(MvPlayAct.this, "无法连接服务器，请检查网络或稍后重试!", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
