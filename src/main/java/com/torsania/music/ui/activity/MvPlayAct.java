@@ -720,7 +720,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 						mText = "";
 						sendRequestResult();// 发送一个获取评论列表，并提示
 					}
-					imm.toggleSoftInput(0, 2);
+					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					containRly.removeAllViews();
 					containRly.addView(childViewLayout);
 					isComments = false;
@@ -734,7 +734,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 			protected void handleFailureMessage(Throwable e,
 					String responseBody, Bundle bundle) {
 				super.handleFailureMessage(e, responseBody, bundle);
-				imm.toggleSoftInput(0, 2);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				containRly.removeAllViews();
 				containRly.addView(childViewLayout);
 				isComments = false;
