@@ -276,7 +276,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 		mListView = mPullDownView.getListView();
 		Drawable divider = getResources().getDrawable(R.drawable.line_divider_bg);
 		mListView.setDivider(divider);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mPullDownView.setOnPullDownListener1(this);
 		loadData(playVideoFile);
 		sendRequestResult();
