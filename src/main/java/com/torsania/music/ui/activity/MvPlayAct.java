@@ -379,7 +379,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 
 			btn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (MyFunc.checkLogin(MvPlayAct.this)) {
 						if (mText != null && !mText.equals("")) {
 							mCommentType = true;
