@@ -695,7 +695,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 	}
 
 	@Override
-	public void onItemClick(int postion) {
+	public void onItemClick(int position) {
 	}
 
 	public void sendComment(int id, String commentContent) {
