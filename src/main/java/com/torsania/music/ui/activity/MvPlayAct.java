@@ -437,9 +437,9 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 
 			/** 播放mv，主播放控制停止播放 */
 
-			PlayEvent music = MusicApplication.getInstance().getPlayEventInterface();
-			if (music != null && music.isPlaying()) {
-				music.stop();
+			PlayEvent player = MusicApplication.getInstance().getPlayEventInterface();
+			if (player != null && player.isPlaying()) {
+				player.stop();
 			}
 
 			break;
