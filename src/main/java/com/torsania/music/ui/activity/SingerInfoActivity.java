@@ -258,14 +258,14 @@ public class SingerInfoActivity extends BasePlayerActivity implements
 
 	};
 
-	private void getSingerDetail(int mPage) {
+	private void getSingerDetail(int page) {
 
 		ApiBuildMap map = new ApiBuildMap("GetCelebrityById");
 		map.put("id", singerId);
 		map.put("language_type", mLan);
 		map.put("itemType", "3");
 		map.put("functionType", TAG + "_getSingerDetail");
-		map.put("rowNum", String.valueOf(mPage));
+		map.put("rowNum", String.valueOf(page));
 		map.put("selCount", "25");
 
 		String url = ApiUtils.buildApi(map,
