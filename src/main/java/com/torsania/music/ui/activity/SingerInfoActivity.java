@@ -144,7 +144,6 @@ public class SingerInfoActivity extends BasePlayerActivity implements
 		onlineAlbumListAdapter = new OnlineAlbumListAdapter(this, albumList);
 
 		// 填充view
-		getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(this);
 
 		View view1 = lf.inflate(R.layout.view_singer_songlist, null);
