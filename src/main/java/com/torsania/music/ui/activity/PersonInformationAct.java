@@ -207,7 +207,7 @@ public class PersonInformationAct extends BaseActivity implements
 				editNickNameShowTv.setVisibility(View.VISIBLE);
 				editBirthShowTv.setVisibility(View.VISIBLE);
 				editNickNameEt.setVisibility(View.GONE);
-				editBirthdayEt.setVisibility(view.GONE);
+				editBirthdayEt.setVisibility(View.GONE);
 				editSexTv.setEnabled(false);
 				sexRy.setEnabled(false);
 				editBirthShowTv.setText(getBirthdayStr);
