@@ -137,7 +137,6 @@ public class PersonInformationAct extends BaseActivity implements
         @SuppressWarnings("deprecation")
 		Drawable drawable2 = new BitmapDrawable(bitmap);
         personInfo.setBackgroundDrawable(drawable2);
-        new BitmapDrawable(bitmap);
 		editBirthdayEt.setInputType(InputType.TYPE_NULL);
 		editDataTv.setOnClickListener(this);
 		rLayoutExitLogin.setOnClickListener(this);
