@@ -78,7 +78,7 @@ public class PersonInformationAct extends BaseActivity implements
 	private int mDay;
 	private StringBuilder getBirthdayStr;
 	private String getNickNameStr,getSexStr;
-	Handler saleHandler = new Handler() {
+	Handler datePickHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
@@ -188,7 +188,7 @@ public class PersonInformationAct extends BaseActivity implements
 					public boolean onTouch(View v, MotionEvent event) {
 						Message msg = new Message();
 						msg.what = SHOW_DATAPICK;
-						saleHandler.sendMessage(msg);
+						datePickHandler.sendMessage(msg);
 						return false;
 					}
 				});
