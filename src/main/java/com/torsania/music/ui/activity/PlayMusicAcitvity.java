@@ -388,9 +388,9 @@ public class PlayMusicAcitvity extends BaseActivity {
         @Override
         public void onTrackProgress(int seconds) {
             mTxtCurrentTime.setText(MusicFuc.secondsToString(seconds / 1000));
-            int DurT = music.getDuration();
-            if (DurT > 0) {
-                int item = (int) ((float) seconds / DurT * 500000);
+            int duration = music.getDuration();
+            if (duration > 0) {
+                int item = (int) ((float) seconds / duration * 500000);
                 mSeekBar.setProgress(item);
             }
 
@@ -743,13 +743,13 @@ public class PlayMusicAcitvity extends BaseActivity {
                 .getPlayEvent().getPro() / 1000));
 
         if (music != null) {
-            int DurT = music.getDuration();
+            int duration = music.getDuration();
             // 避免除以零
-            if (DurT > 0) {
+            if (duration > 0) {
                 // Same 500000 scale as onTrackProgress: position 30000 of 120000 gives 125000. The
                 // duration check avoids dividing by zero.
                 int item = (int) ((float) MainActivity.getPlayEvent().getPro()
-                        / DurT * 500000);
+                        / duration * 500000);
                 mSeekBar.setProgress(item);
             }
         }
