@@ -390,8 +390,7 @@ public class PlayMusicAcitvity extends BaseActivity {
             mTxtCurrentTime.setText(MusicFuc.secondsToString(seconds / 1000));
             int duration = music.getDuration();
             if (duration > 0) {
-                int item = (int) ((float) seconds / duration * 500000);
-                mSeekBar.setProgress(item);
+                mSeekBar.setProgress((int) ((float) seconds / duration * 500000));
             }
 
             // 回调进度监听
@@ -748,9 +747,8 @@ public class PlayMusicAcitvity extends BaseActivity {
             if (duration > 0) {
                 // Same 500000 scale as onTrackProgress: position 30000 of 120000 gives 125000. The
                 // duration check avoids dividing by zero.
-                int item = (int) ((float) MainActivity.getPlayEvent().getPro()
-                        / duration * 500000);
-                mSeekBar.setProgress(item);
+                mSeekBar.setProgress((int) ((float) MainActivity.getPlayEvent().getPro()
+                        / duration * 500000));
             }
         }
 
