@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						|| event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					// 提交验证码成功或获取验证码成功,可用来提醒用户验证码是否下发
 					if (mIsSubmit) {
-						isSubmit();
+						submit();
 					}
 				}
 			} else {// error
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void isSubmit() {
+	private void submit() {
 		mIsSubmit = false;
 		showLoadingDialog(com.torsania.music.R.string.registering);
 		register(mPhone, password);
