@@ -117,8 +117,7 @@ public class SkinActivity extends BaseActivity {
 			switch (msg.what) {
 			case DOWN_SUCCESS:
 				mDapter.notifyDataSetChanged();
-				Intent intentE = new Intent("con");
-				sendBroadcast(intentE);
+				sendBroadcast(new Intent("con"));
 				break;
 			case DOWN_FAIL:
 			case DOWN_CANCEL:
@@ -130,8 +129,7 @@ public class SkinActivity extends BaseActivity {
 				// onCreateDialog returns the one cached dialog, so this closes the progress shown
 				// by DownloadZip rather than creating a new one.
 				onCreateDialog().dismiss();
-				Intent intent = new Intent("con");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent("con"));
 				showShortToast(msg.arg1 != 0 ? msg.arg1 : R.string.down_wrong);
 				break;
 
