@@ -105,7 +105,7 @@ public class SkinActivity extends BaseActivity {
 
 	private GridView mGridview;
 
-	private SkinAdapter mDapter;
+	private SkinAdapter mAdapter;
 
 	/**
 	 * The Handler is created while the activity is constructed, so these cases run on the main
@@ -116,7 +116,7 @@ public class SkinActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case DOWN_SUCCESS:
-				mDapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				sendBroadcast(new Intent("con"));
 				break;
 			case DOWN_FAIL:
@@ -125,7 +125,7 @@ public class SkinActivity extends BaseActivity {
 				// position 0 on the following notifyDataSetChanged. A DOWN_FAIL may carry the
 				// message to show in arg1.
 				MusicApplication.saveSkinName("skin_default_name");
-				mDapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				// onCreateDialog returns the one cached dialog, so this closes the progress shown
 				// by DownloadZip rather than creating a new one.
 				onCreateDialog().dismiss();
@@ -155,7 +155,7 @@ public class SkinActivity extends BaseActivity {
 		httpClient = MusicApplication.getInstance().getHttpClient();
 		mGridview = (GridView) findViewById(R.id.setting_skin_gridview_id);
 		inflater = LayoutInflater.from(this);
-		mDapter = new SkinAdapter();
+		mAdapter = new SkinAdapter();
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class SkinActivity extends BaseActivity {
 					mArray.addAll(beJson.bejsonArray(jsonArray));
 					// The adapter is attached only after mArray is filled; an empty body makes
 					// getCount return 0, so not even the default cell appears.
-					mGridview.setAdapter(mDapter);
+					mGridview.setAdapter(mAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
