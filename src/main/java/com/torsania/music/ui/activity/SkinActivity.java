@@ -320,14 +320,14 @@ public class SkinActivity extends BaseActivity {
 						InputStream input = connection.getInputStream();
 						byte data[] = new byte[1024];
 						long total = 0;
-						int len1 = 0;
-						while ((len1 = input.read(data)) > 0) {
-							total += len1;
+						int count = 0;
+						while ((count = input.read(data)) > 0) {
+							total += count;
 							// Percent is bytes so far times 100 over Content-Length: 512 of 2048
 							// bytes gives 25. total is a long, so the multiplication does not
 							// overflow on large files.
 							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-							outputStream.write(data, 0, len1);
+							outputStream.write(data, 0, count);
 						}
 						outputStream.close();
 					} else {
