@@ -125,7 +125,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public List ParseData(JSONObject data, int i, String countstr) {
+	public List ParseData(JSONObject data, int refresh, String countstr) {
 		try {
 			List list = new ArrayList();
 			JSONArray jsonArray = ApiUtils.getData(data);
@@ -143,19 +143,19 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 	}
 
 	@Override
-	public void SendRequest(int myId) {
+	public void SendRequest(int page) {
 		ApiBuildMap builder = new ApiBuildMap("GetCommentList");
 		builder.put("songid", music.getId() + "");
 		builder.put("language_type", "ch");
 		builder.put("itemType", "3");
 		builder.put("functionType", "GetCommentList");
 		builder.put("selCount", String.valueOf(10));
-		if (myId > 1) {
-			builder.put("rowNum", String.valueOf(myId));
+		if (page > 1) {
+			builder.put("rowNum", String.valueOf(page));
 		}
 		String url = ApiUtils.buildApi(builder, "http://api.music.example/api/chmusic/getInfo/other.do?");
 		// 0 loads the next page, 1 refreshes the list
-		if (myId > 1) {
+		if (page > 1) {
 			mPullDownView.SendRequest(url, 0);
 		} else {
 			mPullDownView.SendRequest(url, 1);
@@ -168,7 +168,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 	}
 
 	@Override
-	public View LoadListItem(ListView listview, int i, View convertView) {
+	public View LoadListItem(ListView listview, int position, View convertView) {
 		mList = mPullDownView.<CommentInfo> GetListData();
 		if (mList != null) {
 			ViewHolder holder;
@@ -190,13 +190,13 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 			}
 
 			// mask the middle part of the user name
-			String name = mList.get(i).getUserName();
+			String name = mList.get(position).getUserName();
 			if (name != null && name.length() >= 7) {
 				name = name.replace(name.substring(3, 7), "xxxx");
 			}
 			holder.mFansName.setText(name);
-			holder.mCommentAddTime.setText(mList.get(i).getAddtime());
-			holder.mCommentContent.setText(mList.get(i).getContent());
+			holder.mCommentAddTime.setText(mList.get(position).getAddtime());
+			holder.mCommentContent.setText(mList.get(position).getContent());
 		}
 		return convertView;
 	}
@@ -269,7 +269,7 @@ public class CommentAct extends BaseActivity implements PullDownView.OnPullDownL
 	public void sendComment(String cotent) {
 		ApiBuildMap builder = new ApiBuildMap("SendComment");
 		builder.put("songid", music.getId() + "");
-		builder.put("userid", (String) mSharePersistent.getString(this, userId, ""));
+		builder.put("userid", mSharePersistent.getString(this, userId, ""));
 		builder.put("functionType", "SendComment");
 		builder.put("language_type", "ch");
 		builder.put("itemType", "3");

@@ -81,7 +81,7 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 		new  ActionSlideExpandableListView.OnActionClickListener() {
             @Override
             public void onClick(View itemView, View clickedView, int position) {
-                final Music music = (Music) list.get(position);
+                final Music music = list.get(position);
                 switch(clickedView.getId()){
                 case R.id.btn_add_to_favlist: /** 添加到收藏列表*/
                 	Intent add_favlist_intent = new Intent(LocalMusicDetailActivity.this, AddMusicToFavListActivity.class);
@@ -97,7 +97,7 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 						getResources().getString(R.string.alert),getResources().getString(R.string.confirm_remove_local_music),
 						getResources().getString(R.string.app_ok), new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if(music.getPath().contains("TTCY_Player")){
 					            	FileUtils.delFile(music.getPath());
 					            	db.removeLocalList(music);//移出本地音乐数据
@@ -110,14 +110,14 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 			                	MyFunc.deleteMusic(LocalMusicDetailActivity.this, music);
 			                	updateList();
 			                	((BaseActivity) context).showShortToast(R.string.delete_success);
-			                	arg0.cancel();
+			                	dialog.cancel();
 							}
 						}
 					,getResources().getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.cancel();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
 						}
 					}).show();
                 	 
@@ -185,8 +185,8 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 		public void run() {
 			try {
 				scanSdCard();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -211,13 +211,13 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 				mProgressDialog.dismiss();
 				String strTmp = (String) msg.obj;
 				if (strTmp != null) {
-					Toast.makeText(context, (strTmp + "歌曲") , 0).show();
+					Toast.makeText(context, (strTmp + "歌曲") , Toast.LENGTH_SHORT).show();
 					updateList();
 					
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(context, "加载中。。。", 0).show();
+				Toast.makeText(context, "加载中。。。", Toast.LENGTH_SHORT).show();
 				updateList();
 			}
 		}
@@ -233,8 +233,8 @@ public class LocalMusicDetailActivity extends BasePlayerActivity implements View
 		super.onDestroy();
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.all_listen:
 			addMusicAllPlayList(list);
 			break;

@@ -24,7 +24,6 @@ import com.torsania.music.util.SharePersistent;
 import com.torsania.music.util.Util;
 import com.torsania.music.widget.GridViewNoScroll;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +97,7 @@ public class MvListActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(MvListActivity.this, MvPlayAct.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("VideoList", (Serializable) mMvArray.get(position));
+					bundle.putSerializable("VideoList", mMvArray.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				} else {
@@ -110,7 +109,7 @@ public class MvListActivity extends BaseActivity {
 		// 加载更多
 		mTextMore.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (flag_loadmore) {
 					flag_loadmore = false;
 					mTextMore.setText(R.string.loadMoreing);

@@ -217,7 +217,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 		urlPath = playVideoFile.getUrl();// 播放路径
 		Log.d("获取播放路径 = " + urlPath);
 		if (urlPath == null || urlPath.equals("")) {
-			Toast.makeText(MvPlayAct.this, "播放路径为空", 0).show();
+			Toast.makeText(MvPlayAct.this, "播放路径为空", Toast.LENGTH_SHORT).show();
 		} else {
 			uri = Uri.parse(urlPath);
 			mVideoView.setVideoURI(uri, mCurrent);// 设置uri
@@ -276,7 +276,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 		mListView = mPullDownView.getListView();
 		Drawable divider = getResources().getDrawable(R.drawable.line_divider_bg);
 		mListView.setDivider(divider);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mPullDownView.setOnPullDownListener1(this);
 		loadData(playVideoFile);
 		sendRequestResult();
@@ -364,7 +364,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 					} else {
 						len = len - MAX_LENGTH;
 						tv_num.setTextColor(Color.RED);
-						Toast.makeText(MvPlayAct.this, "请输入少于140个字", 0).show();
+						Toast.makeText(MvPlayAct.this, "请输入少于140个字", Toast.LENGTH_SHORT).show();
 						if (btn.isEnabled()) {
 							btn.setEnabled(false);
 						}
@@ -379,18 +379,18 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 
 			btn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (MyFunc.checkLogin(MvPlayAct.this)) {
 						if (mText != null && !mText.equals("")) {
 							mCommentType = true;
 							sendComment(Integer.parseInt(playVideoFile.getId()),mText);
 							
 						} else {
-							Toast.makeText(MvPlayAct.this, "请输入评论内容！", 0)
+							Toast.makeText(MvPlayAct.this, "请输入评论内容！", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(MvPlayAct.this, "请先登录！", 0).show();
+						Toast.makeText(MvPlayAct.this, "请先登录！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -437,9 +437,9 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 
 			/** 播放mv，主播放控制停止播放 */
 
-			PlayEvent music = MusicApplication.getInstance().getPlayEventInterface();
-			if (music != null && music.isPlaying()) {
-				music.stop();
+			PlayEvent player = MusicApplication.getInstance().getPlayEventInterface();
+			if (player != null && player.isPlaying()) {
+				player.stop();
 			}
 
 			break;
@@ -695,7 +695,7 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 	}
 
 	@Override
-	public void onItemClick(int postion) {
+	public void onItemClick(int position) {
 	}
 
 	public void sendComment(int id, String commentContent) {
@@ -720,11 +720,11 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 						mText = "";
 						sendRequestResult();// 发送一个获取评论列表，并提示
 					}
-					imm.toggleSoftInput(0, 2);
+					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					containRly.removeAllViews();
 					containRly.addView(childViewLayout);
 					isComments = false;
-					Toast.makeText(MvPlayAct.this, msg.equals("ok") ? "评论成功" : msg, 0).show();
+					Toast.makeText(MvPlayAct.this, msg.equals("ok") ? "评论成功" : msg, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -734,11 +734,11 @@ public class MvPlayAct extends Activity implements OnInfoListener,
 			protected void handleFailureMessage(Throwable e,
 					String responseBody, Bundle bundle) {
 				super.handleFailureMessage(e, responseBody, bundle);
-				imm.toggleSoftInput(0, 2);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				containRly.removeAllViews();
 				containRly.addView(childViewLayout);
 				isComments = false;
-				Toast.makeText(MvPlayAct.this, "无法连接服务器，请检查网络或稍后重试!", 0)
+				Toast.makeText(MvPlayAct.this, "无法连接服务器，请检查网络或稍后重试!", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});

@@ -78,7 +78,7 @@ public class PersonInformationAct extends BaseActivity implements
 	private int mDay;
 	private StringBuilder getBirthdayStr;
 	private String getNickNameStr,getSexStr;
-	Handler saleHandler = new Handler() {
+	Handler datePickHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
@@ -137,7 +137,6 @@ public class PersonInformationAct extends BaseActivity implements
         @SuppressWarnings("deprecation")
 		Drawable drawable2 = new BitmapDrawable(bitmap);
         personInfo.setBackgroundDrawable(drawable2);
-        new BitmapDrawable(bitmap);
 		editBirthdayEt.setInputType(InputType.TYPE_NULL);
 		editDataTv.setOnClickListener(this);
 		rLayoutExitLogin.setOnClickListener(this);
@@ -189,7 +188,7 @@ public class PersonInformationAct extends BaseActivity implements
 					public boolean onTouch(View v, MotionEvent event) {
 						Message msg = new Message();
 						msg.what = SHOW_DATAPICK;
-						saleHandler.sendMessage(msg);
+						datePickHandler.sendMessage(msg);
 						return false;
 					}
 				});
@@ -207,7 +206,7 @@ public class PersonInformationAct extends BaseActivity implements
 				editNickNameShowTv.setVisibility(View.VISIBLE);
 				editBirthShowTv.setVisibility(View.VISIBLE);
 				editNickNameEt.setVisibility(View.GONE);
-				editBirthdayEt.setVisibility(view.GONE);
+				editBirthdayEt.setVisibility(View.GONE);
 				editSexTv.setEnabled(false);
 				sexRy.setEnabled(false);
 				editBirthShowTv.setText(getBirthdayStr);

@@ -179,8 +179,7 @@ public class PlayListActivity extends BasePlayerActivity implements
 			// below keeps this Music and this position.
 			final Music music = itemContent.get(position);
 			final int fposition = position;
-			int id = music.getId();
-			final int musicId = id;
+			final int musicId = music.getId();
 			ViewHolder holder;
 			// A recycled row keeps its holder in the view tag, so findViewById runs only when the
 			// row is first inflated.
@@ -224,7 +223,7 @@ public class PlayListActivity extends BasePlayerActivity implements
 			holder.imgV_del.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 删除正在播放的曲目时先切到下一首；本地曲目(id为0)按路径比较
 					if (musicId == 0) {
 

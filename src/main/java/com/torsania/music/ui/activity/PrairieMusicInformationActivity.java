@@ -10,6 +10,7 @@
 package com.torsania.music.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
 
     private void iniListView() {
     	listView = (ListView)findViewById(R.id.infor_list);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(this);
         WindowManager winM = (WindowManager)getSystemService(WINDOW_SERVICE);  
         int height =winM.getDefaultDisplay().getHeight();
@@ -206,20 +207,20 @@ public class PrairieMusicInformationActivity extends BaseActivity implements Ada
     	// drops the whole page in onSuccess. createDate is stored through settype, title through
     	// setS_name, and url through setImgSrc.
     	for(int i=0;i<data.length();i++){
-    		PrairieMusicInformationModel singer = new PrairieMusicInformationModel();
+    		PrairieMusicInformationModel news = new PrairieMusicInformationModel();
 
 			JSONObject jsonObj = (JSONObject)data.opt(i);
-			singer.settype(jsonObj.getString("createDate"));
-			singer.setS_name(jsonObj.getString("title"));
-			singer.setImgSrc(jsonObj.getString("url"));
-			temMessageList.add(singer);
+			news.settype(jsonObj.getString("createDate"));
+			news.setS_name(jsonObj.getString("title"));
+			news.setImgSrc(jsonObj.getString("url"));
+			temMessageList.add(news);
     	}
         return temMessageList;
     }
     
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position,
+	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 			// 点击“加载更多”底部栏时没有对应的数据项
 			if (position >= mList.size()) {

@@ -2,6 +2,7 @@ package com.torsania.music.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 
 	private void initRes() {
 		listView = (ListView) findViewById(R.id.player_list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(this);
 
 		WindowManager winM = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -236,10 +237,6 @@ public class PrairieMusicPlayerActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		if (v.getClass().getName() != "RemoteImageView") {
-			String name = v.getClass().getName();
-		}
-
 		// 点击“加载更多”底部栏时没有对应的数据项
 		if (position >= myList.size()) {
 			return;

@@ -70,8 +70,8 @@ public class SettingLanguageChangeActivity extends BaseActivity {
 
 	private void initRes() {
 		rLayoutzh = (RelativeLayout) findViewById(R.id.chinese_language);
-		rLayouten = (RelativeLayout) findViewById(R.id.mongolia_language);
-		rLayoutmn = (RelativeLayout) findViewById(R.id.english_language);
+		rLayoutmn = (RelativeLayout) findViewById(R.id.mongolia_language);
+		rLayouten = (RelativeLayout) findViewById(R.id.english_language);
 
 		imgViewzhCheck = (ImageView) findViewById(R.id.chinese_language_check);
 		imgViewmnCheck = (ImageView) findViewById(R.id.mongolia_language_check);
@@ -99,13 +99,13 @@ public class SettingLanguageChangeActivity extends BaseActivity {
 	}
 
 	private void myListener() {
-		onClickListener = new setOnClickListener();
+		onClickListener = new ViewOnClickListener();
 		rLayoutzh.setOnClickListener(onClickListener);
-		rLayouten.setOnClickListener(onClickListener);
 		rLayoutmn.setOnClickListener(onClickListener);
+		rLayouten.setOnClickListener(onClickListener);
 	}
 
-	private class setOnClickListener implements View.OnClickListener {
+	private class ViewOnClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -148,10 +148,9 @@ public class SettingLanguageChangeActivity extends BaseActivity {
 	 * @param lang
 	 */
 	private void setLanguage(String lang) {
-		String languageToLoad = lang;
 		// The code is used as the Locale language as it stands; for example, "en" yields
 		// Locale("en").
-		Locale locale = new Locale(languageToLoad);
+		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);
 
 		Configuration config = new Configuration();

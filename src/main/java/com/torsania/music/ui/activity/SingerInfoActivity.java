@@ -144,7 +144,6 @@ public class SingerInfoActivity extends BasePlayerActivity implements
 		onlineAlbumListAdapter = new OnlineAlbumListAdapter(this, albumList);
 
 		// 填充view
-		getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(this);
 
 		View view1 = lf.inflate(R.layout.view_singer_songlist, null);
@@ -258,14 +257,14 @@ public class SingerInfoActivity extends BasePlayerActivity implements
 
 	};
 
-	private void getSingerDetail(int mPage) {
+	private void getSingerDetail(int page) {
 
 		ApiBuildMap map = new ApiBuildMap("GetCelebrityById");
 		map.put("id", singerId);
 		map.put("language_type", mLan);
 		map.put("itemType", "3");
 		map.put("functionType", TAG + "_getSingerDetail");
-		map.put("rowNum", String.valueOf(mPage));
+		map.put("rowNum", String.valueOf(page));
 		map.put("selCount", "25");
 
 		String url = ApiUtils.buildApi(map,

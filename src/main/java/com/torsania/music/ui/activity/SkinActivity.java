@@ -105,7 +105,7 @@ public class SkinActivity extends BaseActivity {
 
 	private GridView mGridview;
 
-	private SkinAdapter mDapter;
+	private SkinAdapter mAdapter;
 
 	/**
 	 * The Handler is created while the activity is constructed, so these cases run on the main
@@ -116,9 +116,8 @@ public class SkinActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case DOWN_SUCCESS:
-				mDapter.notifyDataSetChanged();
-				Intent intentE = new Intent("con");
-				sendBroadcast(intentE);
+				mAdapter.notifyDataSetChanged();
+				sendBroadcast(new Intent("con"));
 				break;
 			case DOWN_FAIL:
 			case DOWN_CANCEL:
@@ -126,12 +125,11 @@ public class SkinActivity extends BaseActivity {
 				// position 0 on the following notifyDataSetChanged. A DOWN_FAIL may carry the
 				// message to show in arg1.
 				MusicApplication.saveSkinName("skin_default_name");
-				mDapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				// onCreateDialog returns the one cached dialog, so this closes the progress shown
 				// by DownloadZip rather than creating a new one.
 				onCreateDialog().dismiss();
-				Intent intent = new Intent("con");
-				sendBroadcast(intent);
+				sendBroadcast(new Intent("con"));
 				showShortToast(msg.arg1 != 0 ? msg.arg1 : R.string.down_wrong);
 				break;
 
@@ -157,7 +155,7 @@ public class SkinActivity extends BaseActivity {
 		httpClient = MusicApplication.getInstance().getHttpClient();
 		mGridview = (GridView) findViewById(R.id.setting_skin_gridview_id);
 		inflater = LayoutInflater.from(this);
-		mDapter = new SkinAdapter();
+		mAdapter = new SkinAdapter();
 	}
 
 	/**
@@ -177,7 +175,7 @@ public class SkinActivity extends BaseActivity {
 					mArray.addAll(beJson.bejsonArray(jsonArray));
 					// The adapter is attached only after mArray is filled; an empty body makes
 					// getCount return 0, so not even the default cell appears.
-					mGridview.setAdapter(mDapter);
+					mGridview.setAdapter(mAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -322,14 +320,14 @@ public class SkinActivity extends BaseActivity {
 						InputStream input = connection.getInputStream();
 						byte data[] = new byte[1024];
 						long total = 0;
-						int len1 = 0;
-						while ((len1 = input.read(data)) > 0) {
-							total += len1;
+						int count = 0;
+						while ((count = input.read(data)) > 0) {
+							total += count;
 							// Percent is bytes so far times 100 over Content-Length: 512 of 2048
 							// bytes gives 25. total is a long, so the multiplication does not
 							// overflow on large files.
 							publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-							outputStream.write(data, 0, len1);
+							outputStream.write(data, 0, count);
 						}
 						outputStream.close();
 					} else {
