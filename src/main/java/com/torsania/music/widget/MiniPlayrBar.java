@@ -87,7 +87,7 @@ public final class MiniPlayrBar extends RelativeLayout implements
 			// loading dialog.
 			MusicApplication.isShowDialog=false;
 			((BaseActivity) mContext).dismissLoadingDialog();
-			next2();
+			nextByPlayStyle();
 		}
 
 		@Override
@@ -237,7 +237,7 @@ public final class MiniPlayrBar extends RelativeLayout implements
 	 * This is the auto-advance path used on completion. Its toast uses the application context
 	 * rather than mContext.
 	 */
-	private void next2() {
+	private void nextByPlayStyle() {
 
 		if (MainActivity.getPlayEvent() != null) {
 			if (MusicApplication.getInstance().fetchPlaylist() == null) {

@@ -482,14 +482,14 @@ public class PlayMusicAcitvity extends BaseActivity {
             MusicApplication.isShowDialog = true;
         }
 
-        // On natural end the dialog is hidden without the isRun check, and next2 advances; unlike
-        // next it does not require more than one track.
+        // On natural end the dialog is hidden without the isRun check, and nextByPlayStyle
+        // advances; unlike next it does not require more than one track.
         @Override
         public void onTrackCompletion() {
             MusicApplication.isShowDialog = false;
             // 隐藏缓冲框
             dismissLoadingDialog();
-            next2();
+            nextByPlayStyle();
             playMusicFragment.refresh();
         }
     };
@@ -835,10 +835,10 @@ public class PlayMusicAcitvity extends BaseActivity {
     }
 
     /**
-     * Used on track completion. It calls nextByPlayStyle on the play event with no track-count check, so the
-     * play event decides what follows.
+     * Used on track completion. It calls nextByPlayStyle on the play event with no track-count
+     * check, so the play event decides what follows.
      */
-    private void next2() {
+    private void nextByPlayStyle() {
         if (MainActivity.getPlayEvent() == null)
             return;
 
