@@ -409,7 +409,7 @@ public class PlayerService extends Service {
                     pausedByCall = false;
                 }
             } else {
-                // Any state other than idle, ringing or off-hook, pauses playback and records that
+                // Ringing or off-hook (any state other than idle) pauses playback and records that
                 // the call caused the pause.
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     mPlayer.pause();
